@@ -1,0 +1,26 @@
+package com.beltezo.data.db.entities
+
+import kotlin.ranges.coerceAtLeast
+
+/**
+ * isSettled is a stored flag and is not derived from remainingAmount reaching zero.
+ */
+data class UdharRecord(
+    val id: Int = 0,
+    val type: UdharType,
+    val personName: String,
+    val phone: String? = null,
+    val amount: Double,
+    val paidAmount: Double = 0.0,
+    val note: String = "",
+    val date: Long = System.currentTimeMillis(),
+    val dueDate: Long? = null,
+    val isSettled: Boolean = false,
+    val settledAt: Long? = null,
+    val createdAt: Long = System.currentTimeMillis()
+) {
+    /**
+     * Overpayment clamps to zero, never negative: amount 500.0 with paidAmount 650.0 gives 0.0.
+     */
+    val remainingAmount: Double get() = (amount - paidAmount).coerceAtLeast(0.0)
+}

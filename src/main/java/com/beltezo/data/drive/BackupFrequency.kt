@@ -1,0 +1,11 @@
+package com.beltezo.data.drive
+
+/**
+ * OFF has a zero interval; the others are days times 24, e.g. WEEKLY is 7 × 24 = 168.
+ */
+enum class BackupFrequency(val label: String, val intervalHours: Long) {
+    OFF("Off", 0),
+    DAILY("Daily", 24),
+    EVERY_3_DAYS("Every 3 Days", 72),
+    WEEKLY("Weekly", 168)
+}

@@ -1,0 +1,3 @@
+package com.beltezo.sms
+
+enum class TransactionType { CREDIT, DEBIT }

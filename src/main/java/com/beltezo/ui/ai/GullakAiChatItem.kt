@@ -1,0 +1,18 @@
+package com.beltezo.ui.ai
+
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composable
+import com.beltezo.viewmodel.AiChatMessage
+import com.beltezo.viewmodel.GullakAiViewModel
+
+private class GullakAiChatItem(
+    private val items: List<AiChatMessage>,
+    private val viewModel: GullakAiViewModel,
+) {
+    @Composable
+    fun LazyItemScope.Item(index: Int) {
+        val msg = items[index]
+        // The action is forwarded with the message at this index, which must lie within items.
+        ChatBubble(msg) { viewModel.onMessageAction(msg) }
+    }
+}

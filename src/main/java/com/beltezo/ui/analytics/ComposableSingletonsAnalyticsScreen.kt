@@ -1,0 +1,21 @@
+package com.beltezo.ui.analytics
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Menu
+import androidx.compose.material3.Icon
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.sp
+
+/**
+ * Holds fixed composable content once, so screens reuse the same lambda instances.
+ */
+object `ComposableSingletons$AnalyticsScreenKt` {
+    internal val lambda_1: @Composable () -> Unit = {
+        Icon(Icons.Default.Menu, "Open Sidebar")
+    }
+
+    internal val lambda_2: @Composable () -> Unit = {
+        Text("Full Year", fontSize = 11.sp)
+    }
+}

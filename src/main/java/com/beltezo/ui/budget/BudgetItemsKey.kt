@@ -1,0 +1,10 @@
+package com.beltezo.ui.budget
+
+import com.beltezo.viewmodel.BudgetWithSpending
+
+/**
+ * Adapts a per-item key function to index form; index must lie within items.
+ */
+private val BudgetItemsKey: (List<BudgetWithSpending>, (BudgetWithSpending) -> Any?) -> (Int) -> Any? = { items, key -> { index ->
+            key(items[index])
+        } }

@@ -1,0 +1,16 @@
+package com.beltezo.ui.components
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+/**
+ * Stateless singleton content for a slot that provides a RowScope receiver.
+ */
+internal object AddTransactionDialogLambda1 : @Composable (RowScope.() -> Unit) {
+    @Composable
+    override fun invoke(p1: RowScope) {
+                        Text("Cancel")
+                    
+    }
+}

@@ -1,0 +1,20 @@
+package com.beltezo.ui.components
+
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.text.font.FontWeight
+
+internal object AddTransactionDialogLambda10 : @Composable (() -> Unit) {
+    @Composable
+    override fun invoke() {
+                            // Uses the primary color, as the tint in AddTransactionDialogLambda11
+                            // does, so keep both in step if the accent color changes.
+                            Text(
+                                "Create Custom Category",
+                                color = MaterialTheme.colorScheme.primary,
+                                fontWeight = FontWeight.SemiBold
+                            )
+                        
+    }
+}

@@ -1,0 +1,22 @@
+package com.beltezo.ui.components
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.sp
+
+internal object AddTransactionDialogLambda19 : @Composable (RowScope.() -> Unit) {
+    @Composable
+    override fun invoke(p1: RowScope) {
+                                            // The error color flags this as a removal action. Its
+                                            // small 11.sp size still follows the user's system
+                                            // font scale.
+                                            Text(
+                                                "Remove",
+                                                color = MaterialTheme.colorScheme.error,
+                                                fontSize = 11.sp
+                                            )
+                                        
+    }
+}

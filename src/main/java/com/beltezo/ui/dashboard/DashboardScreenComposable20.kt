@@ -1,0 +1,18 @@
+package com.beltezo.ui.dashboard
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+/**
+ * Composable DashboardScreenComposable20 extracted from DashboardScreen
+ */
+object DashboardScreenComposable20 {
+    /**
+     * Callable only inside a RowScope, such as a button's content lambda.
+     */
+    @Composable
+    fun RowScope.Content() {
+        Text("See All")
+    }
+}

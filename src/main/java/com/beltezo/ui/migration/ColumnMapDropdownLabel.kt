@@ -1,0 +1,17 @@
+package com.beltezo.ui.migration
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.sp
+
+/** Label lambda expression captured by [ColumnMapDropdown]. */
+private class ColumnMapDropdownLabel(private val label: String) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        // Shows the label text fixed when this instance was built, at 11 sp.
+        Text(
+            text = label,
+            fontSize = 11.sp
+        )
+    }
+}

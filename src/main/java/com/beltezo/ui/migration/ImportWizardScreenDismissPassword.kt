@@ -1,0 +1,12 @@
+package com.beltezo.ui.migration
+
+import com.beltezo.viewmodel.ImportViewModel
+
+/** 调用 `viewModel.dismissPdfPassword()`。 */
+internal class ImportWizardScreenDismissPassword(
+    private val viewModel: ImportViewModel,
+) : () -> Unit {
+    override fun invoke() {
+        viewModel.dismissPdfPassword()
+    }
+}

@@ -1,0 +1,31 @@
+package com.beltezo.ui.migration
+
+import androidx.compose.material.icons.Icons
+import androidx.compose.material.icons.filled.Visibility
+import androidx.compose.material.icons.filled.VisibilityOff
+import androidx.compose.material3.Icon
+import androidx.compose.material3.IconButton
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
+
+/**
+ * 密码可见性切换按钮。
+ * 闭包变量 `showPwd` (MutableState) 通过构造参数捕获；点击时取反，图标随之切换。
+ */
+internal class ImportWizardScreenPasswordToggle(
+    private val showPwd: MutableState<Boolean>,
+) : @Composable () -> Unit {
+    @Composable
+    override fun invoke() {
+        // remember has no keys, so the first lambda is kept. If a different showPwd is passed in
+        // later, clicks still flip the original state.
+        val onClick = remember { { showPwd.value = !showPwd.value } }
+        IconButton(onClick = onClick) {
+            Icon(
+                if (showPwd.value) Icons.Default.VisibilityOff else Icons.Default.Visibility,
+                contentDescription = null,
+            )
+        }
+    }
+}

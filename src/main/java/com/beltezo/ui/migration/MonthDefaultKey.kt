@@ -1,0 +1,9 @@
+package com.beltezo.ui.migration
+
+// Default item function for the month row: always yields null.
+object MonthDefaultKey : Function1<Any?, Nothing?> {
+  /**
+   * Ignores its argument and returns null for every item, including null.
+   */
+  override fun invoke(item: Any?): Nothing? = null
+}

@@ -1,0 +1,11 @@
+package com.beltezo.ui.pro
+
+/**
+ * Default content type of a list item: none.
+ */
+object ProUpgradeScreenItemKeyDefault : Function1<Any?, Any?> {
+    /**
+     * Returns null for every item, so all items share one content type.
+     */
+    public override operator fun invoke(item: Any?): Any? = null
+}

@@ -1,0 +1,11 @@
+package com.beltezo.ui.settings
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+@Composable
+private fun RowScope.SettingsScreenSavePinButtonLabel() {
+    // The RowScope receiver lets this label be called inside Button content.
+    Text("Save PIN")
+}

@@ -1,0 +1,14 @@
+package com.beltezo.ui.udhar
+
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.unit.sp
+
+internal object ComposableSingletonsUdharScreen34 {
+    /**
+     * Hint text at 13.sp, which still scales with the user's font-size setting.
+     */
+    val lambda: @Composable () -> Unit = {
+        Text("Search person, phone or note...", fontSize = 13.sp)
+    }
+}

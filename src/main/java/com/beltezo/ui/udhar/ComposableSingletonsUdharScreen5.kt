@@ -1,0 +1,14 @@
+package com.beltezo.ui.udhar
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+internal object ComposableSingletonsUdharScreen5 {
+    /**
+     * Same RowScope requirement as the Delete label; text only, with no icon or styling.
+     */
+    val lambda: @Composable RowScope.() -> Unit = {
+        Text("Cancel")
+    }
+}

@@ -1,0 +1,11 @@
+package com.beltezo.ui.udhar
+
+private class UdharItemKeyLookup<T>(
+    private val key: (T) -> Any,
+    private val items: List<T>
+) : (Int) -> Any {
+    /**
+     * The index must lie within items; otherwise the list access throws.
+     */
+    override fun invoke(index: Int): Any = key(items[index])
+}

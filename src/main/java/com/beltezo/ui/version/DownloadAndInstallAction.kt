@@ -1,0 +1,11 @@
+package com.beltezo.ui.version
+
+import com.beltezo.updater.AppUpdateInfo
+import com.beltezo.updater.AppUpdateManager
+
+/**
+ * Suspends until the manager's download and install call returns.
+ */
+private suspend fun downloadAndInstall(updateManager: AppUpdateManager, info: AppUpdateInfo) {
+    updateManager.downloadAndInstall(info)
+}

@@ -1,0 +1,43 @@
+package com.beltezo.viewmodel;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class ImportViewModel_HiltModules {
+  private ImportViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    /**
+     * Adds ImportViewModel to the ViewModel map under its class key.
+     */
+    @Binds
+    @IntoMap
+    @LazyClassKey(ImportViewModel.class)
+    public abstract ViewModel binds(ImportViewModel vm);
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Key-only entry. The value true just marks the class as registered.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(ImportViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+}

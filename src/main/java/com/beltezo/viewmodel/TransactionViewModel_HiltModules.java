@@ -1,0 +1,41 @@
+package com.beltezo.viewmodel;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class TransactionViewModel_HiltModules {
+  private TransactionViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Adds TransactionViewModel's class key to a lazily keyed map. The value is always true, so
+     * only the key's presence matters.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(TransactionViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    @Binds
+    @IntoMap
+    @LazyClassKey(TransactionViewModel.class)
+    public abstract ViewModel binds(TransactionViewModel vm);
+  }
+}

@@ -1,0 +1,41 @@
+package com.beltezo.viewmodel;
+
+import androidx.lifecycle.ViewModel;
+
+import dagger.Binds;
+import dagger.Provides;
+import dagger.multibindings.IntoMap;
+import dagger.multibindings.LazyClassKey;
+
+public final class UdharViewModel_HiltModules {
+  private UdharViewModel_HiltModules() {
+  }
+
+  @dagger.Module
+  public static final class KeyModule {
+    private KeyModule() {
+    }
+
+    /**
+     * Adds UdharViewModel's class key to a lazily keyed map. The value is always true, so only the
+     * key's presence counts.
+     */
+    @Provides
+    @IntoMap
+    @LazyClassKey(UdharViewModel.class)
+    public static boolean provide() {
+      return true;
+    }
+  }
+
+  @dagger.Module
+  public abstract static class BindsModule {
+    private BindsModule() {
+    }
+
+    @Binds
+    @IntoMap
+    @LazyClassKey(UdharViewModel.class)
+    public abstract ViewModel binds(UdharViewModel vm);
+  }
+}
