@@ -1,9 +1,14 @@
 package com.beltezo.data.db.entities
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * Nothing ties paidAt to isPaid; both must be set together.
  */
+@Entity(tableName = "split_members")
 data class SplitMember(
+    @PrimaryKey(autoGenerate = true)
     val id: Int = 0,
     val splitId: Int,
     val name: String,

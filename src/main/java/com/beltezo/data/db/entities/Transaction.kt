@@ -1,9 +1,14 @@
 package com.beltezo.data.db.entities
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
+
 /**
  * date and createdAt each read the clock separately, so their defaults can differ slightly.
  */
+@Entity(tableName = "transactions")
 data class Transaction(
+    @PrimaryKey(autoGenerate = true)
     val id: Int = 0,
     val type: TransactionType,
     val amount: Double,

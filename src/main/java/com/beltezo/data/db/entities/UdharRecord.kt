@@ -1,11 +1,15 @@
 package com.beltezo.data.db.entities
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import kotlin.ranges.coerceAtLeast
 
 /**
  * isSettled is a stored flag and is not derived from remainingAmount reaching zero.
  */
+@Entity(tableName = "udhar_records")
 data class UdharRecord(
+    @PrimaryKey(autoGenerate = true)
     val id: Int = 0,
     val type: UdharType,
     val personName: String,
