@@ -8,6 +8,8 @@ import androidx.datastore.preferences.core.stringSetPreferencesKey
 /**
  * The quoted names are what DataStore saves. Renaming one leaves values saved under the old name
  * unread, and each name must keep its key type.
+ * A member set to another member (SMS_AUTO_IMPORT_ENABLED = SMS_ENABLED) is a second name for
+ * the same key object, so both names read and write one stored value.
  */
 object SettingsKeys {
     val ONBOARDING_COMPLETED = booleanPreferencesKey("onboarding_completed")
@@ -17,12 +19,24 @@ object SettingsKeys {
      * already saved still load.
      */
     val SMS_PERMISSION_GRANTED = booleanPreferencesKey("sms_permission")
+    val SMS_AUTO_IMPORT_ENABLED = SMS_ENABLED
+    val LISTENING_DAR_ENABLED = SMS_PERMISSION_GRANTED
     val DRIVE_CONNECTED = booleanPreferencesKey("drive_connected")
     val DRIVE_EMAIL = stringPreferencesKey("drive_email")
+    val GOOGLE_ACCT_EMAIL = DRIVE_EMAIL
     val DRIVE_FILE_URI = stringPreferencesKey("drive_file_uri")
+    val GOOGLE_DRIVE_FILE_URI = DRIVE_FILE_URI
+    val GOOGLE_DRIVE_FILE_NAME = stringPreferencesKey("google_drive_file_name")
+    val GOOGLE_OAUTH_TOKEN = stringPreferencesKey("google_oauth_token")
     val LAST_BACKUP_TIME = stringPreferencesKey("last_backup_time")
+    val LAST_BACKUP_TEXT = LAST_BACKUP_TIME
+    val LAST_DRIVE_BACKUP = stringPreferencesKey("last_drive_backup")
+    val LAST_LOCAL_BACKUP = stringPreferencesKey("last_local_backup")
+    val AUTO_LOCAL_BACKUP_ENABLED = booleanPreferencesKey("auto_local_backup_enabled")
+    val AUTO_REMINDERS_ENABLED = booleanPreferencesKey("auto_reminders_enabled")
     val THEME_MODE = stringPreferencesKey("theme_mode")
     val PIN_LOCK_ENABLED = booleanPreferencesKey("pin_lock_enabled")
+    val PRIVACY_OVERLAY_ENABLED = PIN_LOCK_ENABLED
     val PIN_HASH = stringPreferencesKey("pin_hash")
     val BIOMETRIC_ENABLED = booleanPreferencesKey("biometric_enabled")
     val STEALTH_MODE_ENABLED = booleanPreferencesKey("stealth_mode_enabled")
