@@ -64,9 +64,9 @@ class SmsReceiver : BroadcastReceiver() {
             } else {
                 accountDao.insertAccount(Account(
                     name = "${parsed.bank} Account",
-                    bankName = parsed.bank,
-                    accountNumber = parsed.accountLast4,
-                    currentBalance = parsed.balanceAfter ?: 0.0
+                    bank = parsed.bank,
+                    accountNumberLast4 = parsed.accountLast4,
+                    balance = parsed.balanceAfter ?: 0.0
                 )).toInt()
             }
 
@@ -80,9 +80,9 @@ class SmsReceiver : BroadcastReceiver() {
                 category = parsed.category,
                 description = parsed.description,
                 merchant = parsed.merchant,
-                dateTime = System.currentTimeMillis(),
+                date = System.currentTimeMillis(),
                 source = TransactionSource.SMS_AUTO,
-                smsRawText = smsBody,
+                smsBody = smsBody,
                 balanceAfter = parsed.balanceAfter
             )
 

@@ -70,7 +70,7 @@ private class CommitImportAction(
                     category = draft. category,
                     description = draft. description,
                     merchant = draft.merchant,
-                    dateMillis = draft.dateMillis,
+                    date = draft.dateMillis,
                     accountId = targetId,
                     source = TransactionSource.MANUAL,
                     importBatchId = batchId

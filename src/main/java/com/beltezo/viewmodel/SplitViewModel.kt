@@ -35,7 +35,7 @@ class SplitViewModel @Inject constructor(
             // Even split with no rounding, e.g. 100.0 / 3 gives 33.333… each. An empty name list
             // divides by zero and gives Infinity or NaN rather than throwing.
             val perHead = totalAmount / memberNames.size
-            val members = memberNames.map { SplitMember(splitId = splitId, memberName = it, owedAmount = perHead) }
+            val members = memberNames.map { SplitMember(splitId = splitId, name = it, amount = perHead) }
             splitDao.insertSplitMembers(members)
         }
     }

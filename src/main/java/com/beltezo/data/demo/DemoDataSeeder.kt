@@ -40,8 +40,8 @@ class DemoDataSeeder @Inject constructor(
             val sbiId = accountDao.insertAccount(
                 Account(
                     name = "SBI Savings A/C",
-                    bankName = "SBI",
-                    accountNumberSuffix = "4821",
+                    bank = "SBI",
+                    accountNumberLast4 = "4821",
                     balance = 45250.0,
                     colorHex = "#0A5296"
                 )
@@ -52,8 +52,8 @@ class DemoDataSeeder @Inject constructor(
             val hdfcId = accountDao.insertAccount(
                 Account(
                     name = "HDFC Salary Primary",
-                    bankName = "HDFC",
-                    accountNumberSuffix = "9012",
+                    bank = "HDFC",
+                    accountNumberLast4 = "9012",
                     balance = 118500.0,
                     colorHex = "#004B8D"
                 )
@@ -62,8 +62,8 @@ class DemoDataSeeder @Inject constructor(
             val iciciId = accountDao.insertAccount(
                 Account(
                     name = "ICICI Everyday Card",
-                    bankName = "ICICI",
-                    accountNumberSuffix = "3319",
+                    bank = "ICICI",
+                    accountNumberLast4 = "3319",
                     balance = 22300.0,
                     colorHex = "#A62828"
                 )
@@ -72,8 +72,8 @@ class DemoDataSeeder @Inject constructor(
             val paytmId = accountDao.insertAccount(
                 Account(
                     name = "Paytm / UPI Wallet",
-                    bankName = "PAYTM",
-                    accountNumberSuffix = "5544",
+                    bank = "PAYTM",
+                    accountNumberLast4 = "5544",
                     balance = 4150.0,
                     colorHex = "#00BAF2"
                 )
@@ -82,8 +82,8 @@ class DemoDataSeeder @Inject constructor(
             val cashId = accountDao.insertAccount(
                 Account(
                     name = "Cash Wallet",
-                    bankName = "CASH",
-                    accountNumberSuffix = null,
+                    bank = "CASH",
+                    accountNumberLast4 = null,
                     balance = 3200.0,
                     colorHex = "#2E7D32"
                 )
@@ -114,10 +114,10 @@ class DemoDataSeeder @Inject constructor(
             // The four shares of 6000.0 add up to the split's totalAmount of 24000.0. One member
             // is left unsettled.
             val goaMembers = listOf(
-                SplitMember(splitId = goaSplitId, memberName = "You (Paid)", shareAmount = 6000.0, isSettled = true),
-                SplitMember(splitId = goaSplitId, memberName = "Rohan Sharma", shareAmount = 6000.0, isSettled = true),
-                SplitMember(splitId = goaSplitId, memberName = "Priya Mehta", shareAmount = 6000.0, isSettled = true),
-                SplitMember(splitId = goaSplitId, memberName = "Aman Verma", shareAmount = 6000.0, isSettled = false) // Pending
+                SplitMember(splitId = goaSplitId, name = "You (Paid)", amount = 6000.0, isPaid = true),
+                SplitMember(splitId = goaSplitId, name = "Rohan Sharma", amount = 6000.0, isPaid = true),
+                SplitMember(splitId = goaSplitId, name = "Priya Mehta", amount = 6000.0, isPaid = true),
+                SplitMember(splitId = goaSplitId, name = "Aman Verma", amount = 6000.0, isPaid = false) // Pending
             )
             // Members are inserted after their split so they can carry the id it returned.
             splitDao.insertSplitMembers(goaMembers)
@@ -135,9 +135,9 @@ class DemoDataSeeder @Inject constructor(
             // The three shares of 1500.0 add up to the split's totalAmount of 4500.0. One member
             // is left unsettled.
             val flatMembers = listOf(
-                SplitMember(splitId = flatSplitId, memberName = "You", shareAmount = 1500.0, isSettled = true),
-                SplitMember(splitId = flatSplitId, memberName = "Rahul S.", shareAmount = 1500.0, isSettled = true),
-                SplitMember(splitId = flatSplitId, memberName = "Sameer K.", shareAmount = 1500.0, isSettled = false) // Pending
+                SplitMember(splitId = flatSplitId, name = "You", amount = 1500.0, isPaid = true),
+                SplitMember(splitId = flatSplitId, name = "Rahul S.", amount = 1500.0, isPaid = true),
+                SplitMember(splitId = flatSplitId, name = "Sameer K.", amount = 1500.0, isPaid = false) // Pending
             )
             splitDao.insertSplitMembers(flatMembers)
 
@@ -174,11 +174,11 @@ class DemoDataSeeder @Inject constructor(
                         amount = 85000.0, // base salary
                         accountId = hdfcId,
                         category = "Salary",
-                        note = "Monthly Salary Credit - TechCorp Solutions",
+                        description = "Monthly Salary Credit - TechCorp Solutions",
                         merchant = "TechCorp Solutions Pvt Ltd",
-                        dateTime = calendar.timeInMillis,
+                        date = calendar.timeInMillis,
                         source = TransactionSource.SMS_AUTO,
-                        rawSmsBody = "Your A/C XX9012 is credited by Rs 85000.00 on 01-${calendar.get(Calendar.MONTH)+1} by TECHCORP SALARY. Avl Bal Rs 1,42,500.00 - HDFC Bank",
+                        smsBody = "Your A/C XX9012 is credited by Rs 85000.00 on 01-${calendar.get(Calendar.MONTH)+1} by TECHCORP SALARY. Avl Bal Rs 1,42,500.00 - HDFC Bank",
                         balanceAfter = 142500.0
                     )
                 )
@@ -194,9 +194,9 @@ class DemoDataSeeder @Inject constructor(
                         amount = 18000.0,
                         accountId = hdfcId,
                         category = "Rent",
-                        note = "Monthly House Rent Transfer",
+                        description = "Monthly House Rent Transfer",
                         merchant = "Ramesh Kumar (Landlord)",
-                        dateTime = calendar.timeInMillis,
+                        date = calendar.timeInMillis,
                         source = TransactionSource.MANUAL
                     )
                 )
@@ -212,11 +212,11 @@ class DemoDataSeeder @Inject constructor(
                         amount = 10000.0,
                         accountId = sbiId,
                         category = "Investment",
-                        note = "Nifty 50 Index Mutual Fund SIP Auto-Debit",
+                        description = "Nifty 50 Index Mutual Fund SIP Auto-Debit",
                         merchant = "Zerodha Coin",
-                        dateTime = calendar.timeInMillis,
+                        date = calendar.timeInMillis,
                         source = TransactionSource.SMS_AUTO,
-                        rawSmsBody = "Rs 10000.00 debited from A/C XX4821 towards ZERODHA COIN SIP. Avl Bal Rs 65,250.00 - SBI",
+                        smsBody = "Rs 10000.00 debited from A/C XX4821 towards ZERODHA COIN SIP. Avl Bal Rs 65,250.00 - SBI",
                         balanceAfter = 65250.0
                     )
                 )
@@ -236,11 +236,11 @@ class DemoDataSeeder @Inject constructor(
                         amount = 1850.0 + (monthOffset * 45) % 300, // variable fluctuating bill
                         accountId = iciciId,
                         category = "Bills",
-                        note = "Electricity Bill BESCOM Payment",
+                        description = "Electricity Bill BESCOM Payment",
                         merchant = "BESCOM",
-                        dateTime = calendar.timeInMillis,
+                        date = calendar.timeInMillis,
                         source = TransactionSource.SMS_AUTO,
-                        rawSmsBody = "Transaction of INR 1850.00 done on ICICI Bank Card XX3319 at BESCOM. Available Limit INR 1,20,000.00"
+                        smsBody = "Transaction of INR 1850.00 done on ICICI Bank Card XX3319 at BESCOM. Available Limit INR 1,20,000.00"
                     )
                 )
                 insertedCount++
@@ -254,9 +254,9 @@ class DemoDataSeeder @Inject constructor(
                         amount = 1199.0,
                         accountId = sbiId,
                         category = "Bills",
-                        note = "Airtel Xstream Fiber High-Speed Internet",
+                        description = "Airtel Xstream Fiber High-Speed Internet",
                         merchant = "Airtel Fiber",
-                        dateTime = calendar.timeInMillis,
+                        date = calendar.timeInMillis,
                         source = TransactionSource.MANUAL
                     )
                 )
@@ -275,8 +275,8 @@ class DemoDataSeeder @Inject constructor(
                         accountId = hdfcId,
                         toAccountId = sbiId,
                         category = "Transfer",
-                        note = "Emergency Savings Fund Transfer to SBI",
-                        dateTime = calendar.timeInMillis,
+                        description = "Emergency Savings Fund Transfer to SBI",
+                        date = calendar.timeInMillis,
                         source = TransactionSource.MANUAL
                     )
                 )
@@ -292,11 +292,11 @@ class DemoDataSeeder @Inject constructor(
                         amount = 649.0,
                         accountId = iciciId,
                         category = "Subscriptions",
-                        note = "Netflix Premium 4K UHD Monthly",
+                        description = "Netflix Premium 4K UHD Monthly",
                         merchant = "Netflix",
-                        dateTime = calendar.timeInMillis,
+                        date = calendar.timeInMillis,
                         source = TransactionSource.SMS_AUTO,
-                        rawSmsBody = "Alert: INR 649.00 spent on ICICI Bank Card XX3319 for NETFLIX RECURRING."
+                        smsBody = "Alert: INR 649.00 spent on ICICI Bank Card XX3319 for NETFLIX RECURRING."
                     )
                 )
                 insertedCount++
@@ -310,9 +310,9 @@ class DemoDataSeeder @Inject constructor(
                         amount = 119.0,
                         accountId = paytmId,
                         category = "Subscriptions",
-                        note = "Spotify Premium Individual",
+                        description = "Spotify Premium Individual",
                         merchant = "Spotify India",
-                        dateTime = calendar.timeInMillis,
+                        date = calendar.timeInMillis,
                         source = TransactionSource.MANUAL
                     )
                 )
@@ -330,11 +330,11 @@ class DemoDataSeeder @Inject constructor(
                         amount = 3850.0 + (monthOffset * 110) % 800,
                         accountId = sbiId,
                         category = "Groceries",
-                        note = "Monthly Ration & Household Goods",
+                        description = "Monthly Ration & Household Goods",
                         merchant = "D-Mart Supermarket",
-                        dateTime = calendar.timeInMillis,
+                        date = calendar.timeInMillis,
                         source = TransactionSource.SMS_AUTO,
-                        rawSmsBody = "Rs 3850.00 debited from A/C XX4821 at D-MART POS. Avl Bal Rs 52,400.00 - SBI"
+                        smsBody = "Rs 3850.00 debited from A/C XX4821 at D-MART POS. Avl Bal Rs 52,400.00 - SBI"
                     )
                 )
                 insertedCount++
@@ -349,11 +349,11 @@ class DemoDataSeeder @Inject constructor(
                         amount = 2800.0,
                         accountId = paytmId,
                         category = "Transport",
-                        note = "Petrol Full Tank - Hyundai i20",
+                        description = "Petrol Full Tank - Hyundai i20",
                         merchant = "Indian Oil Corporation",
-                        dateTime = calendar.timeInMillis,
+                        date = calendar.timeInMillis,
                         source = TransactionSource.SMS_AUTO,
-                        rawSmsBody = "Paid Rs 2800.00 to INDIAN OIL via Paytm UPI from Bank A/c XX5544. UPI Ref: 33491823"
+                        smsBody = "Paid Rs 2800.00 to INDIAN OIL via Paytm UPI from Bank A/c XX5544. UPI Ref: 33491823"
                     )
                 )
                 insertedCount++
@@ -370,9 +370,9 @@ class DemoDataSeeder @Inject constructor(
                         amount = 1650.0 + (monthOffset * 95) % 600,
                         accountId = iciciId,
                         category = "Food",
-                        note = "Dinner with Colleagues at Barbeque Nation",
+                        description = "Dinner with Colleagues at Barbeque Nation",
                         merchant = "Barbeque Nation",
-                        dateTime = calendar.timeInMillis,
+                        date = calendar.timeInMillis,
                         source = TransactionSource.MANUAL
                     )
                 )
@@ -388,11 +388,11 @@ class DemoDataSeeder @Inject constructor(
                         amount = 490.0,
                         accountId = paytmId,
                         category = "Groceries",
-                        note = "Milk, Fruits, Bread & Coffee",
+                        description = "Milk, Fruits, Bread & Coffee",
                         merchant = "Blinkit Commerce",
-                        dateTime = calendar.timeInMillis,
+                        date = calendar.timeInMillis,
                         source = TransactionSource.SMS_AUTO,
-                        rawSmsBody = "UPI: Rs 490.00 debited from Paytm A/C to BLINKIT. Ref 882310"
+                        smsBody = "UPI: Rs 490.00 debited from Paytm A/C to BLINKIT. Ref 882310"
                     )
                 )
                 insertedCount++
@@ -409,11 +409,11 @@ class DemoDataSeeder @Inject constructor(
                         amount = 2499.0 + (monthOffset * 150) % 1500,
                         accountId = hdfcId,
                         category = "Shopping",
-                        note = "Noise Wireless Earbuds & Books",
+                        description = "Noise Wireless Earbuds & Books",
                         merchant = "Amazon India",
-                        dateTime = calendar.timeInMillis,
+                        date = calendar.timeInMillis,
                         source = TransactionSource.SMS_AUTO,
-                        rawSmsBody = "HDFC Bank: Rs 2499.00 spent on Card XX9012 at AMAZON IN on 25-Nov. Avl Bal Rs 88,400.00"
+                        smsBody = "HDFC Bank: Rs 2499.00 spent on Card XX9012 at AMAZON IN on 25-Nov. Avl Bal Rs 88,400.00"
                     )
                 )
                 insertedCount++
@@ -428,9 +428,9 @@ class DemoDataSeeder @Inject constructor(
                         amount = 750.0,
                         accountId = cashId,
                         category = "Health",
-                        note = "Vitamins, First Aid & Prescriptions",
+                        description = "Vitamins, First Aid & Prescriptions",
                         merchant = "Apollo Pharmacy",
-                        dateTime = calendar.timeInMillis,
+                        date = calendar.timeInMillis,
                         source = TransactionSource.MANUAL
                     )
                 )

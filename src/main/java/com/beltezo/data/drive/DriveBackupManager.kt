@@ -84,7 +84,7 @@ class DriveBackupManager @Inject constructor(
             ?.map { file ->
                 LocalBackupSnapshot(
                     fileName = file.name,
-                    createdLabel = df.format(Date(file.lastModified())),
+                    formattedDate = df.format(Date(file.lastModified())),
                     sizeKb = max(1L, file.length() / 1024L),
                     file = file
                 )

@@ -16,8 +16,12 @@ class TransactionRepository @Inject constructor(
     private val transactionDao: TransactionDao,
     private val accountDao: AccountDao
 ) {
+    // The getter gets its own JVM name so that getAllTransactions() below can exist beside it.
+    @get:JvmName("allTransactionsFlow")
     val allTransactions: Flow<List<Transaction>>
         get() = transactionDao.getAllTransactions()
+
+    fun getAllTransactions(): Flow<List<Transaction>> = allTransactions
 
     fun getTransactionsByAccount(accountId: Int): Flow<List<Transaction>> =
         transactionDao.getTransactionsByAccount(accountId)
@@ -134,15 +138,9 @@ class TransactionRepository @Inject constructor(
         transactionDao.insertTransactions(transactions)
         if (!adjustBalances) return
         // Rows are netted per account so each account gets at most one balance call. Example:
-        // credit 100, debit 30 and transfer 20 give a delta of 50, so 50 is added.
-        transactions.groupBy { it.accountId }.forEach { (accountId, rows) ->
-            val delta = rows.sumOf {
-                when (it.type) {
-                    TransactionType.CREDIT -> it.amount
-                    TransactionType.DEBIT,
-                    TransactionType.TRANSFER -> -it.amount
-                }
-            }
+        // credit 100, debit 30 and a transfer of 20 out give a delta of 50, so 50 is added, and
+        // the transfer's destination gets 20.
+        netBalanceDeltas(transactions).forEach { (accountId, delta) ->
             when {
                 delta > 0 -> accountDao.addToBalance(accountId, delta)
                 // The DAO takes a positive amount, so the negative delta is negated. A delta of
@@ -162,14 +160,7 @@ class TransactionRepository @Inject constructor(
         rows.forEach { ReceiptStorageManager.deleteFile(it.receiptPath) }
         if (reverseBalances) {
             // This nets rows the same way importBatch does, with the signs reversed.
-            rows.groupBy { it.accountId }.forEach { (accountId, group) ->
-                val delta = group.sumOf {
-                    when (it.type) {
-                        TransactionType.CREDIT -> it.amount
-                        TransactionType.DEBIT,
-                        TransactionType.TRANSFER -> -it.amount
-                    }
-                }
+            netBalanceDeltas(rows).forEach { (accountId, delta) ->
                 when {
                     delta > 0 -> accountDao.subtractFromBalance(accountId, delta)
                     delta < 0 -> accountDao.addToBalance(accountId, -delta)
@@ -178,6 +169,25 @@ class TransactionRepository @Inject constructor(
             }
         }
         return transactionDao.deleteByImportBatch(batchId)
+    }
+
+    /**
+     * Net balance change per account: a credit adds to its account, a debit subtracts from it,
+     * and a transfer subtracts from its source and adds to toAccountId when that is set.
+     */
+    private fun netBalanceDeltas(rows: List<Transaction>): Map<Int, Double> {
+        val deltas = LinkedHashMap<Int, Double>()
+        for (row in rows) {
+            when (row.type) {
+                TransactionType.CREDIT -> deltas[row.accountId] = (deltas[row.accountId] ?: 0.0) + row.amount
+                TransactionType.DEBIT -> deltas[row.accountId] = (deltas[row.accountId] ?: 0.0) - row.amount
+                TransactionType.TRANSFER -> {
+                    deltas[row.accountId] = (deltas[row.accountId] ?: 0.0) - row.amount
+                    row.toAccountId?.let { deltas[it] = (deltas[it] ?: 0.0) + row.amount }
+                }
+            }
+        }
+        return deltas
     }
 
     /**
