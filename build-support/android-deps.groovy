@@ -90,6 +90,7 @@ def resolve = { String g, String a, String ext, String v ->
 
 def deps = []
 def resDirs = []
+def assetDirs = []   // AAR assets (e.g. pdfbox-android's font metrics), packaged into the resource APK
 def libPackages = [] as LinkedHashSet
 def listing = new StringBuilder()
 graph.keySet().sort().each { ga ->
@@ -109,7 +110,7 @@ graph.keySet().sort().each { ga ->
                 zip.entries().each { e ->
                     if (e.isDirectory()) return
                     def n = e.name
-                    if (!(n == 'classes.jar' || n == 'AndroidManifest.xml' || n == 'R.txt' || n.startsWith('res/') || (n.startsWith('libs/') && n.endsWith('.jar')))) return
+                    if (!(n == 'classes.jar' || n == 'AndroidManifest.xml' || n == 'R.txt' || n.startsWith('res/') || n.startsWith('assets/') || (n.startsWith('libs/') && n.endsWith('.jar')))) return
                     def out = new File(dir, n)
                     out.parentFile.mkdirs()
                     out.bytes = zip.getInputStream(e).bytes
@@ -137,6 +138,8 @@ graph.keySet().sort().each { ga ->
         }
         def res = new File(dir, 'res')
         if (res.exists() && res.list().length > 0) resDirs << res
+        def assets = new File(dir, 'assets')
+        if (assets.exists()) assetDirs << assets
         def rtxt = new File(dir, 'R.txt')
         def manifest = new File(dir, 'AndroidManifest.xml')
         if (rtxt.exists() && rtxt.length() > 0 && manifest.exists()) {
@@ -170,6 +173,7 @@ def cmd = ['aapt', 'package', '-f', '-m', '--auto-add-overlay', '--no-version-ve
            '--custom-package', project.properties['aapt.appRPackage']]
 if (appRes.exists()) cmd += ['-S', appRes.path]
 resDirs.each { cmd += ['-S', it.path] }
+assetDirs.each { cmd += ['-A', it.path] }
 if (libPackages) cmd += ['--extra-packages', libPackages.join(':')]
 def proc = cmd.execute()
 def err = new StringBuffer()

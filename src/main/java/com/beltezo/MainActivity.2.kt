@@ -209,7 +209,7 @@ fun MainNavigation(
     // Runs each time MainNavigation enters composition. That includes every return from the vault
     // lock, not only app start.
     LaunchedEffect(Unit) {
-        updateManager.checkForUpdates(manual = false)
+        updateManager.checkForUpdates(isManual = false)
     }
 
     // Keyed on the flag so it runs once each time the flag turns true. onImportStartHandled()

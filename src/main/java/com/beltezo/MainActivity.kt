@@ -126,8 +126,8 @@ class MainActivity : ComponentActivity() {
             ProLicenseManager.saveActivatedLicense(
                 context = applicationContext,
                 token   = token,
-                email   = "",
-                plan    = null
+                licenseKey = "",
+                publicKeySpkiBase64 = null
             )
         }
     }

@@ -7,8 +7,8 @@ import com.beltezo.data.db.entities.TransactionType
 import com.beltezo.data.db.entities.UdharRecord
 import com.beltezo.data.db.entities.UdharType
 import com.beltezo.sms.SmsParser
-import com.beltezo.ui.components.EXPENSE_CATEGORIES
-import com.beltezo.ui.components.INCOME_CATEGORIES
+import com.beltezo.data.category.CategoryRegistry.Companion.DEFAULT_EXPENSE_CATEGORIES
+import com.beltezo.data.category.CategoryRegistry.Companion.DEFAULT_INCOME_CATEGORIES
 import com.beltezo.ui.dashboard.formatAmount
 import java.util.Calendar
 import kotlin.math.abs
@@ -124,7 +124,7 @@ object LocalFinanceCopilot {
                         category = latest.category,
                         estimatedAmount = avg,
                         occurrences = sortedTxns.size,
-                        frequencyLabel = freqLabel,
+                        cadenceLabel = freqLabel,
                         lastPaidMillis = latest.date
                     )
                 )
@@ -155,7 +155,7 @@ object LocalFinanceCopilot {
             val variant = if (draft.type == TransactionType.CREDIT) "income" else "expense"
             return CopilotReply(
                 text = "I prepared a quick $variant entry from your message. Tap Confirm below to save it directly into your local ledger.",
-                statChips = listOf(
+                metrics = listOf(
                     "Amount" to formatAmount(draft.amount),
                     "Category" to draft.category,
                     "Account" to draft.accountLabel
@@ -247,7 +247,7 @@ object LocalFinanceCopilot {
 
             return CopilotReply(
                 text = textBuilder.toString(),
-                statChips = listOf(
+                metrics = listOf(
                     "To Receive" to formatAmount(totalLent),
                     "To Pay Back" to formatAmount(totalBorrowed),
                     "Net Position" to formatAmount(netPosition),
@@ -268,7 +268,7 @@ object LocalFinanceCopilot {
             }
             return CopilotReply(
                 text = summary,
-                statChips = listOf(
+                metrics = listOf(
                     "Detected Items" to bills.size.toString(),
                     "Est. Monthly Load" to formatAmount(totalMonthlyCommitments),
                     "Balance Coverage" to if (totalBalance >= totalMonthlyCommitments) "Covered" else "Shortfall"
@@ -283,7 +283,7 @@ object LocalFinanceCopilot {
             val daysRemaining = maxOf(1, totalDaysInMonth - currentDay + 1)
             return CopilotReply(
                 text = "Based on your current balances (${formatAmount(totalBalance)}), active budgets, and recurring commitments, you can safely spend ${formatAmount(safeToSpendToday)} per day for the remaining $daysRemaining days of this month.",
-                statChips = listOf(
+                metrics = listOf(
                     "Safe Today" to formatAmount(safeToSpendToday),
                     "Days Left" to "$daysRemaining days",
                     "Month Spent" to formatAmount(currentMonthExpense)
@@ -308,7 +308,7 @@ object LocalFinanceCopilot {
             }
             return CopilotReply(
                 text = summary,
-                statChips = listOf(
+                metrics = listOf(
                     "This Month" to formatAmount(currentMonthExpense),
                     "Last Month" to formatAmount(lastMonthExpense),
                     "Month Income" to formatAmount(currentMonthIncome)
@@ -330,7 +330,7 @@ object LocalFinanceCopilot {
             }
             return CopilotReply(
                 text = summary,
-                statChips = listOf(
+                metrics = listOf(
                     "Active Budgets" to budgets.size.toString(),
                     "Exceeded" to overspentBudgets.size.toString(),
                     "Safe Daily" to formatAmount(safeToSpendToday)
@@ -339,7 +339,7 @@ object LocalFinanceCopilot {
         }
 
         // PATH 6: Check category totals
-        val allCats = (EXPENSE_CATEGORIES + INCOME_CATEGORIES).distinct()
+        val allCats = (DEFAULT_EXPENSE_CATEGORIES + DEFAULT_INCOME_CATEGORIES).distinct()
         // The first category in list order whose name appears in the query wins; Food also answers
         // to dining and food delivery names.
         val matchedCat = allCats.firstOrNull { lowerQ.contains(it.lowercase()) || (it == "Food" && (lowerQ.contains("food") || lowerQ.contains("dining") || lowerQ.contains("zomato") || lowerQ.contains("swiggy"))) }
@@ -350,7 +350,7 @@ object LocalFinanceCopilot {
             val catTotal = catTxns.sumOf { it.amount }
             return CopilotReply(
                 text = "This month under $matchedCat you recorded ${catTxns.size} transaction(s) totaling ${formatAmount(catTotal)}.",
-                statChips = listOf(
+                metrics = listOf(
                     "$matchedCat Total" to formatAmount(catTotal),
                     "Transactions" to "${catTxns.size}",
                     "All-Time Avg/Txn" to formatAmount(if (catTxns.isNotEmpty()) catTotal / catTxns.size else 0.0)
@@ -368,7 +368,7 @@ object LocalFinanceCopilot {
 
             return CopilotReply(
                 text = "Here is your live on-device snapshot across ${accounts.size} account(s). Top expense category this month: $topCatStr.",
-                statChips = listOf(
+                metrics = listOf(
                     "Total Balance" to formatAmount(totalBalance),
                     "Month Income" to formatAmount(currentMonthIncome),
                     "Month Expense" to formatAmount(currentMonthExpense),
@@ -380,7 +380,7 @@ object LocalFinanceCopilot {
         // PATH 8: General offline greeting/help response
         return CopilotReply(
             text = "I'm Gullak AI — running 100% offline on your device.\nTry asking:\n• \"This month spend & top category\"\n• \"Safe to spend today?\"\n• \"Who owes me money?\"\n• \"Can I afford ₹15,000?\"\n• \"Paid 320 for Zomato via HDFC\" (to log instantly!)",
-            statChips = listOf(
+            metrics = listOf(
                 "Balance" to formatAmount(totalBalance),
                 "Safe Today" to formatAmount(safeToSpendToday)
             )
@@ -439,7 +439,7 @@ object LocalFinanceCopilot {
             merchant = merchant,
             accountId = account.id,
             accountLabel = "${account.name} (${account.bank})",
-            note = "Logged via Gullak AI Copilot"
+            description = "Logged via Gullak AI Copilot"
         )
     }
 

@@ -101,7 +101,7 @@ object PdfStatementParser {
         uri: Uri,
         password: String?,
         existingTransactions: List<Transaction>,
-        onProgress: (page: Int, total: Int) -> Unit = { _, _ -> },
+        onPageProgress: (page: Int, total: Int) -> Unit = { _, _ -> },
     ): PdfParseResult = withContext(Dispatchers.IO) {
         if (!pdfBoxInitialized) {
             PDFBoxResourceLoader.init(context.applicationContext)
@@ -130,7 +130,7 @@ object PdfStatementParser {
                 // order.
                 val stripper = PDFTextStripper().apply { sortByPosition = true }
                 for (page in 1..totalPages) {
-                    onProgress(page, totalPages)
+                    onPageProgress(page, totalPages)
                     stripper.startPage = page
                     stripper.endPage   = page
                     val pageText = stripper.getText(d)
@@ -160,7 +160,7 @@ object PdfStatementParser {
         }
 
         // Progress restarts from page 1 for the OCR pass.
-        val ocrLines = extractLinesViaOcrAllPages(context, uri, onProgress)
+        val ocrLines = extractLinesViaOcrAllPages(context, uri, onPageProgress)
         if (ocrLines.isNotEmpty())
             return@withContext parseLinesDetailed(
                 rawLines = ocrLines,
@@ -170,7 +170,7 @@ object PdfStatementParser {
             )
 
         // Reached when OCR yields no lines, which gives an empty success rather than a failure.
-        PdfParseResult.Success(emptyList(), totalPages, usedOcr = true)
+        PdfParseResult.Success(emptyList(), totalPages, usedOcrFallback = true)
     }
 
     private suspend fun extractLinesViaOcrAllPages(
@@ -385,25 +385,25 @@ object PdfStatementParser {
                 extractTrackerCategoryAndMerchant(narrationBase, isDenseReportFormat)
             val duplicate = isDuplicateInExisting(date, amount, type, merchantRaw, derivedCategory, existingTransactions)
             rows += ImportedRowDraft(
-                sequence             = seq,
+                tempId               = seq,
                 dateMillis           = date,
                 dateDisplay          = displayDateFmt.format(Date(date)),
                 type                 = type,
                 amount               = amount,
-                derivedCategory      = derivedCategory,
-                merchantRaw          = merchantRaw,
+                category             = derivedCategory,
+                merchant             = merchantRaw,
                 description          = description,
-                duplicateInSystem    = duplicate,
-                selected             = !duplicate,
+                isDuplicate          = duplicate,
+                isSelected           = !duplicate,
             )
         }
         return PdfParseResult.Success(
             rows = rows,
             totalPages = totalPages,
-            usedOcr = usedOcr,
-            declaredTotalIncome = headerTotalIncome,
-            declaredTotalExpense = headerTotalExpense,
-            sourceLabel = sourceLabel,
+            usedOcrFallback = usedOcr,
+            statedIncomeTotal = headerTotalIncome,
+            statedExpenseTotal = headerTotalExpense,
+            sourceAppHint = sourceLabel,
         )
     }
 

@@ -86,10 +86,10 @@ object ReceiptOcrParser {
             amount = amount,
             type = type,
             merchant = merchant,
-            bank = bank,
+            bankHint = bank,
             category = category,
-            rawNotesSummary = rawNotesSummary,
-            excerpt = text.lines().take(3).joinToString(" • "),
+            description = rawNotesSummary,
+            rawSnippet = text.lines().take(3).joinToString(" • "),
         )
     }
 

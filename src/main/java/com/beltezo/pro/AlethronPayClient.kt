@@ -169,11 +169,11 @@ object AlethronPayClient {
             
             val json = postJson(baseUrl + "/api/license-status", payload)
             if (!json.optBoolean("ok", false)) {
-                return@withContext LicenseHeartbeatResult(ok = false)
+                return@withContext LicenseHeartbeatResult(reachable = false)
             }
             
             return@withContext LicenseHeartbeatResult(
-                ok = true,
+                reachable = true,
                 active = json.optBoolean("active", true),
                 revoked = json.optBoolean("revoked", false),
                 licenseKey = json.optString("licenseKey").takeIf { it.isNotBlank() },
@@ -181,7 +181,7 @@ object AlethronPayClient {
                 publicKeySpkiBase64 = json.optString("publicKeySpkiBase64").takeIf { it.isNotBlank() }
             )
         } catch (e: Exception) {
-            return@withContext LicenseHeartbeatResult(ok = false)
+            return@withContext LicenseHeartbeatResult(reachable = false)
         }
     }
 

@@ -58,7 +58,7 @@ object ProLicenseManager {
         context: Context,
         token: String,
         licenseKey: String,
-        publicKeySpkiBase64: String,
+        publicKeySpkiBase64: String?,
     ): ProStatusState? {
         // Nothing is written unless the token verifies against the embedded key.
         val state = verifyAndDecodeToken(token, EMBEDDED_PUBLIC_KEY_B64, getDeviceHash(context))
@@ -101,10 +101,11 @@ object ProLicenseManager {
     }
 
     suspend fun getHubUrl(context: Context): String {
-        return DEFAULT_HUB_URL
+        return context.dataStore.data.first()[ProKeys.HUB_BASE_URL] ?: DEFAULT_HUB_URL
     }
 
     suspend fun setHubUrl(context: Context, url: String) {
+        context.dataStore.edit { prefs -> prefs.updateHubBaseUrl(url.trim().trimEnd('/')) }
     }
 
     private fun MutablePreferences.updateHubBaseUrl(clean: String) {
@@ -166,7 +167,7 @@ object ProLicenseManager {
             if (expiresAt != null && expiresAt <= System.currentTimeMillis()) return null
 
             ProStatusState(
-                isPro = true,
+                isProActive = true,
                 planId = payload.optString("planId", "pro_yearly"),
                 licenseKey = payload.optString("licenseKey", ""),
                 email = payload.optString("email", ""),

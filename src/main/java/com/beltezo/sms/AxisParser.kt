@@ -28,12 +28,12 @@ class AxisParser : BankParser {
         return ParsedTransaction(
             type = type,
             amount = amount,
-            bankName = "AXIS",
+            bank = "AXIS",
             accountLast4 = last4,
             merchant = merchant,
-            balance = balance,
-            rawTitle = if (type == TransactionType.DEBIT) "Axis Debit" else "Axis Credit",
-            categoryHint = SmsParser.detectCategory(merchant, "")
+            balanceAfter = balance,
+            description = if (type == TransactionType.DEBIT) "Axis Debit" else "Axis Credit",
+            category = SmsParser.detectCategory(merchant, "")
         )
     }
 }

@@ -21,12 +21,12 @@ class BobParser : BankParser {
         return ParsedTransaction(
             type = type,
             amount = amount,
-            bankName = "BOB",
+            bank = "BOB",
             accountLast4 = null,
             merchant = null,
-            balance = balance,
-            rawTitle = if (type == TransactionType.DEBIT) "BOB Debit" else "BOB Credit",
-            categoryHint = "Other"
+            balanceAfter = balance,
+            description = if (type == TransactionType.DEBIT) "BOB Debit" else "BOB Credit",
+            category = "Other"
         )
     }
 }

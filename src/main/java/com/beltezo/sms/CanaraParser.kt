@@ -21,12 +21,12 @@ class CanaraParser : BankParser {
         return ParsedTransaction(
             type = type,
             amount = amount,
-            bankName = "CANARA",
+            bank = "CANARA",
             accountLast4 = null,
             merchant = null,
-            balance = balance,
-            rawTitle = if (type == TransactionType.DEBIT) "Canara Debit" else "Canara Credit",
-            categoryHint = "Other"
+            balanceAfter = balance,
+            description = if (type == TransactionType.DEBIT) "Canara Debit" else "Canara Credit",
+            category = "Other"
         )
     }
 }

@@ -33,12 +33,12 @@ class HdfcParser : BankParser {
         return ParsedTransaction(
             type = type,
             amount = amount,
-            bankName = "HDFC",
+            bank = "HDFC",
             accountLast4 = last4,
             merchant = merchant,
-            balance = balance,
-            rawTitle = title,
-            categoryHint = SmsParser.detectCategory(merchant, title)
+            balanceAfter = balance,
+            description = title,
+            category = SmsParser.detectCategory(merchant, title)
         )
     }
 }

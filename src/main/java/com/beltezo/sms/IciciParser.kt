@@ -3,8 +3,9 @@ package com.beltezo.sms
 class IciciParser : BankParser {
 
     override fun canHandle(sender: String, body: String): Boolean {
-        // Both sender checks, including iMobile, are case-sensitive; the body match ignores case.
-        return sender.contains("ICICI") || body.contains("ICICI Bank", ignoreCase = true) || sender.contains("iMobile")
+        // SmsParser hands on an upper-cased sender, so both sender checks use upper case; the body
+        // match ignores case.
+        return sender.contains("ICICI") || body.contains("ICICI Bank", ignoreCase = true) || sender.contains("IMOBILE")
     }
 
     override fun parse(sender: String, body: String): ParsedTransaction? {
@@ -27,12 +28,12 @@ class IciciParser : BankParser {
         return ParsedTransaction(
             type = type,
             amount = amount,
-            bankName = "ICICI",
+            bank = "ICICI",
             accountLast4 = last4,
             merchant = merchant,
-            balance = balance,
-            rawTitle = if (type == TransactionType.DEBIT) "ICICI Debit" else "ICICI Credit",
-            categoryHint = SmsParser.detectCategory(merchant, "")
+            balanceAfter = balance,
+            description = if (type == TransactionType.DEBIT) "ICICI Debit" else "ICICI Credit",
+            category = SmsParser.detectCategory(merchant, "")
         )
     }
 }

@@ -22,12 +22,12 @@ class KotakParser : BankParser {
         return ParsedTransaction(
             type = type,
             amount = amount,
-            bankName = "KOTAK",
+            bank = "KOTAK",
             accountLast4 = last4,
             merchant = null,
-            balance = balance,
-            rawTitle = if (type == TransactionType.DEBIT) "Kotak Debit" else "Kotak Credit",
-            categoryHint = "Other"
+            balanceAfter = balance,
+            description = if (type == TransactionType.DEBIT) "Kotak Debit" else "Kotak Credit",
+            category = "Other"
         )
     }
 }

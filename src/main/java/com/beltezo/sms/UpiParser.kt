@@ -29,12 +29,12 @@ class UpiParser : BankParser {
         return ParsedTransaction(
             type = type,
             amount = amount,
-            bankName = bank,
+            bank = bank,
             accountLast4 = last4,
-            counterParty = entity,
-            balance = balance,
+            merchant = entity,
+            balanceAfter = balance,
             description = "UPI: ${entity ?: if (type == TransactionType.DEBIT) "Payment" else "Receipt"}",
-            tag = SmsParser.detectCategory(entity, "upi")
+            category = SmsParser.detectCategory(entity, "upi")
         )
     }
 

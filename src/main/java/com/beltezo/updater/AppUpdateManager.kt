@@ -200,7 +200,7 @@ class AppUpdateManager @Inject constructor(
             return
         }
 
-        _downloadState.value = DownloadInstallState.Downloading(progress = 0, downloadedBytes = 0, totalBytes = 0)
+        _downloadState.value = DownloadInstallState.Downloading(progressPercent = 0, downloadedBytes = 0, totalBytes = 0)
 
         withContext(Dispatchers.IO) {
             try {
@@ -308,7 +308,7 @@ class AppUpdateManager @Inject constructor(
                         if (progress != lastUiProgress) {
                             lastUiProgress = progress
                             _downloadState.value = DownloadInstallState.Downloading(
-                                progress = progress,
+                                progressPercent = progress,
                                 downloadedBytes = downloadedBytes,
                                 totalBytes = totalBytes
                             )
@@ -319,7 +319,7 @@ class AppUpdateManager @Inject constructor(
                             .toInt()
                             .coerceIn(1, 95)
                         _downloadState.value = DownloadInstallState.Downloading(
-                            progress = estimated,
+                            progressPercent = estimated,
                             downloadedBytes = downloadedBytes,
                             totalBytes = 0L
                         )
