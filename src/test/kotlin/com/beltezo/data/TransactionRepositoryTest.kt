@@ -80,6 +80,8 @@ class TransactionRepositoryTest {
         repo.importBatch(batch, adjustBalances = true)
         assertEquals(listOf(1040.0, 120.0), balances())
         assertEquals(4, repo.getAllTransactionsSnapshot().size)
+        assertEquals(100.0, repo.getIncomeInPeriod(0L, Long.MAX_VALUE).first())
+        assertEquals(40.0, repo.getExpenseInPeriod(0L, Long.MAX_VALUE).first())
 
         assertEquals(0, repo.undoImportBatch("IMP-2", reverseBalances = true))
         assertEquals(3, repo.undoImportBatch("IMP-1", reverseBalances = true))
