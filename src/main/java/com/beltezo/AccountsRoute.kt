@@ -14,3 +14,10 @@ class AccountsRoute(private val navController: NavHostController) {
         AccountsScreen(navController)
     }
 }
+
+@Composable
+internal fun AnimatedContentScope.accountsScreen(
+    navController: NavHostController
+) {
+    with(AccountsRoute(navController)) { Content(currentNavBackStackEntry()) }
+}

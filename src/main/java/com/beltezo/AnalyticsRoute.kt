@@ -21,3 +21,11 @@ class AnalyticsRoute(
         })
     }
 }
+
+@Composable
+internal fun AnimatedContentScope.analyticsScreen(
+    coroutineScope: CoroutineScope,
+    drawerState: DrawerState
+) {
+    AnalyticsRoute(coroutineScope, drawerState)(this, currentNavBackStackEntry())
+}

@@ -18,3 +18,10 @@ class BudgetRoute(
         BudgetScreen(navController)
     }
 }
+
+@Composable
+internal fun AnimatedContentScope.budgetScreen(
+    navController: NavHostController
+) {
+    BudgetRoute(navController)(this, currentNavBackStackEntry())
+}

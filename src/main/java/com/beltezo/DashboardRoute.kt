@@ -33,3 +33,16 @@ class DashboardRoute(
         )
     }
 }
+
+@Composable
+internal fun AnimatedContentScope.dashboardScreen(
+    navController: NavHostController,
+    isPinEnabled: Boolean,
+    onLockVault: () -> Unit,
+    isStealthMode: Boolean,
+    onToggleStealth: () -> Unit,
+    coroutineScope: CoroutineScope,
+    drawerState: DrawerState
+) {
+    with(DashboardRoute(navController, isPinEnabled, onLockVault, isStealthMode, onToggleStealth, coroutineScope, drawerState)) { Content(currentNavBackStackEntry()) }
+}

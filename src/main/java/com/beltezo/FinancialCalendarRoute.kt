@@ -17,3 +17,10 @@ internal class FinancialCalendarRoute(
         FinancialCalendarScreen(navController = navController)
     }
 }
+
+@Composable
+internal fun AnimatedContentScope.financialCalendarScreen(
+    navController: NavHostController
+) {
+    with(FinancialCalendarRoute(navController)) { Content(currentNavBackStackEntry()) }
+}

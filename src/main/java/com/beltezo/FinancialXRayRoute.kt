@@ -41,3 +41,11 @@ internal class FinancialXRayRoute(
         }
     }
 }
+
+@Composable
+internal fun AnimatedContentScope.financialXrayScreen(
+    proStatus: State<ProStatusState>,
+    navController: NavHostController
+) {
+    with(FinancialXRayRoute(proStatus, navController)) { Content(currentNavBackStackEntry()) }
+}

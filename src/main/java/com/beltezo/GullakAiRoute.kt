@@ -27,3 +27,12 @@ class GullakAiRoute(
         }, onUpgradeClick = { navController.navigate("pro_upgrade") { launchSingleTop = true } })
     }
 }
+
+@Composable
+internal fun AnimatedContentScope.gullakAiScreen(
+    coroutineScope: CoroutineScope,
+    drawerState: DrawerState,
+    navController: NavHostController
+) {
+    GullakAiRoute(coroutineScope, drawerState, navController)(this, currentNavBackStackEntry())
+}

@@ -18,3 +18,10 @@ class ImportWizardRoute(
         ImportWizardScreen(navController)
     }
 }
+
+@Composable
+internal fun AnimatedContentScope.importWizardScreen(
+    navController: NavHostController
+) {
+    ImportWizardRoute(navController)(this, currentNavBackStackEntry())
+}

@@ -27,7 +27,7 @@ import kotlinx.coroutines.CoroutineScope
  */
 @OptIn(ExperimentalMaterial3Api::class)
 @Composable
-private fun MainNavigationContent(
+internal fun MainNavigationContent(
     coroutineScope: CoroutineScope,
     navController: NavHostController,
     drawerState: DrawerState,
@@ -71,62 +71,6 @@ private fun MainNavigationContent(
                     drawerState = drawerState
                 )
             }
-            composable(Screen.Transactions.route) {
-                transactionsScreen(
-                    navController = navController,
-                    coroutineScope = coroutineScope,
-                    drawerState = drawerState
-                )
-            }
-            composable(Screen.GullakAi.route) {
-                gullakAiScreen(
-                    coroutineScope = coroutineScope,
-                    drawerState = drawerState,
-                    navController = navController
-                )
-            }
-            composable(Screen.Budget.route) { budgetScreen(navController = navController) }
-            composable(Screen.Split.route) {
-                splitScreen(
-                    navController = navController,
-                    coroutineScope = coroutineScope,
-                    drawerState = drawerState
-                )
-            }
-            composable(Screen.Analytics.route) {
-                analyticsScreen(
-                    coroutineScope = coroutineScope,
-                    drawerState = drawerState
-                )
-            }
-            composable(Screen.Settings.route) {
-                settingsScreen(
-                    coroutineScope = coroutineScope,
-                    drawerState = drawerState,
-                    navController = navController
-                )
-            }
-            // These routes are plain strings rather than Screen entries, so calls to navigate must
-            // use exactly these strings. An unmatched route makes navigate throw.
-            composable("pro_upgrade") { proUpgradeScreen(navController) }
-            composable("import_wizard") { importWizardScreen(navController) }
-            composable("accounts") { accountsScreen(navController) }
-            composable("udhar") {
-                udharScreen(
-                    navController = navController,
-                    coroutineScope = coroutineScope,
-                    drawerState = drawerState
-                )
-            }
-            composable("recurring_radar") { recurringRadarScreen(navController) }
-            // The State itself is passed rather than its value, so the read happens inside the
-            // screen and a pro status change recomposes only that screen.
-            composable("time_machine") { timeMachineScreen(proStatus, navController) }
-            composable("financial_xray") { financialXrayScreen(proStatus, navController) }
-            composable("what_if_simulator") { whatIfSimulatorScreen(proStatus, navController) }
-            composable("money_flow") { moneyFlowScreen(proStatus, navController) }
-            composable("financial_calendar") { financialCalendarScreen(navController) }
-            composable("version_history") { versionHistoryScreen(updateManager, navController) }
         }
     }
 }

@@ -74,7 +74,7 @@ class MainNavigationGullakButton(
                 tonalElevation = 6.dp,
                 shadowElevation = 10.dp
             ) {
-                GullakTabContent(navigateToTab, currentRoute)
+                BottomBarContent(navigateToTab, currentRoute)
             }
 
             val isAISelected = currentRoute == Screen.GullakAi.route

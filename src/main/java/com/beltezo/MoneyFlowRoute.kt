@@ -41,3 +41,11 @@ internal class MoneyFlowRoute(
         }
     }
 }
+
+@Composable
+internal fun AnimatedContentScope.moneyFlowScreen(
+    proStatus: State<ProStatusState>,
+    navController: NavHostController
+) {
+    with(MoneyFlowRoute(proStatus, navController)) { Content(currentNavBackStackEntry()) }
+}

@@ -18,3 +18,10 @@ class ProUpgradeRoute(
         ProUpgradeScreen(navController)
     }
 }
+
+@Composable
+internal fun AnimatedContentScope.proUpgradeScreen(
+    navController: NavHostController
+) {
+    ProUpgradeRoute(navController)(this, currentNavBackStackEntry())
+}

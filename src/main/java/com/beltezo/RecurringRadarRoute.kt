@@ -14,3 +14,10 @@ class RecurringRadarRoute(private val navController: NavHostController) {
         RecurringRadarScreen(navController)
     }
 }
+
+@Composable
+internal fun AnimatedContentScope.recurringRadarScreen(
+    navController: NavHostController
+) {
+    with(RecurringRadarRoute(navController)) { Content(currentNavBackStackEntry()) }
+}

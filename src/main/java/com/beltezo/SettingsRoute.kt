@@ -23,3 +23,12 @@ class SettingsRoute(
         }, onImportClick = { navController.navigate("import_wizard"){ launchSingleTop = true } }, onUpgradeClick = { navController.navigate("pro_upgrade"){ launchSingleTop = true } })
     }
 }
+
+@Composable
+internal fun AnimatedContentScope.settingsScreen(
+    coroutineScope: CoroutineScope,
+    drawerState: DrawerState,
+    navController: NavHostController
+) {
+    SettingsRoute(coroutineScope, drawerState, navController)(this, currentNavBackStackEntry())
+}

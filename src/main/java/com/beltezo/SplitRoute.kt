@@ -25,3 +25,12 @@ class SplitRoute(
         })
     }
 }
+
+@Composable
+internal fun AnimatedContentScope.splitScreen(
+    navController: NavHostController,
+    coroutineScope: CoroutineScope,
+    drawerState: DrawerState
+) {
+    SplitRoute(navController, coroutineScope, drawerState)(this, currentNavBackStackEntry())
+}

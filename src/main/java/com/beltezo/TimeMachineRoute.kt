@@ -39,3 +39,11 @@ internal class TimeMachineRoute(
         }
     }
 }
+
+@Composable
+internal fun AnimatedContentScope.timeMachineScreen(
+    proStatus: State<ProStatusState>,
+    navController: NavHostController
+) {
+    with(TimeMachineRoute(proStatus, navController)) { Content(currentNavBackStackEntry()) }
+}

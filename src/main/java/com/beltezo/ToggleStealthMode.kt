@@ -7,7 +7,7 @@ import androidx.datastore.preferences.core.edit
 import com.beltezo.viewmodel.SettingsKeys
 import com.beltezo.viewmodel.dataStore
 
-private suspend fun toggleStealthMode(context: Context) {
+internal suspend fun toggleStealthMode(context: Context) {
     // The read and write share one edit transaction, so toggles never interleave. A missing key
     // counts as off.
     context.dataStore.edit { prefs ->

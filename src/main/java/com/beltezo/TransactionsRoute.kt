@@ -29,3 +29,12 @@ internal class TransactionsRoute(
         )
     }
 }
+
+@Composable
+internal fun AnimatedContentScope.transactionsScreen(
+    navController: NavHostController,
+    coroutineScope: CoroutineScope,
+    drawerState: DrawerState
+) {
+    with(TransactionsRoute(navController, coroutineScope, drawerState)) { Content(currentNavBackStackEntry()) }
+}

@@ -22,3 +22,12 @@ class UdharRoute(
         UdharScreen(navController, { scope.launch { drawerState.open() } })
     }
 }
+
+@Composable
+internal fun AnimatedContentScope.udharScreen(
+    navController: NavHostController,
+    coroutineScope: CoroutineScope,
+    drawerState: DrawerState
+) {
+    with(UdharRoute(navController, coroutineScope, drawerState)) { Content(currentNavBackStackEntry()) }
+}

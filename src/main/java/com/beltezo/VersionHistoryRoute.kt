@@ -23,3 +23,11 @@ internal class VersionHistoryRoute(
         )
     }
 }
+
+@Composable
+internal fun AnimatedContentScope.versionHistoryScreen(
+    updateManager: AppUpdateManager,
+    navController: NavHostController
+) {
+    with(VersionHistoryRoute(updateManager, navController)) { Content(currentNavBackStackEntry()) }
+}

@@ -40,3 +40,11 @@ internal class WhatIfSimulatorRoute(
         }
     }
 }
+
+@Composable
+internal fun AnimatedContentScope.whatIfSimulatorScreen(
+    proStatus: State<ProStatusState>,
+    navController: NavHostController
+) {
+    with(WhatIfSimulatorRoute(proStatus, navController)) { Content(currentNavBackStackEntry()) }
+}
