@@ -3,6 +3,7 @@ package com.beltezo.viewmodel;
 import androidx.lifecycle.ViewModel;
 
 import dagger.Binds;
+import dagger.hilt.android.internal.lifecycle.HiltViewModelMap;
 import dagger.Provides;
 import dagger.multibindings.IntoMap;
 import dagger.multibindings.LazyClassKey;
@@ -22,6 +23,7 @@ public final class SplitViewModel_HiltModules {
      */
     @Provides
     @IntoMap
+    @HiltViewModelMap.KeySet
     @LazyClassKey(SplitViewModel.class)
     public static boolean provide() {
       return true;
@@ -35,6 +37,7 @@ public final class SplitViewModel_HiltModules {
 
     @Binds
     @IntoMap
+    @HiltViewModelMap
     @LazyClassKey(SplitViewModel.class)
     public abstract ViewModel binds(SplitViewModel vm);
   }
