@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.sp
 import com.beltezo.data.drive.BackupFrequency
 
 @OptIn(ExperimentalMaterial3Api::class)
-private class AutoBackupFrequencySegments(
+class AutoBackupFrequencySegments(
     private val activeOptions: List<BackupFrequency>,
     private val selectedFrequency: BackupFrequency,
     private val onSelectFrequency: (BackupFrequency) -> Unit,

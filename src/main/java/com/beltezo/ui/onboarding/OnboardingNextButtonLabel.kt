@@ -8,7 +8,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
 @OptIn(ExperimentalFoundationApi::class)
-private class OnboardingNextButtonLabel(
+class OnboardingNextButtonLabel(
     private val pagerState: PagerState,
 ) {
     @Composable

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import com.beltezo.data.drive.BackupFrequency
 
 @OptIn(ExperimentalFoundationApi::class)
-private class OnboardingPagerPage(
+class OnboardingPagerPage(
     private val selectedFrequency: BackupFrequency,
     private val onSelectFrequency: (BackupFrequency) -> Unit,
 ) {

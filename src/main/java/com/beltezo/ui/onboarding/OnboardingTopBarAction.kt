@@ -9,7 +9,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
 @OptIn(ExperimentalFoundationApi::class)
-private class OnboardingTopBarAction(
+class OnboardingTopBarAction(
     private val pagerState: PagerState,
     private val coroutineScope: CoroutineScope,
 ) {

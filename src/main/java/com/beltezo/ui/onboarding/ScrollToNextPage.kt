@@ -4,7 +4,7 @@ import androidx.compose.foundation.ExperimentalFoundationApi
 import androidx.compose.foundation.pager.PagerState
 
 @OptIn(ExperimentalFoundationApi::class)
-private class ScrollToNextPage(
+class ScrollToNextPage(
     private val pagerState: PagerState,
 ) {
     suspend operator fun invoke() {
