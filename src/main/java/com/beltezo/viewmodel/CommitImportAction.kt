@@ -9,6 +9,10 @@ import com.beltezo.migration.ImportedRowDraft
 import java.util.UUID
 import kotlinx.coroutines.flow.update
 
+/** ImportViewModel.commitImport's commit step: saves [selected] as one import batch. */
+suspend fun commitSelectedRows(state: ImportWizardUiState, model: ImportViewModel, selected: List<ImportedRowDraft>) =
+    CommitImportAction(state, model, selected).run()
+
 private class CommitImportAction(
     private val state: ImportWizardUiState,
     private val model: ImportViewModel,
@@ -16,7 +20,7 @@ private class CommitImportAction(
 ) {
     /**
      * Any exception here, including the null check on the account id below, leaves the wizard data
-     * in place and only clears isCommitting and sets errorMessage.
+     * in place and only clears isImporting and sets errorMessage.
      */
     suspend fun run() {
         try {
@@ -100,22 +104,21 @@ private class CommitImportAction(
             model._uiState.update { current ->
                 current.copy(
                     selectedAccountId = targetId,
-                    isParsing = false,
+                    isLoading = false,
                     newWalletName = "",
-                    headers = emptyList(),
                     parsedRows = emptyList(),
-                    rawRows = emptyList(),
+                    rawTableRows = emptyList(),
                     categorySummaries = emptyList(),
-                    newCategories = emptyList(),
-                    fileName = null,
+                    newCategoriesDetected = emptyList(),
+                    sourceFileName = "",
                     sourceAppHint = null,
-                    isCommitting = false,
+                    isImporting = false,
                     statusMessage = "Imported ${entities.size} transactions$walletMsg$categoryNote!"
                 )
             }
         } catch (e: Exception) {
             model._uiState.update {
-                it.copy(isCommitting = false, errorMessage = "Failed to save import: ${e.localizedMessage}")
+                it.copy(isImporting = false, errorMessage = "Failed to save import: ${e.localizedMessage}")
             }
         }
     }

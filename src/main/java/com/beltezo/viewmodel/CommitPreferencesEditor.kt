@@ -7,7 +7,7 @@ import com.beltezo.data.db.entities.Transaction
  * Records the last commit so PreferencesCollector can show it. The count is the number of
  * transactions written, not the number of parsed rows.
  */
-private class CommitPreferencesEditor(
+class CommitPreferencesEditor(
     private val batchId: String,
     private val shouldAdjust: Boolean,
     private val entities: List<Transaction>,

@@ -33,7 +33,7 @@ class DashboardViewModel @Inject constructor(
     private val categoryRegistry: CategoryRegistry
 ) : ViewModel() {
     val isProActive: StateFlow<Boolean> = ProLicenseManager.observeProStatus(context)
-        .map { status -> status.isProActive() }
+        .map { status -> status.isProActive }
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), false)
     val receiptCount: StateFlow<Int> = transactionRepo.getReceiptCount()
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), 0)
@@ -83,7 +83,7 @@ class DashboardViewModel @Inject constructor(
                     monthlyIncome = summary.monthlyIncome,
                     monthlyExpense = summary.monthlyExpense,
                     safeToSpendToday = safeToSpend,
-                    recurringBillCount = recurringCount,
+                    recurringCount = recurringCount,
                     recentTransactions = monthlyTxns.take(10),
                     accounts = summary.accounts,
                     categorySpending = catSpending,

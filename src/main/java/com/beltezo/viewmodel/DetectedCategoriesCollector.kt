@@ -16,7 +16,7 @@ private class DetectedCategoriesCollector(
             current.copy(
                 knownExpenseCategories = expenseCats,
                 knownIncomeCategories = incomeCats,
-                newCategories = model. categoryRegistry.detectNewCategories(
+                newCategoriesDetected = model. categoryRegistry.detectNewCategories(
                     selectedRows, expenseCats, incomeCats
                 )
             )

@@ -32,13 +32,13 @@ import kotlinx.coroutines.launch
 
 @HiltViewModel
 class ImportViewModel @Inject constructor(
-    @ApplicationContext private val context: Context,
-    private val transactionRepo: TransactionRepository,
-    private val accountDao: AccountDao,
-    private val categoryRegistry: CategoryRegistry
+    @ApplicationContext val context: Context,
+    val transactionRepo: TransactionRepository,
+    val accountDao: AccountDao,
+    val categoryRegistry: CategoryRegistry
 ) : ViewModel() {
 
-    private val _uiState = MutableStateFlow(ImportWizardUiState())
+    val _uiState = MutableStateFlow(ImportWizardUiState())
     val uiState: StateFlow<ImportWizardUiState> = _uiState.asStateFlow()
 
     private var currentUri: Uri? = null
@@ -182,7 +182,7 @@ class ImportViewModel @Inject constructor(
                 statedExpenseTotal = null,
                 sourceAppHint = null,
                 showPasswordPrompt = false,
-                passwordError = null,
+                pdfPasswordError = null,
                 isLoading = true,
                 statusMessage = null,
                 errorMessage = null
@@ -210,10 +210,10 @@ class ImportViewModel @Inject constructor(
                         // error text.
                         when (result) {
                             is PdfParseResult.PasswordRequired -> {
-                                _uiState.update { it.copy(progressMessage = null, isLoading = false, showPasswordPrompt = true, passwordError = null) }
+                                _uiState.update { it.copy(progressMessage = null, isLoading = false, showPasswordPrompt = true, pdfPasswordError = null) }
                             }
                             is PdfParseResult.WrongPassword -> {
-                                _uiState.update { it.copy(progressMessage = null, isLoading = false, showPasswordPrompt = true, passwordError = "Incorrect password. Please try again.") }
+                                _uiState.update { it.copy(progressMessage = null, isLoading = false, showPasswordPrompt = true, pdfPasswordError = "Incorrect password. Please try again.") }
                             }
                             is PdfParseResult.Failure -> {
                                 _uiState.update { it.copy(progressMessage = null, isLoading = false, errorMessage = result.message) }
@@ -239,7 +239,7 @@ class ImportViewModel @Inject constructor(
                                         parsedRows = result.rows,
                                         categorySummaries = catSums,
                                         monthSummaries = monthSums,
-                                        newCategories = categoryRegistry.detectNewCategories(
+                                        newCategoriesDetected = categoryRegistry.detectNewCategories(
                                             result.rows.filter { it.isSelected },
                                             currentState.knownExpenseCategories,
                                             currentState.knownIncomeCategories
@@ -291,7 +291,7 @@ class ImportViewModel @Inject constructor(
                                 parsedRows = parsedRowsList,
                                 categorySummaries = catSums,
                                 monthSummaries = monthSums,
-                                newCategories = categoryRegistry.detectNewCategories(
+                                newCategoriesDetected = categoryRegistry.detectNewCategories(
                                     parsedRowsList.filter { it.isSelected },
                                     currentState.knownExpenseCategories,
                                     currentState.knownIncomeCategories
@@ -321,7 +321,7 @@ class ImportViewModel @Inject constructor(
     }
 
     fun dismissPdfPassword() {
-        _uiState.update { it.copy(showPasswordPrompt = false, passwordError = null) }
+        _uiState.update { it.copy(showPasswordPrompt = false, pdfPasswordError = null) }
     }
 
     fun updateColumnMapping(newMapping: SheetColumnMapping) {
@@ -390,7 +390,7 @@ class ImportViewModel @Inject constructor(
             parsedRows = rows,
             categorySummaries = catSums,
             monthSummaries = monthSums,
-            newCategories = categoryRegistry.detectNewCategories(
+            newCategoriesDetected = categoryRegistry.detectNewCategories(
                 rows.filter { it.isSelected },
                 state.knownExpenseCategories,
                 state.knownIncomeCategories
@@ -453,10 +453,10 @@ class ImportViewModel @Inject constructor(
             CategoryImportSummary(
                 category = cat,
                 count = groupRows.size,
-                totalDebit = dTotal,
-                totalCredit = cTotal
+                expense = dTotal,
+                income = cTotal
             )
-        }.sortedByDescending { it.totalDebit + it.totalCredit }
+        }.sortedByDescending { it.expense + it.income }
 
         // Month summaries
         val dayDateFormat = SimpleDateFormat("MMM yyyy", Locale.ENGLISH)
@@ -485,12 +485,12 @@ class ImportViewModel @Inject constructor(
             val cTotal = groupRows.filter { it.type == TransactionType.CREDIT }.sumOf { it.amount }
             MonthImportSummary(
                 monthLabel = monthLabel,
-                monthKey = monthKey,
+                sortKey = monthKey,
                 count = groupRows.size,
-                totalDebit = dTotal,
-                totalCredit = cTotal
+                expense = dTotal,
+                income = cTotal
             )
-        }.sortedByDescending { it.monthKey }
+        }.sortedByDescending { it.sortKey }
 
         return catSums to monthSums
     }

@@ -11,9 +11,9 @@ private class PreferencesCollector(private val model : ImportViewModel) : FlowCo
         // nothing has been imported yet.
         model._uiState.update { current ->
             current.copy(
-                lastImportBatchId = prefs[SettingsKeys.LAST_IMPORT_BATCH_ID],
-                lastImportCount = prefs[SettingsKeys.LAST_IMPORT_COUNT] ?: 0,
-                lastImportAdjustedBalance = prefs[SettingsKeys.LAST_IMPORT_ADJUSTED_BAL] ?: false
+                lastImportedBatchId = prefs[SettingsKeys.LAST_IMPORT_BATCH_ID],
+                lastImportedCount = prefs[SettingsKeys.LAST_IMPORT_COUNT] ?: 0,
+                lastImportedAdjustedBalance = prefs[SettingsKeys.LAST_IMPORT_ADJUSTED_BAL] ?: false
             )
         }
     }

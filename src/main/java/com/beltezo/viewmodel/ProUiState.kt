@@ -19,8 +19,8 @@ data class ProUiState(
     val pendingOrderId: String? = null,
     val pendingProvider: String? = null,
     val pendingCheckoutUrl: String? = null,
-    val pendingUpiUri: String? = null,
+    val upiUri: String? = null,
     val isLoading: Boolean = false,
-    val statusMessage: String? = null,
+    val infoMessage: String? = null,
     val errorMessage: String? = null
 )

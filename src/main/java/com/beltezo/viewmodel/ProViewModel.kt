@@ -34,7 +34,7 @@ class ProViewModel @Inject constructor(
                 _uiState.update {
                     it.copy(
                         isProActive = status.isProActive,
-                        proStatus = if (status.isProActive || status.licenseKey.isNotBlank()) status else null,
+                        activeLicense = if (status.isProActive || status.licenseKey.isNotBlank()) status else null,
                         hubUrl = hubUrl,
                     )
                 }
@@ -83,7 +83,7 @@ class ProViewModel @Inject constructor(
                     plans = fetched.plans.ifEmpty { AlethronPayClient.defaultLocalPlans },
                     provider = fetched.provider,
                     cashfreeEnv = fetched.cashfreeEnv,
-                    testMode = fetched.isTestMode,
+                    isTestMode = fetched.isTestMode,
                 )
             }
         }
@@ -152,7 +152,7 @@ class ProViewModel @Inject constructor(
                     isLoading = false,
                     pendingOrderId = response.orderId,
                     pendingProvider = response.provider,
-                    checkoutUrl = response.checkoutUrl,
+                    pendingCheckoutUrl = response.checkoutUrl,
                     upiUri = response.upiUri,
                     infoMessage = "Order ${response.orderId} ready. Complete payment then tap Verify.",
                 )
@@ -179,7 +179,7 @@ class ProViewModel @Inject constructor(
                     it.copy(
                         isLoading = false,
                         pendingOrderId = null,
-                        checkoutUrl = null,
+                        pendingCheckoutUrl = null,
                         upiUri = null,
                         infoMessage = "Payment Verified! Gullak Pro is unlocked (${response.licenseKey}).",
                     )

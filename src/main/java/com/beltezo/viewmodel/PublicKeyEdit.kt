@@ -6,6 +6,6 @@ import com.beltezo.pro.ProKeys
 
 internal class PublicKeyEdit(private val resp: PlansHubResponse) {
     suspend operator fun invoke(prefs: MutablePreferences) {
-        prefs[ProKeys.PUBLIC_KEY_B64] = resp.publicKeySpkiBase64
+        resp.publicKeySpkiBase64?.let { prefs[ProKeys.PUBLIC_KEY_B64] = it }
     }
 }

@@ -47,7 +47,7 @@ import kotlinx.coroutines.launch
  */
 @HiltViewModel
 class SettingsViewModel @Inject constructor(
-    @ApplicationContext private val context: Context,
+    @ApplicationContext val context: Context,
     private val transactionRepo: TransactionRepository,
     private val accountDao: AccountDao,
     private val exportManager: ExportManager,
@@ -56,7 +56,7 @@ class SettingsViewModel @Inject constructor(
     private val demoDataSeeder: DemoDataSeeder
 ) : ViewModel() {
 
-    private val _uiState = MutableStateFlow(SettingsUiState())
+    val _uiState = MutableStateFlow(SettingsUiState())
     val uiState: StateFlow<SettingsUiState> = _uiState.asStateFlow()
 
     /**
@@ -94,14 +94,14 @@ class SettingsViewModel @Inject constructor(
             context.dataStore.data.collect { prefs ->
                 _uiState.update {
                     // Rebuilds only the DataStore-backed fields on every preferences emission, so
-                    // localSnapshots, isProcessing and actionMessage survive. An unset privacy
+                    // localSnapshots, isLoading and userMessage survive. An unset privacy
                     // overlay or auto local backup counts as on; every other unset flag counts as
                     // off.
                     it.copy(
                         autoRemindersEnabled = prefs[SettingsKeys.AUTO_REMINDERS_ENABLED] ?: false,
                         privacyEnabled = prefs[SettingsKeys.PRIVACY_OVERLAY_ENABLED] ?: true,
-                        smsAutoImportEnabled = prefs[SettingsKeys.SMS_AUTO_IMPORT_ENABLED] ?: false,
-                        googleUserEmail = prefs[SettingsKeys.GOOGLE_ACCT_EMAIL],
+                        smsEnabled = prefs[SettingsKeys.SMS_AUTO_IMPORT_ENABLED] ?: false,
+                        driveEmail = prefs[SettingsKeys.GOOGLE_ACCT_EMAIL] ?: "",
                         driveFileUri = prefs[SettingsKeys.GOOGLE_DRIVE_FILE_URI],
                         driveFileName = prefs[SettingsKeys.GOOGLE_DRIVE_FILE_NAME],
                         lastDriveBackupText = prefs[SettingsKeys.LAST_DRIVE_BACKUP],
@@ -128,7 +128,7 @@ class SettingsViewModel @Inject constructor(
                 // Setting a PIN always turns the privacy overlay on in the same edit.
                 settings[SettingsKeys.PRIVACY_OVERLAY_ENABLED] = true
             }
-            _uiState.update { it.copy(actionMessage = "4-Digit Vault PIN enabled!") }
+            _uiState.update { it.copy(userMessage = "4-Digit Vault PIN enabled!") }
         }
     }
 
@@ -140,7 +140,7 @@ class SettingsViewModel @Inject constructor(
                 // leaves biometric on without a hash.
                 settings[SettingsKeys.BIOMETRIC_ENABLED] = false
             }
-            _uiState.update { it.copy(actionMessage = "Vault PIN & Biometric lock disabled") }
+            _uiState.update { it.copy(userMessage = "Vault PIN & Biometric lock disabled") }
         }
     }
 
@@ -150,7 +150,7 @@ class SettingsViewModel @Inject constructor(
                 settings[SettingsKeys.BIOMETRIC_ENABLED] = enabled
             }
             _uiState.update {
-                it.copy(actionMessage = if (enabled) "Biometric Fingerprint / Face unlock enabled!" else "Biometric unlock disabled")
+                it.copy(userMessage = if (enabled) "Biometric Fingerprint / Face unlock enabled!" else "Biometric unlock disabled")
             }
         }
     }
@@ -161,7 +161,7 @@ class SettingsViewModel @Inject constructor(
                 settings[SettingsKeys.BLOCK_SCREENSHOTS] = enabled
             }
             _uiState.update {
-                it.copy(actionMessage = if (enabled) "Screenshot protection enabled" else "Screenshot protection turned off")
+                it.copy(userMessage = if (enabled) "Screenshot protection enabled" else "Screenshot protection turned off")
             }
         }
     }
@@ -176,7 +176,7 @@ class SettingsViewModel @Inject constructor(
             AutoBackupScheduler.schedule(context, frequency)
             _uiState.update {
                 it.copy(
-                    actionMessage = if (frequency == BackupFrequency.OFF) "Automated backups paused"
+                    userMessage = if (frequency == BackupFrequency.OFF) "Automated backups paused"
                     else "Auto-backup scheduled: ${frequency.label}"
                 )
             }
@@ -215,7 +215,7 @@ class SettingsViewModel @Inject constructor(
      * state read.
      */
     fun clearMessage() {
-        _uiState.update { it.copy(actionMessage = null) }
+        _uiState.update { it.copy(userMessage = null) }
     }
 
     fun toggleSms(enabled: Boolean) {
@@ -274,7 +274,7 @@ class SettingsViewModel @Inject constructor(
         viewModelScope.launch {
             try {
                 // Set inside the try so that the catch below always clears it.
-                _uiState.update { it.copy(isProcessing = true) }
+                _uiState.update { it.copy(isLoading = true) }
 
                 // Generate the vault backup file
                 val backupFile = driveBackupManager.createVaultBackupFile()
@@ -308,7 +308,7 @@ class SettingsViewModel @Inject constructor(
                 if (!canResolve) {
                     // Fall back: emit the file name so the user can choose a save location
                     _uiState.update {
-                        it.copy(isProcessing = false, actionMessage = "Google Drive app not found — choose backup location.")
+                        it.copy(isLoading = false, userMessage = "Google Drive app not found — choose backup location.")
                     }
                     _requestDriveSave.emit(backupFile.name)
                     return@launch
@@ -320,13 +320,13 @@ class SettingsViewModel @Inject constructor(
                     settings[SettingsKeys.LAST_DRIVE_BACKUP] = timeStamp
                 }
 
-                _uiState.update { it.copy(isProcessing = false, actionMessage = "Opening Google Drive for ${backupFile.name}") }
+                _uiState.update { it.copy(isLoading = false, userMessage = "Opening Google Drive for ${backupFile.name}") }
                 // Emitted last, after the state update. If the UI is not collecting, the intent is
                 // lost.
                 _directDriveIntent.emit(intent)
 
             } catch (e: Exception) {
-                _uiState.update { it.copy(isProcessing = false, actionMessage = "Drive export error: ${e.localizedMessage}") }
+                _uiState.update { it.copy(isLoading = false, userMessage = "Drive export error: ${e.localizedMessage}") }
             }
         }
     }
@@ -338,7 +338,7 @@ class SettingsViewModel @Inject constructor(
     fun exportVaultToCloudOrFile() {
         viewModelScope.launch {
             try {
-                _uiState.update { it.copy(isProcessing = true) }
+                _uiState.update { it.copy(isLoading = true) }
                 // Every call builds a new backup file.
                 val vaultFile = driveBackupManager.createVaultBackupFile()
                 
@@ -355,9 +355,9 @@ class SettingsViewModel @Inject constructor(
                 // Emit suspends until collectors take the intent, so the success message follows
                 // the hand-off.
                 _shareIntent.emit(shareIntent)
-                _uiState.update { it.copy(isProcessing = false, actionMessage = "Vault backup generated! Choose Google Drive or Files to save.") }
+                _uiState.update { it.copy(isLoading = false, userMessage = "Vault backup generated! Choose Google Drive or Files to save.") }
             } catch (e: Exception) {
-                _uiState.update { it.copy(isProcessing = false, actionMessage = "Export failed: ${e.localizedMessage}") }
+                _uiState.update { it.copy(isLoading = false, userMessage = "Export failed: ${e.localizedMessage}") }
             }
         }
     }
@@ -369,7 +369,7 @@ class SettingsViewModel @Inject constructor(
     fun restoreFromUri(uri: Uri) {
         viewModelScope.launch {
             try {
-                _uiState.update { it.copy(isProcessing = true) }
+                _uiState.update { it.copy(isLoading = true) }
                 // A null stream and a null reader both end as a null string, which the blank check
                 // below treats like an empty file. use closes both the reader and the stream.
                 val inputStream = context.contentResolver.openInputStream(uri)
@@ -377,21 +377,21 @@ class SettingsViewModel @Inject constructor(
                 
                 // Whitespace-only content is rejected before any parsing.
                 if (jsonString.isNullOrBlank()) {
-                    _uiState.update { it.copy(isProcessing = false, actionMessage = "Empty or unreadable backup file") }
+                    _uiState.update { it.copy(isLoading = false, userMessage = "Empty or unreadable backup file") }
                     return@launch
                 }
                 
                 val result = driveBackupManager.restoreFromJsonText(jsonString)
                 when (result) {
                     is com.beltezo.data.drive.DriveResult.Success -> {
-                        _uiState.update { it.copy(isProcessing = false, actionMessage = "Successfully restored all accounts, transactions & budgets from backup!") }
+                        _uiState.update { it.copy(isLoading = false, userMessage = "Successfully restored all accounts, transactions & budgets from backup!") }
                     }
                     is com.beltezo.data.drive.DriveResult.Failure -> {
-                        _uiState.update { it.copy(isProcessing = false, actionMessage = "Restore failed: ${result.message}") }
+                        _uiState.update { it.copy(isLoading = false, userMessage = "Restore failed: ${result.message}") }
                     }
                 }
             } catch (e: Exception) {
-                _uiState.update { it.copy(isProcessing = false, actionMessage = "Restore failed: ${e.localizedMessage}") }
+                _uiState.update { it.copy(isLoading = false, userMessage = "Restore failed: ${e.localizedMessage}") }
             }
         }
     }
@@ -405,7 +405,7 @@ class SettingsViewModel @Inject constructor(
         // StateFlow.update is safe from any thread.
         viewModelScope.launch(Dispatchers.IO) {
             try {
-                _uiState.update { it.copy(isProcessing = true) }
+                _uiState.update { it.copy(isLoading = true) }
 
                 // Persist read/write permission on the picked document
                 try {
@@ -422,7 +422,7 @@ class SettingsViewModel @Inject constructor(
 
                 val ok = writeTextToUri(uri, vaultJson)
                 if (!ok) {
-                    _uiState.update { it.copy(isProcessing = false, actionMessage = "Unable to write backup file. Try Share to Drive instead.") }
+                    _uiState.update { it.copy(isLoading = false, userMessage = "Unable to write backup file. Try Share to Drive instead.") }
                     return@launch
                 }
 
@@ -439,9 +439,9 @@ class SettingsViewModel @Inject constructor(
                     settings[SettingsKeys.LAST_DRIVE_BACKUP] = timeStamp
                 }
 
-                _uiState.update { it.copy(isProcessing = false, actionMessage = "Backup saved to Google Drive / Files ($fileName)!") }
+                _uiState.update { it.copy(isLoading = false, userMessage = "Backup saved to Google Drive / Files ($fileName)!") }
             } catch (e: Exception) {
-                _uiState.update { it.copy(isProcessing = false, actionMessage = "Drive save failed: ${e.localizedMessage ?: "Unknown error"}") }
+                _uiState.update { it.copy(isLoading = false, userMessage = "Drive save failed: ${e.localizedMessage ?: "Unknown error"}") }
             }
         }
     }
@@ -505,7 +505,7 @@ class SettingsViewModel @Inject constructor(
                 settings.remove(SettingsKeys.GOOGLE_DRIVE_FILE_NAME)
                 settings.remove(SettingsKeys.LAST_DRIVE_BACKUP)
             }
-            _uiState.update { it.copy(actionMessage = "Google Drive link removed") }
+            _uiState.update { it.copy(userMessage = "Google Drive link removed") }
         }
     }
 
@@ -514,7 +514,7 @@ class SettingsViewModel @Inject constructor(
      */
     fun localBackupNow() {
         viewModelScope.launch {
-            _uiState.update { it.copy(isProcessing = true) }
+            _uiState.update { it.copy(isLoading = true) }
             try {
                 val file = driveBackupManager.performLocalAutoBackup()
                 val timeStamp = SimpleDateFormat("dd MMM yyyy, hh:mm a", Locale.getDefault()).format(Date())
@@ -524,9 +524,9 @@ class SettingsViewModel @Inject constructor(
                 }
                 // Launches separately, so the snapshot list can update after the message below.
                 refreshSnapshots()
-                _uiState.update { it.copy(isProcessing = false, actionMessage = "Snapshot saved: ${file.name}") }
+                _uiState.update { it.copy(isLoading = false, userMessage = "Snapshot saved: ${file.name}") }
             } catch (e: Exception) {
-                _uiState.update { it.copy(isProcessing = false, actionMessage = "Local backup error: ${e.localizedMessage}") }
+                _uiState.update { it.copy(isLoading = false, userMessage = "Local backup error: ${e.localizedMessage}") }
             }
         }
     }
@@ -536,14 +536,14 @@ class SettingsViewModel @Inject constructor(
      */
     fun restoreFromLocalSnapshot(file: File) {
         viewModelScope.launch {
-            _uiState.update { it.copy(isProcessing = true) }
+            _uiState.update { it.copy(isLoading = true) }
             val result = driveBackupManager.restoreFromSnapshotFile(file)
             when (result) {
                 is DriveResult.Success -> {
-                    _uiState.update { it.copy(isProcessing = false, actionMessage = "Restored snapshot: ${file.name}") }
+                    _uiState.update { it.copy(isLoading = false, userMessage = "Restored snapshot: ${file.name}") }
                 }
                 is DriveResult.Failure -> {
-                    _uiState.update { it.copy(isProcessing = false, actionMessage = "Snapshot restore error: ${result.message}") }
+                    _uiState.update { it.copy(isLoading = false, userMessage = "Snapshot restore error: ${result.message}") }
                 }
             }
         }
@@ -554,15 +554,15 @@ class SettingsViewModel @Inject constructor(
      */
     fun localRestoreNow() {
         viewModelScope.launch {
-            _uiState.update { it.copy(isProcessing = true) }
+            _uiState.update { it.copy(isLoading = true) }
             val result = driveBackupManager.restoreFromLocalAutoBackup()
             
             when (result) {
                 is DriveResult.Success -> {
-                    _uiState.update { it.copy(isProcessing = false, actionMessage = "Restored all records from local auto-backup!") }
+                    _uiState.update { it.copy(isLoading = false, userMessage = "Restored all records from local auto-backup!") }
                 }
                 is DriveResult.Failure -> {
-                    _uiState.update { it.copy(isProcessing = false, actionMessage = "Local restore error: ${result.message}") }
+                    _uiState.update { it.copy(isLoading = false, userMessage = "Local restore error: ${result.message}") }
                 }
             }
         }
@@ -578,12 +578,12 @@ class SettingsViewModel @Inject constructor(
             val prefs = context.dataStore.data.first()
             val batchId = prefs[SettingsKeys.LAST_IMPORT_BATCH_ID]
             if (batchId.isNullOrBlank()) {
-                _uiState.update { it.copy(actionMessage = "No recent import batch to undo.") }
+                _uiState.update { it.copy(userMessage = "No recent import batch to undo.") }
                 return@launch
             }
             val isAdjusted = prefs[SettingsKeys.LAST_IMPORT_ADJUSTED_BAL] ?: false
             
-            _uiState.update { it.copy(isProcessing = true) }
+            _uiState.update { it.copy(isLoading = true) }
             // Passes along the adjusted-balance flag recorded with the batch.
             val deletedCount = transactionRepo.undoImportBatch(batchId, isAdjusted)
             
@@ -594,27 +594,27 @@ class SettingsViewModel @Inject constructor(
                 settings.remove(SettingsKeys.LAST_IMPORT_ADJUSTED_BAL)
             }
             
-            _uiState.update { it.copy(isProcessing = false, actionMessage = "Rolled back $deletedCount imported transactions!") }
+            _uiState.update { it.copy(isLoading = false, userMessage = "Rolled back $deletedCount imported transactions!") }
         }
     }
 
     fun seedOneYearData() {
         viewModelScope.launch {
-            _uiState.update { it.copy(isProcessing = true) }
+            _uiState.update { it.copy(isLoading = true) }
             val result = demoDataSeeder.seedOneYearRealisticData()
             if (result.isSuccess) {
                 _uiState.update {
                     it.copy(
-                        isProcessing = false,
-                        actionMessage = "Successfully seeded 1-Year Financial Data (${result.getOrNull()} transactions, 5 accounts, budgets & splits)!"
+                        isLoading = false,
+                        userMessage = "Successfully seeded 1-Year Financial Data (${result.getOrNull()} transactions, 5 accounts, budgets & splits)!"
                     )
                 }
             } else {
                 val error = result.exceptionOrNull()
                 _uiState.update {
                     it.copy(
-                        isProcessing = false,
-                        actionMessage = "Failed to seed data: ${error?.localizedMessage}"
+                        isLoading = false,
+                        userMessage = "Failed to seed data: ${error?.localizedMessage}"
                     )
                 }
             }
@@ -623,12 +623,12 @@ class SettingsViewModel @Inject constructor(
 
     fun clearAllData() {
         viewModelScope.launch {
-            _uiState.update { it.copy(isProcessing = true) }
+            _uiState.update { it.copy(isLoading = true) }
             demoDataSeeder.clearAllData()
             _uiState.update {
                 it.copy(
-                    isProcessing = false,
-                    actionMessage = "All financial records cleared successfully."
+                    isLoading = false,
+                    userMessage = "All financial records cleared successfully."
                 )
             }
         }
@@ -643,7 +643,7 @@ class SettingsViewModel @Inject constructor(
      */
     fun backupNow() {
         viewModelScope.launch(Dispatchers.IO) {
-            _uiState.update { it.copy(isProcessing = true) }
+            _uiState.update { it.copy(isLoading = true) }
             // Mirrors the stored Drive URI and is null until DataStore has emitted one.
             val existingUri = _uiState.value.driveFileUri
             if (existingUri != null) {
@@ -657,14 +657,14 @@ class SettingsViewModel @Inject constructor(
                             settings[SettingsKeys.LAST_BACKUP_TEXT] = ts
                             settings[SettingsKeys.LAST_DRIVE_BACKUP] = ts
                         }
-                        _uiState.update { it.copy(isProcessing = false, actionMessage = "Google Drive backup synced successfully!") }
+                        _uiState.update { it.copy(isLoading = false, userMessage = "Google Drive backup synced successfully!") }
                         return@launch
                     }
                 } catch (_: Exception) { /* fall through to picker */ }
             }
 
             // No usable Drive file — ask user to choose save location
-            _uiState.update { it.copy(isProcessing = false) }
+            _uiState.update { it.copy(isLoading = false) }
             // A yyyy-MM-dd stamp, so the suggested name changes once per day.
             val ts = SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(Date())
             _requestDriveSave.emit("Gullak-Vault-Backup-$ts.json")
@@ -677,7 +677,7 @@ class SettingsViewModel @Inject constructor(
      */
     fun restoreNow() {
         viewModelScope.launch(Dispatchers.IO) {
-            _uiState.update { it.copy(isProcessing = true) }
+            _uiState.update { it.copy(isLoading = true) }
             val existingUri = _uiState.value.driveFileUri
             if (existingUri != null) {
                 try {
@@ -688,11 +688,11 @@ class SettingsViewModel @Inject constructor(
                     if (!jsonString.isNullOrBlank()) {
                         when (val result = driveBackupManager.restoreFromJsonText(jsonString)) {
                             is DriveResult.Success -> {
-                                _uiState.update { it.copy(isProcessing = false, actionMessage = "Restored all accounts, transactions & budgets from Google Drive!") }
+                                _uiState.update { it.copy(isLoading = false, userMessage = "Restored all accounts, transactions & budgets from Google Drive!") }
                                 return@launch
                             }
                             is DriveResult.Failure -> {
-                                _uiState.update { it.copy(isProcessing = false, actionMessage = "Restore failed: ${result.message}") }
+                                _uiState.update { it.copy(isLoading = false, userMessage = "Restore failed: ${result.message}") }
                                 return@launch
                             }
                         }
@@ -701,7 +701,7 @@ class SettingsViewModel @Inject constructor(
             }
 
             // No usable Drive file — tell the user to pick one
-            _uiState.update { it.copy(isProcessing = false, actionMessage = "Tap 'Restore Backup' to choose your backup file from Google Drive.") }
+            _uiState.update { it.copy(isLoading = false, userMessage = "Tap 'Restore Backup' to choose your backup file from Google Drive.") }
         }
     }
 
@@ -725,8 +725,8 @@ class SettingsViewModel @Inject constructor(
                 )
                 _shareIntent.emit(shareIntent)
             } catch (e: Exception) {
-                // isProcessing is never set by this export, so only the message changes.
-                _uiState.update { it.copy(actionMessage = "CSV export failed: ${e.localizedMessage}") }
+                // isLoading is never set by this export, so only the message changes.
+                _uiState.update { it.copy(userMessage = "CSV export failed: ${e.localizedMessage}") }
             }
         }
     }
@@ -749,7 +749,7 @@ class SettingsViewModel @Inject constructor(
                 )
                 _shareIntent.emit(shareIntent)
             } catch (e: Exception) {
-                _uiState.update { it.copy(actionMessage = "PDF export failed: ${e.localizedMessage}") }
+                _uiState.update { it.copy(userMessage = "PDF export failed: ${e.localizedMessage}") }
             }
         }
     }

@@ -22,7 +22,7 @@ class SignInResultHandler(val intent: Intent, val model: SettingsViewModel) : su
             // A null account throws here and lands in the generic catch, leaving the preferences
             // unchanged.
             model.context.dataStore.edit(SignInPrefsWriter(account!!))
-            model._uiState.update { it.copy(message = "Google Drive connected: ${account.email}") }
+            model._uiState.update { it.copy(userMessage = "Google Drive connected: ${account.email}") }
         } catch (e: ApiException) {
             // Error code 10 means DEVELOPER_ERROR
             val msg = if (e.statusCode == GoogleSignInStatusCodes.DEVELOPER_ERROR || e.statusCode == 12500) {
@@ -33,9 +33,9 @@ class SignInResultHandler(val intent: Intent, val model: SettingsViewModel) : su
             }
             // Developer-error and status 12500 show the Drive/Files export hint instead of the raw
             // status.
-            model._uiState.update { it.copy(message = msg) }
+            model._uiState.update { it.copy(userMessage = msg) }
         } catch (e: Exception) {
-            model._uiState.update { it.copy(message = "Google sign-in error: ${e.localizedMessage}") }
+            model._uiState.update { it.copy(userMessage = "Google sign-in error: ${e.localizedMessage}") }
         }
     }
 }

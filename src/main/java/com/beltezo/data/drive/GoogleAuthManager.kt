@@ -9,6 +9,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignIn
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount
 import com.google.android.gms.auth.api.signin.GoogleSignInClient
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions
+import com.google.android.gms.common.api.ApiException
 import com.google.android.gms.common.api.Scope
 import dagger.hilt.android.qualifiers.ApplicationContext
 import javax.inject.Inject
@@ -45,6 +46,20 @@ class GoogleAuthManager @Inject constructor(
     }
 
     fun isSignedIn(): Boolean = getSignedInAccount() != null
+
+    /**
+     * Reads the account from the sign-in activity's result and fetches its Drive access token.
+     * A failed sign-in (ApiException) or a missing result gives a failure; a null token means
+     * consent is still needed or the token could not be had.
+     */
+    suspend fun handleSignInResult(intent: Intent?): Result<String?> = try {
+        val account = GoogleSignIn.getSignedInAccountFromIntent(intent).getResult(ApiException::class.java)
+        Result.success(getAccessToken(account))
+    } catch (e: Exception) {
+        Result.failure(e)
+    }
+
+    fun getLastSignedInEmail(): String? = GoogleSignIn.getLastSignedInAccount(context)?.email
 
     /**
      * Gets an OAuth access token for the signed-in account.

@@ -65,7 +65,7 @@ internal fun SettingsCardContent(
             OutlinedButton(
                 onClick = {
                     // With PIN lock on, clearing goes through PIN verification first
-                    if (uiState.value.isPinLockEnabled) {
+                    if (uiState.value.pinLockEnabled) {
                         // Only one of the two flags is set per click, so the confirmation flag is
                         // never raised directly while PIN lock is on.
                         pendingSensitiveAction.value = SensitiveAction.CLEAR_ALL_DATA
