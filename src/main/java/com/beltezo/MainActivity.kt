@@ -284,7 +284,7 @@ fun MyMoneyRoot(
             // flips and MainNavigation is first composed, openImportOnStart is then already true.
             completed == false -> OnboardingScreen(
                 selectedFrequency = onboardingFrequency,
-                onFrequencySelected = onboardingViewModel::updateFrequency,
+                onFrequencySelected = onboardingViewModel::selectBackupFrequency,
                 onFinish = { openImport ->
                     pendingImportAfterOnboarding = openImport
                     onboardingViewModel.completeOnboarding()
