@@ -7,4 +7,4 @@ import dagger.hilt.android.HiltAndroidApp
  * A Hilt-annotated Application class to handle dependency injection initialization.
  */
 @HiltAndroidApp
-class MyMoneyApp : Application()
+class MyMoneyApp : Hilt_MyMoneyApp()
