@@ -71,6 +71,13 @@ internal fun MainNavigationContent(
                     drawerState = drawerState
                 )
             }
+            composable(Screen.Settings.route) {
+                settingsScreen(
+                    coroutineScope = coroutineScope,
+                    drawerState = drawerState,
+                    navController = navController
+                )
+            }
         }
     }
 }

@@ -18,9 +18,10 @@ class SettingsRoute(
     operator fun invoke(SettingsRoute: AnimatedContentScope, it: NavBackStackEntry) {
         // Opening the drawer suspends, so it runs in coroutineScope. With launchSingleTop, a
         // double tap leaves one import_wizard or pro_upgrade entry on top, not two.
-        SettingsScreen(onMenuClick = {
+        SettingsScreen(onOpenDrawer = {
             coroutineScope.launch { drawerState.open() }
-        }, onImportClick = { navController.navigate("import_wizard"){ launchSingleTop = true } }, onUpgradeClick = { navController.navigate("pro_upgrade"){ launchSingleTop = true } })
+        }, onOpenImportWizard = { navController.navigate("import_wizard"){ launchSingleTop = true } }, onOpenProUpgrade = { navController.navigate("pro_upgrade"){ launchSingleTop = true } },
+            onOpenVersionHistory = { navController.navigate(Screen.VersionHistory.route) { launchSingleTop = true } })
     }
 }
 

@@ -25,6 +25,8 @@ data class SettingsUiState(
     val biometricEnabled: Boolean = false,
     val stealthModeEnabled: Boolean = false,
     val blockScreenshots: Boolean = false,
+    val hideAmounts: Boolean = false,
+    val offlineCategorizationMode: String = "System",
     val backupFrequency: BackupFrequency = BackupFrequency.DAILY,
     val localSnapshots: List<LocalBackupSnapshot> = emptyList(),
     val lastImportBatchId: String? = null,

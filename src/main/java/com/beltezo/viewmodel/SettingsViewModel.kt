@@ -109,6 +109,12 @@ class SettingsViewModel @Inject constructor(
                         autoLocalBackupEnabled = prefs[SettingsKeys.AUTO_LOCAL_BACKUP_ENABLED] ?: true,
                         themeMode = AppThemeMode.fromName(prefs[SettingsKeys.THEME_MODE]),
                         pinHash = prefs[SettingsKeys.PIN_HASH],
+                        // On only with a stored hash too, as the start gate reads it.
+                        pinLockEnabled = prefs[SettingsKeys.PIN_LOCK_ENABLED] == true && !prefs[SettingsKeys.PIN_HASH].isNullOrBlank(),
+                        hideAmounts = prefs[SettingsKeys.HIDE_AMOUNTS] ?: false,
+                        offlineCategorizationMode = prefs[SettingsKeys.OFFLINE_CATEGORIZATION_MODE] ?: "System",
+                        lastImportBatchId = prefs[SettingsKeys.LAST_IMPORT_BATCH_ID],
+                        lastImportCount = prefs[SettingsKeys.LAST_IMPORT_COUNT] ?: 0,
                         biometricEnabled = prefs[SettingsKeys.BIOMETRIC_ENABLED] ?: false,
                         blockScreenshots = prefs[SettingsKeys.BLOCK_SCREENSHOTS] ?: false,
                         backupFrequency = BackupFrequency.fromName(prefs[SettingsKeys.BACKUP_FREQUENCY])
@@ -134,12 +140,9 @@ class SettingsViewModel @Inject constructor(
 
     fun disablePinLock() {
         viewModelScope.launch {
-            context.dataStore.edit { settings ->
-                settings.remove(SettingsKeys.PIN_HASH)
-                // Removing the PIN also turns biometric off in the same edit, so this path never
-                // leaves biometric on without a hash.
-                settings[SettingsKeys.BIOMETRIC_ENABLED] = false
-            }
+            // Removing the PIN also turns the lock flag and biometric off in the same edit, so
+            // this path never leaves biometric on without a hash.
+            context.dataStore.edit(PinLockDisabler())
             _uiState.update { it.copy(userMessage = "Vault PIN & Biometric lock disabled") }
         }
     }
@@ -200,6 +203,18 @@ class SettingsViewModel @Inject constructor(
         // Reads a single snapshot. A missing hash means no lock is set, so any input passes.
         val storedHash = context.dataStore.data.first()[SettingsKeys.PIN_HASH] ?: return true
         return PinSecurityHelper.hashPin(pin) == storedHash
+    }
+
+    fun setHideAmounts(enabled: Boolean) {
+        viewModelScope.launch {
+            context.dataStore.edit { settings -> settings[SettingsKeys.HIDE_AMOUNTS] = enabled }
+        }
+    }
+
+    fun setOfflineCategorizationMode(mode: String) {
+        viewModelScope.launch {
+            context.dataStore.edit { settings -> settings[SettingsKeys.OFFLINE_CATEGORIZATION_MODE] = mode }
+        }
     }
 
     fun setThemeMode(mode: AppThemeMode) {

@@ -16,8 +16,8 @@ import com.beltezo.viewmodel.SettingsViewModel
 internal class BackupSettingsItem(
     private val viewModel: SettingsViewModel,
     private val uiState: State<SettingsUiState>,
-    private val filePickerLauncher: ManagedActivityResultLauncher<Array<String>, Uri>,
-    private val createDriveDocLauncher: ManagedActivityResultLauncher<String, Uri>
+    private val filePickerLauncher: ManagedActivityResultLauncher<Array<String>, Uri?>,
+    private val createDriveDocLauncher: ManagedActivityResultLauncher<String, Uri?>
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope) {

@@ -30,7 +30,7 @@ import com.beltezo.viewmodel.SettingsViewModel
 internal fun SettingsCardContent(
     viewModel: SettingsViewModel,
     uiState: State<SettingsUiState>,
-    pendingSensitiveAction: MutableState<SensitiveAction>,
+    pendingSensitiveAction: MutableState<SensitiveAction?>,
     showConfirmClearAll: MutableState<Boolean>,
 ) {
     Column(
@@ -51,7 +51,7 @@ internal fun SettingsCardContent(
             verticalAlignment = androidx.compose.ui.Alignment.Top,
         ) {
             Button(
-                onClick = { viewModel.seedDemoData() },
+                onClick = SeedOneYearDataFunction(viewModel),
                 modifier = Modifier.weight(1.25f),
                 enabled = !uiState.value.isLoading,
                 contentPadding = PaddingValues(horizontal = 8.dp, vertical = 10.dp),
@@ -68,7 +68,7 @@ internal fun SettingsCardContent(
                     if (uiState.value.pinLockEnabled) {
                         // Only one of the two flags is set per click, so the confirmation flag is
                         // never raised directly while PIN lock is on.
-                        pendingSensitiveAction.value = SensitiveAction.CLEAR_ALL_DATA
+                        pendingSensitiveAction.value = SensitiveAction(SensitiveAction.Kind.CLEAR_ALL_DATA) { showConfirmClearAll.value = true }
                     } else {
                         showConfirmClearAll.value = true
                     }

@@ -16,7 +16,7 @@ import com.beltezo.viewmodel.SettingsViewModel
 internal fun LazyItemScope.SettingsCardItem(
     viewModel: SettingsViewModel,
     uiState: State<SettingsUiState>,
-    pendingSensitiveAction: MutableState<SensitiveAction>,
+    pendingSensitiveAction: MutableState<SensitiveAction?>,
     showConfirmClearAll: MutableState<Boolean>,
 ) {
     SettingsCard {

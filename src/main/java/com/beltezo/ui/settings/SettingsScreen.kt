@@ -39,6 +39,7 @@ import androidx.compose.material.icons.filled.DarkMode
 import androidx.compose.material.icons.filled.DeleteForever
 import androidx.compose.material.icons.filled.FileUpload
 import androidx.compose.material.icons.filled.FolderOpen
+import androidx.compose.material.icons.filled.History
 import androidx.compose.material.icons.filled.Info
 import androidx.compose.material.icons.filled.Lock
 import androidx.compose.material.icons.filled.Restore
@@ -60,6 +61,7 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.OutlinedButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
+import androidx.compose.material3.SingleChoiceSegmentedButtonRow
 import androidx.compose.material3.SnackbarHost
 import androidx.compose.material3.SnackbarHostState
 import androidx.compose.material3.Surface
@@ -99,6 +101,7 @@ fun SettingsScreen(
     onOpenDrawer: () -> Unit = {},
     onOpenImportWizard: () -> Unit = {},
     onOpenProUpgrade: () -> Unit = {},
+    onOpenVersionHistory: () -> Unit = {},
     viewModel: SettingsViewModel = hiltViewModel(),
 ) {
     // Used to start activities for the share and Drive intents, to show toasts when no activity
@@ -110,24 +113,29 @@ fun SettingsScreen(
     val scope = rememberCoroutineScope()
     // Every new uiState recomposes the screen. The fields read here include isLoading, themeMode,
     // the PIN, biometric and hide-amount flags, and the pending userMessage.
-    val state by viewModel.uiState.collectAsState()
-    // Only isPro is read. It chooses which top card is shown and gates local backups and PDF
+    val uiState = viewModel.uiState.collectAsState()
+    val state by uiState
+    // Only isProActive is read. It chooses which top card is shown and gates local backups and PDF
     // export.
-    val proStatus by viewModel.proStatus.collectAsState()
+    val proStatusState = viewModel.proStatus.collectAsState()
+    val proStatus by proStatusState
     val snackbarHostState = remember { SnackbarHostState() }
     // Title and message for the Pro upsell dialog. Null means no dialog; any gated row sets it,
     // and both dialog buttons reset it to null.
-    var proGatePrompt by remember { mutableStateOf<Pair<String, String>?>(null) }
+    val proGatePromptState = remember { mutableStateOf<Pair<String, String>?>(null) }
+    var proGatePrompt by proGatePromptState
     var showPermissionsDialog by remember { mutableStateOf(false) }
     var showFeedbackDialog by remember { mutableStateOf(false) }
     var showSetPinDialog by remember { mutableStateOf(false) }
     // A non-null value opens the PIN dialog. Its onVerified callback runs only after verifyPin
     // returns true, so it carries the change that has to be protected.
-    var pendingSensitiveAction by remember { mutableStateOf<SensitiveAction?>(null) }
+    val pendingSensitiveActionState = remember { mutableStateOf<SensitiveAction?>(null) }
+    var pendingSensitiveAction by pendingSensitiveActionState
     // Set directly when PIN lock is off, or from a verified SensitiveAction when it is on.
     // Clearing therefore always goes through the red confirmation dialog, and behind the PIN when
     // one exists.
-    var confirmClearAll by remember { mutableStateOf(false) }
+    val confirmClearAllState = remember { mutableStateOf(false) }
+    var confirmClearAll by confirmClearAllState
     // Restoring the local backup always needs this confirmation step. No PIN check is involved.
     var confirmRestoreLocal by remember { mutableStateOf(false) }
 
@@ -210,7 +218,7 @@ fun SettingsScreen(
             TopAppBar(
                 title = { Text(settingsTitle()) },
                 navigationIcon = {
-                    IconButtonDrawer(onOpenDrawer)
+                    SettingsScreenOpenDrawerIcon(onOpenDrawer)
                 },
             )
         },
@@ -237,7 +245,7 @@ fun SettingsScreen(
                 item {
                     // For Pro users the card itself is not clickable. Only the Manage button opens
                     // the upgrade screen, which is the same callback the non-Pro card uses.
-                    if (proStatus.isPro) {
+                    if (proStatus.isProActive) {
                         Card(
                             modifier = Modifier.fillMaxWidth(),
                             shape = RoundedCornerShape(14.dp),
@@ -291,10 +299,7 @@ fun SettingsScreen(
 
                 // ── General ──
                 item {
-                    SectionHeader(
-                        title = strTheme(),
-                        icon = Icons.Default.DarkMode,
-                    )
+                    SettingsScreenAppearanceHeader()
                 }
                 item {
                     SettingsCard {
@@ -320,20 +325,23 @@ fun SettingsScreen(
 
                 // ── Security / Privacy ──
                 item {
-                    SectionHeader(
-                        title = securityPrivacyText(),
-                        icon = Icons.Default.Verified,
-                    )
+                    SettingsScreenSecurityHeader()
                 }
                 item {
                     SettingsCard {
                         Column(verticalArrangement = Arrangement.spacedBy(10.dp)) {
                             // Turning the lock on only opens the set-PIN dialog. The stored flag
                             // changes once a 4-digit PIN is saved there. Turning it off calls
-                            // disablePinLock at once, with no PIN prompt.
+                            // disablePinLock once the current PIN is verified.
                             SettingsToggleRow(pinLockText(), state.pinLockEnabled) { enabled ->
                                 if (enabled) showSetPinDialog = true
-                                else viewModel.disablePinLock()
+                                else pendingSensitiveAction = SensitiveAction(SensitiveAction.Kind.DISABLE_PIN) { viewModel.disablePinLock() }
+                            }
+                            // A new PIN is set through the same dialog, after the current one.
+                            if (state.pinLockEnabled) {
+                                OutlinedButton(onClick = {
+                                    pendingSensitiveAction = SensitiveAction(SensitiveAction.Kind.CHANGE_PIN) { showSetPinDialog = true }
+                                }) { SettingsScreenChangePinButton() }
                             }
                             // When the capability check failed, the row shows a note explaining
                             // that biometrics are unavailable.
@@ -376,7 +384,17 @@ fun SettingsScreen(
                             SettingsRow(Icons.Default.Info, "Permissions & Privacy") {
                                 showPermissionsDialog = true
                             }
+                            SettingsToggleRow("Block Screenshots", state.blockScreenshots, onToggle = viewModel::setBlockScreenshots)
                         }
+                    }
+                }
+
+                item {
+                    SettingsScreenSmartSmsHeader()
+                }
+                item {
+                    SettingsCard {
+                        SettingsToggleRow("Auto-import Bank SMS", state.smsEnabled, onToggle = viewModel::toggleSms)
                     }
                 }
 
@@ -398,16 +416,20 @@ fun SettingsScreen(
                             // operation is loading are ignored, so a second backup cannot start on
                             // top of a running one.
                             SettingsRow(Icons.Default.Save, "Back Up Now") {
-                                if (!proStatus.isPro) {
+                                if (!proStatus.isProActive) {
                                     proGatePrompt = "Local Backups" to "Upgrade to Pro to create local backups."
                                 } else if (!state.isLoading) {
-                                    viewModel.backupLocal()
+                                    SettingsScreenLocalBackupNow(viewModel)()
                                 }
                             }
                             // Restore is not Pro-gated. It only raises the confirmation flag, and
                             // the actual restore runs from that dialog.
                             SettingsRow(Icons.Default.Restore, restoreLocal()) {
                                 confirmRestoreLocal = true
+                            }
+                            Text("Auto-Backup Frequency", style = MaterialTheme.typography.bodySmall)
+                            SingleChoiceSegmentedButtonRow(modifier = Modifier.fillMaxWidth()) {
+                                with(SettingsScreenSegmentedButtons(uiState, viewModel, proStatusState, proGatePromptState)) { Content() }
                             }
                         }
                     }
@@ -434,10 +456,13 @@ fun SettingsScreen(
                             SettingsRow(Icons.Default.Share, "Share Backup") {
                                 // Unlike the other backup rows, this call is not guarded by
                                 // isLoading.
-                                viewModel.shareBackup()
+                                ExportVaultToCloudOrFileFunction(viewModel)()
                             }
                         }
                     }
+                }
+                item {
+                    BackupSettingsItem(viewModel, uiState, restoreLauncher, createDocLauncher)(this)
                 }
 
                 // ── Data ──
@@ -457,13 +482,19 @@ fun SettingsScreen(
                             }
                             SettingsRow(Icons.Default.FileUpload, strExportData()) {
                                 // Both data rows skip the call while another operation is loading.
-                                if (!state.isLoading) viewModel.exportData()
+                                if (!state.isLoading) viewModel.exportCsv()
                             }
                             SettingsRow(Icons.Default.Restore, strImportData()) {
-                                if (!state.isLoading) viewModel.importData()
+                                if (!state.isLoading) viewModel.restoreNow()
                             }
                         }
                     }
+                }
+                item {
+                    ImportSettingsItem(onOpenImportWizard, viewModel, uiState)(this)
+                }
+                item {
+                    SettingsCardItem(viewModel, uiState, pendingSensitiveActionState, confirmClearAllState)
                 }
 
                 item {
@@ -494,12 +525,17 @@ fun SettingsScreen(
                     SettingsCard {
                         SettingsRow(Icons.Default.FileUpload, "Export PDF Report") {
                             // Pro users export directly. Everyone else sees the PDF upsell prompt.
-                            if (proStatus.isPro) {
-                                viewModel.exportPdfReport()
+                            if (proStatus.isProActive) {
+                                viewModel.exportPdf()
                             } else {
                                 proGatePrompt = "PDF Reports" to "Upgrade to Pro to export PDF reports."
                             }
                         }
+                    }
+                }
+                item {
+                    SettingsCard {
+                        SettingsExportRowsContent(proStatusState, viewModel, proGatePromptState)
                     }
                 }
 
@@ -523,6 +559,11 @@ fun SettingsScreen(
                     SettingsCard {
                         // Static about card with no actions.
                         Text("Gullak", style = MaterialTheme.typography.bodySmall)
+                    }
+                }
+                item {
+                    SettingsCard {
+                        SettingsRow(Icons.Default.History, "Version History", onOpenVersionHistory)
                     }
                 }
             }
@@ -594,7 +635,7 @@ fun SettingsScreen(
                 ) { Text(confirmText()) }
             },
             dismissButton = {
-                TextButton(onClick = { pendingSensitiveAction = null }) { Text(cancel()) }
+                TextButton(onClick = { pendingSensitiveAction = null }) { SettingsScreenCancelTextButtonLabel() }
             },
             icon = { Icon(Icons.Default.Lock, contentDescription = null) },
             title = { Text(action.title, fontWeight = FontWeight.Bold) },
@@ -632,21 +673,21 @@ fun SettingsScreen(
 
     // Restore-from-local-backup confirmation
     if (confirmRestoreLocal) {
-        // Confirming calls restoreLocal and then closes the dialog. The restore's progress and
+        // Confirming calls localRestoreNow and then closes the dialog. The restore's progress and
         // result reach the screen through uiState.
         AlertDialog(
             onDismissRequest = { confirmRestoreLocal = false },
             confirmButton = {
                 Button(onClick = {
-                    viewModel.restoreLocal()
+                    viewModel.localRestoreNow()
                     confirmRestoreLocal = false
                 }) { Text(ok()) }
             },
             dismissButton = {
-                TextButton(onClick = { confirmRestoreLocal = false }) { Text(cancel()) }
+                TextButton(onClick = { confirmRestoreLocal = false }) { SettingsScreenCancelTextButtonLabel() }
             },
             icon = { Icon(Icons.Default.Restore, contentDescription = null) },
-            title = { Text(restoreLocal()) },
+            title = { SettingsScreenRestoreTitle() },
             text = { Text("Your current data will be replaced by the local backup.") },
         )
     }
@@ -664,13 +705,13 @@ fun SettingsScreen(
                         viewModel.clearAllData()
                     },
                     colors = ButtonDefaults.buttonColors(containerColor = MaterialTheme.colorScheme.error),
-                ) { Text(clearAllShort()) }
+                ) { SettingsScreenWipeButtonLabel() }
             },
             dismissButton = {
-                TextButton(onClick = { confirmClearAll = false }) { Text(cancel()) }
+                TextButton(onClick = { confirmClearAll = false }) { SettingsScreenCancelTextButtonLabel() }
             },
             icon = { Icon(Icons.Default.DeleteForever, contentDescription = null) },
-            title = { Text(confirmClearAllTitle()) },
+            title = { SettingsScreenClearLedgerTitle() },
             text = { Text("This permanently deletes all your data.") },
         )
     }
@@ -688,12 +729,12 @@ fun SettingsScreen(
                 Button(onClick = {
                     viewModel.enablePinLock(pinInput)
                     showSetPinDialog = false
-                }, enabled = pinInput.length == 4) { Text(savePinText()) }
+                }, enabled = pinInput.length == 4) { SettingsScreenSavePinButtonLabel() }
             },
             dismissButton = {
-                TextButton(onClick = { showSetPinDialog = false }) { Text(cancel()) }
+                TextButton(onClick = { showSetPinDialog = false }) { SettingsScreenCancelPinButton() }
             },
-            title = { Text(setPinTitle()) },
+            title = { SettingsScreenSetPinTitle() },
             text = {
                 Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                     // Explains the 4-digit numeric rule that the field and the enabled check

@@ -9,6 +9,6 @@ import androidx.compose.runtime.Composable
  * The LazyItemScope receiver means this can only be called inside lazy list item content.
  */
 @Composable
-private fun LazyItemScope.SettingsScreenAppearanceHeader() {
+fun LazyItemScope.SettingsScreenAppearanceHeader() {
     SectionHeader("Appearance & Theme", Icons.Default.Palette)
 }

@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 @Composable
-private fun RowScope.SettingsScreenBackupNowButton() {
+fun RowScope.SettingsScreenBackupNowButton() {
     // The null contentDescription is fine here because the adjacent "Backup Now" text names the
     // action for accessibility.
     Icon(Icons.Default.Save, contentDescription = null, modifier = Modifier.size(16.dp))

@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 @Composable
-private fun RowScope.SettingsScreenCancelPinButton() {
+fun RowScope.SettingsScreenCancelPinButton() {
     // Shows the same text as SettingsScreenCancelTextButtonLabel.
     Text("Cancel")
 }

@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 @Composable
-private fun RowScope.SettingsScreenCancelTextButtonLabel() {
+fun RowScope.SettingsScreenCancelTextButtonLabel() {
     // This is a plain text label with no icon. The RowScope receiver fits a TextButton content
     // lambda.
     Text("Cancel")

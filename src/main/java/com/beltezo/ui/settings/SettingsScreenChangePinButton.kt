@@ -14,7 +14,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 @Composable
-private fun RowScope.SettingsScreenChangePinButton() {
+fun RowScope.SettingsScreenChangePinButton() {
     // Uses a 16.dp icon and a 6.dp gap, while Backup Now uses a 5.dp gap.
     Icon(Icons.Default.Key, contentDescription = null, modifier = Modifier.size(16.dp))
     Spacer(Modifier.width(6.dp))

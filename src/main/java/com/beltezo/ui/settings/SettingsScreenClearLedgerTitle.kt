@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 
 @Composable
-private fun SettingsScreenClearLedgerTitle() {
+fun SettingsScreenClearLedgerTitle() {
     // Bold question title. The warning text below it carries the details.
     Text("Clear All Ledger Data?", fontWeight = FontWeight.Bold)
 }

@@ -10,7 +10,7 @@ import androidx.compose.runtime.Composable
  * Tapping only forwards to onOpenDrawer; the caller owns and changes the drawer state.
  */
 @Composable
-private fun SettingsScreenOpenDrawerIcon(
+fun SettingsScreenOpenDrawerIcon(
     onOpenDrawer: () -> Unit,
 ) {
     IconButton(

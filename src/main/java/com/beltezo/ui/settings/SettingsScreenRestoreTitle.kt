@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 
 @Composable
-private fun SettingsScreenRestoreTitle() {
+fun SettingsScreenRestoreTitle() {
     // Phrased as a yes/no question. This only shows text and performs no restore.
     Text("Restore Local Snapshot?", fontWeight = FontWeight.Bold)
 }

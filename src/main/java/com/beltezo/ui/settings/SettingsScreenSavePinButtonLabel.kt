@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 @Composable
-private fun RowScope.SettingsScreenSavePinButtonLabel() {
+fun RowScope.SettingsScreenSavePinButtonLabel() {
     // The RowScope receiver lets this label be called inside Button content.
     Text("Save PIN")
 }

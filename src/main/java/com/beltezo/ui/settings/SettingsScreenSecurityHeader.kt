@@ -9,6 +9,6 @@ import androidx.compose.runtime.Composable
  * The LazyItemScope receiver means this is callable only inside lazy list item content.
  */
 @Composable
-private fun LazyItemScope.SettingsScreenSecurityHeader() {
+fun LazyItemScope.SettingsScreenSecurityHeader() {
     SectionHeader("Security, PIN Lock & Privacy", Icons.Default.Shield)
 }

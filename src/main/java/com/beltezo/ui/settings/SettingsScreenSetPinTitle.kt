@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 
 @Composable
-private fun SettingsScreenSetPinTitle() {
+fun SettingsScreenSetPinTitle() {
     // The four-digit length is hard-coded in this text and repeated in other labels.
     Text("Set 4-Digit Vault PIN", fontWeight = FontWeight.Bold)
 }

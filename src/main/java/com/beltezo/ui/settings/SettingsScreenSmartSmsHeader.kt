@@ -9,6 +9,6 @@ import androidx.compose.runtime.Composable
  * The LazyItemScope receiver means this is only callable within a lazy list item.
  */
 @Composable
-private fun LazyItemScope.SettingsScreenSmartSmsHeader() {
+fun LazyItemScope.SettingsScreenSmartSmsHeader() {
     SectionHeader("Smart Bank SMS Parser", Icons.Default.AutoFixHigh)
 }

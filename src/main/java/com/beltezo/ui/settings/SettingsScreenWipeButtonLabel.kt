@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 @Composable
-private fun RowScope.SettingsScreenWipeButtonLabel() {
+fun RowScope.SettingsScreenWipeButtonLabel() {
     // The RowScope receiver lets this label be called inside a Button content lambda.
     Text("Wipe All Data")
 }
