@@ -60,6 +60,13 @@ internal fun MainNavigationContent(
             popEnterTransition = { fadeIn(animationSpec = tween(180)) },
             popExitTransition = { fadeOut(animationSpec = tween(140)) }
         ) {
+            composable(Screen.Settings.route) {
+                settingsScreen(
+                    coroutineScope = coroutineScope,
+                    drawerState = drawerState,
+                    navController = navController
+                )
+            }
         }
     }
 }
