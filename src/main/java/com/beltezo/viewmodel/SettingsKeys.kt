@@ -28,6 +28,7 @@ object SettingsKeys {
     val GOOGLE_DRIVE_FILE_URI = DRIVE_FILE_URI
     val GOOGLE_DRIVE_FILE_NAME = stringPreferencesKey("google_drive_file_name")
     val GOOGLE_OAUTH_TOKEN = stringPreferencesKey("google_oauth_token")
+    val DRIVE_API_BASE_URL = stringPreferencesKey("drive_api_base_url")
     val LAST_BACKUP_TIME = stringPreferencesKey("last_backup_time")
     val LAST_BACKUP_TEXT = LAST_BACKUP_TIME
     val LAST_DRIVE_BACKUP = stringPreferencesKey("last_drive_backup")

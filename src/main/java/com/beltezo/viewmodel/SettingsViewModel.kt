@@ -720,6 +720,28 @@ class SettingsViewModel @Inject constructor(
         }
     }
 
+    /**
+     * Restores the newest backup that the signed-in Google account holds in Drive (the backups
+     * the auto-backup worker uploads).
+     */
+    fun restoreFromDrive() {
+        viewModelScope.launch {
+            _uiState.update { it.copy(isLoading = true) }
+            val token = googleAuthManager.getSignedInAccount()?.let { googleAuthManager.getAccessToken(it) }
+            val result = if (token.isNullOrBlank()) DriveResult.Failure("Sign in with Google first.")
+            else driveBackupManager.importFromDrive(token)
+            _uiState.update {
+                it.copy(
+                    isLoading = false,
+                    userMessage = when (result) {
+                        is DriveResult.Success -> "Restored all accounts, transactions & budgets from Google Drive!"
+                        is DriveResult.Failure -> "Drive restore failed: ${result.message}"
+                    }
+                )
+            }
+        }
+    }
+
     // ── CSV Export ─────────────────────────────────────────────────────────────
 
     /**

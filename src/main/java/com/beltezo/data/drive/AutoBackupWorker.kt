@@ -74,7 +74,7 @@ class AutoBackupWorker(
 
             // 4. Update automatic sync preference indicator
             applicationContext.getDataStore().edit { prefs2 ->
-                prefs2[SettingsKeys.LAST_BACKUP_TIME] = lastStatus
+                prefs2[if (lastStatus.startsWith("Auto-Drive")) SettingsKeys.LAST_DRIVE_BACKUP else SettingsKeys.LAST_LOCAL_BACKUP] = lastStatus
             }
 
             Result.success()

@@ -5,6 +5,8 @@ import android.util.Log
 import com.google.gson.GsonBuilder
 import com.beltezo.data.db.AppDatabase
 import com.beltezo.data.db.entities.SplitMember
+import com.beltezo.viewmodel.SettingsKeys
+import com.beltezo.viewmodel.dataStore
 import dagger.hilt.android.qualifiers.ApplicationContext
 import java.io.File
 import java.io.IOException
@@ -29,6 +31,10 @@ class DriveBackupManager @Inject constructor(
 
     private val DRIVE_FOLDER_NAME = "Gullak Backups"
     private val LEGACY_BACKUP_FILE_NAME = "gullak_cloud_backup_v2.json"
+
+    /** The Drive REST host; the DRIVE_API_BASE_URL setting points the calls at another server. */
+    private suspend fun driveApiBaseUrl(): String =
+        context.dataStore.data.first()[SettingsKeys.DRIVE_API_BASE_URL] ?: "https://www.googleapis.com"
     private fun buildDatedBackupName(): String {
         // The stamp has minute resolution, so two backups in the same minute share one name and
         // the second overwrites the first.
@@ -224,10 +230,11 @@ class DriveBackupManager @Inject constructor(
     }
 
     /**
-     * Rows are only inserted, never cleared first, and no database transaction wraps the steps, so
-     * a failure partway leaves the earlier tables already written.
+     * Every table is cleared first, so the tables end as in the backup. No database transaction
+     * wraps the steps, so a failure partway leaves the earlier tables already written.
      */
     private suspend fun restoreAllData(backup: BackupData) {
+        database.clearAllTables()
         for (account in backup.accounts) {
             database.accountDao().insertAccount(account)
         }
@@ -255,7 +262,7 @@ class DriveBackupManager @Inject constructor(
     // Google Drive API — Minimal REST (no client libs needed)
     // ─────────────────────────────────────────────────────────────
 
-    private fun uploadFileToDrive(accessToken: String, jsonContent: String) {
+    private suspend fun uploadFileToDrive(accessToken: String, jsonContent: String) {
         val folderId = findOrCreateBackupFolderId(accessToken)
         val datedFileName = buildDatedBackupName()
         // The boundary text must not occur inside the backup JSON, or the multipart body would be
@@ -274,7 +281,7 @@ class DriveBackupManager @Inject constructor(
             append("\r\n--$boundary--")
         }
 
-        val url = URL("https://www.googleapis.com/upload/drive/v3/files?uploadType=multipart")
+        val url = URL("${driveApiBaseUrl()}/upload/drive/v3/files?uploadType=multipart")
         val conn = url.openConnection() as HttpURLConnection
         conn.requestMethod = "POST"
         conn.setRequestProperty("Authorization", "Bearer $accessToken")
@@ -291,12 +298,12 @@ class DriveBackupManager @Inject constructor(
         }
     }
 
-    private fun downloadFileFromDrive(accessToken: String): String? {
+    private suspend fun downloadFileFromDrive(accessToken: String): String? {
         // No match and a non-200 download both return null, and importFromDrive reports both as
         // "no backup found".
         val fileId = findLatestBackupFileId(accessToken) ?: return null
 
-        val url = URL("https://www.googleapis.com/drive/v3/files/$fileId?alt=media")
+        val url = URL("${driveApiBaseUrl()}/drive/v3/files/$fileId?alt=media")
         val conn = url.openConnection() as HttpURLConnection
         conn.setRequestProperty("Authorization", "Bearer $accessToken")
 
@@ -305,10 +312,10 @@ class DriveBackupManager @Inject constructor(
         } else null
     }
 
-    private fun findOrCreateBackupFolderId(accessToken: String): String? {
+    private suspend fun findOrCreateBackupFolderId(accessToken: String): String? {
         // First check if folder exists
         val query = "name='$DRIVE_FOLDER_NAME' and mimeType='application/vnd.google-apps.folder' and trashed=false"
-        val searchUrl = URL("https://www.googleapis.com/drive/v3/files?q=${java.net.URLEncoder.encode(query, "UTF-8")}")
+        val searchUrl = URL("${driveApiBaseUrl()}/drive/v3/files?q=${java.net.URLEncoder.encode(query, "UTF-8")}")
         val conn = searchUrl.openConnection() as HttpURLConnection
         conn.setRequestProperty("Authorization", "Bearer $accessToken")
 
@@ -323,7 +330,7 @@ class DriveBackupManager @Inject constructor(
         }
 
         // Folder doesn't exist — create it
-        val createUrl = URL("https://www.googleapis.com/drive/v3/files")
+        val createUrl = URL("${driveApiBaseUrl()}/drive/v3/files")
         val createConn = createUrl.openConnection() as HttpURLConnection
         createConn.requestMethod = "POST"
         createConn.setRequestProperty("Authorization", "Bearer $accessToken")
@@ -341,12 +348,12 @@ class DriveBackupManager @Inject constructor(
         } else null
     }
 
-    private fun findLatestBackupFileId(accessToken: String): String? {
+    private suspend fun findLatestBackupFileId(accessToken: String): String? {
         // Most recently modified dated backup or legacy single cloud backup file.
         val q = "(name contains 'Gullak-Backup-' or name='$LEGACY_BACKUP_FILE_NAME') and trashed=false"
         // Ordering by modifiedTime descending with pageSize=1 returns only the newest matching
         // file.
-        val url = URL("https://www.googleapis.com/drive/v3/files?orderBy=modifiedTime desc&pageSize=1&q=${java.net.URLEncoder.encode(q, "UTF-8")}")
+        val url = URL("${driveApiBaseUrl()}/drive/v3/files?orderBy=modifiedTime%20desc&pageSize=1&q=${java.net.URLEncoder.encode(q, "UTF-8")}")
         val conn = url.openConnection() as HttpURLConnection
         conn.setRequestProperty("Authorization", "Bearer $accessToken")
 

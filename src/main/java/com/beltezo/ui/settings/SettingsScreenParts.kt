@@ -2,6 +2,8 @@ package com.beltezo.ui.settings
 
 import android.net.Uri
 import androidx.activity.compose.ManagedActivityResultLauncher
+import androidx.activity.compose.rememberLauncherForActivityResult
+import androidx.activity.result.contract.ActivityResultContracts
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
@@ -128,7 +130,8 @@ fun SettingsScreenFrequencyContent(frequency: BackupFrequency, uiState: State<Se
 
 /**
  * The linked vault document: Backup Now and Restore Now reuse it, and ask for a location or a file
- * through the two pickers when none is linked yet.
+ * through the two pickers when none is linked yet. Below it the Google account and the local
+ * snapshots.
  */
 @Composable
 internal fun BackupSettingsContent(
@@ -157,6 +160,39 @@ internal fun BackupSettingsContent(
             TextButton(onClick = { createDriveDocLauncher.launch("Gullak-Vault-Backup.json") }) { Text("Choose File") }
             TextButton(onClick = { filePickerLauncher.launch(arrayOf("application/json")) }) { Text("Restore Backup") }
             TextButton(onClick = SaveDirectToGoogleDriveAppFunction(viewModel)) { Text("Drive App") }
+        }
+
+        // The Google account the auto-backup worker uploads to; the sign-in activity's result goes
+        // back to the view model.
+        val signInLauncher = rememberLauncherForActivityResult(ActivityResultContracts.StartActivityForResult()) { result ->
+            viewModel.handleSignInResult(result.data)
+        }
+        Text("Google Drive", fontWeight = FontWeight.SemiBold)
+        if (state.driveEmail.isBlank()) {
+            TextButton(onClick = { signInLauncher.launch(viewModel.getGoogleSignInIntent()) }) { Text("Sign in with Google") }
+        } else {
+            Text(
+                "Signed in as ${state.driveEmail}" + (state.lastDriveBackupText?.let { " · last backup $it" } ?: ""),
+                style = MaterialTheme.typography.bodySmall,
+            )
+            Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(8.dp)) {
+                TextButton(onClick = { viewModel.restoreFromDrive() }, enabled = !state.isLoading) { Text("Restore from Drive") }
+                TextButton(onClick = { viewModel.disconnectDrive() }) { Text("Disconnect") }
+            }
+        }
+
+        // Dated snapshots kept on this device, newest first; a manual one is free.
+        Text("Local Snapshots", fontWeight = FontWeight.SemiBold)
+        Text(
+            state.lastLocalBackupText?.let { "Last local backup: $it" } ?: "No local backup yet.",
+            style = MaterialTheme.typography.bodySmall,
+        )
+        TextButton(onClick = SettingsScreenLocalBackupNow(viewModel), enabled = !state.isLoading) { Text("Take Snapshot") }
+        state.localSnapshots.forEach { snapshot ->
+            Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
+                Text("${snapshot.formattedDate} · ${snapshot.sizeKb} KB", modifier = Modifier.weight(1f), style = MaterialTheme.typography.bodySmall)
+                TextButton(onClick = { viewModel.restoreFromLocalSnapshot(snapshot.file) }, enabled = !state.isLoading) { Text("Restore") }
+            }
         }
     }
 }
