@@ -7,10 +7,7 @@ import androidx.compose.runtime.Composable
 /**
  * Stateless singleton content for a slot that provides a RowScope receiver.
  */
-internal object AddTransactionDialogLambda1 : @Composable (RowScope.() -> Unit) {
-    @Composable
-    override fun invoke(p1: RowScope) {
+internal val AddTransactionDialogLambda1: @Composable RowScope.() -> Unit = {
                         Text("Cancel")
                     
-    }
 }

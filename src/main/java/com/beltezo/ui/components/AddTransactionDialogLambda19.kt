@@ -6,9 +6,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
 
-internal object AddTransactionDialogLambda19 : @Composable (RowScope.() -> Unit) {
-    @Composable
-    override fun invoke(p1: RowScope) {
+internal val AddTransactionDialogLambda19: @Composable RowScope.() -> Unit = {
                                             // The error color flags this as a removal action. Its
                                             // small 11.sp size still follows the user's system
                                             // font scale.
@@ -18,5 +16,4 @@ internal object AddTransactionDialogLambda19 : @Composable (RowScope.() -> Unit)
                                                 fontSize = 11.sp
                                             )
                                         
-    }
 }

@@ -4,11 +4,8 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-internal object AddTransactionDialogLambda20 : @Composable (RowScope.() -> Unit) {
-    @Composable
-    override fun invoke(p1: RowScope) {
+internal val AddTransactionDialogLambda20: @Composable RowScope.() -> Unit = {
             // Label only. The confirming action belongs to whichever button renders this content.
             Text("OK")
         
-    }
 }

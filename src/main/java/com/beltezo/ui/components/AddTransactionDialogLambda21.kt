@@ -4,11 +4,8 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-internal object AddTransactionDialogLambda21 : @Composable (RowScope.() -> Unit) {
-    @Composable
-    override fun invoke(p1: RowScope) {
+internal val AddTransactionDialogLambda21: @Composable RowScope.() -> Unit = {
             // Label only. The dismiss behavior belongs to whichever button hosts this content.
             Text("Cancel")
         
-    }
 }

@@ -4,11 +4,8 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-internal object AddTransactionDialogLambda26 : @Composable (RowScope.() -> Unit) {
-    @Composable
-    override fun invoke(p1: RowScope) {
+internal val AddTransactionDialogLambda26: @Composable RowScope.() -> Unit = {
             // Label only. What Add does is decided by the button that hosts it.
             Text("Add") 
         
-    }
 }

@@ -3,44 +3,49 @@ package com.beltezo.ui.components
 import android.content.Context
 import android.net.Uri
 import androidx.compose.runtime.MutableState
+import com.beltezo.data.db.entities.Account
+import com.beltezo.data.db.entities.TransactionType
 import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.launch
 
 /**
- * The MutableState fields are shared holders, so whatever onReceiptPicked writes into them reaches
- * the dialog. Scope, context and the account list stay fixed once this is built.
+ * The MutableState fields are shared holders, so whatever handleReceiptScan writes into them
+ * reaches the dialog. Scope, context and the account list stay fixed once this is built.
  */
 class AddTransactionDialogReceiptPickedLambda(
     val `$scope`: CoroutineScope,
-    val `$prefillReceiptUri`: MutableState<Uri?>,
-    val `$hasAttemptedStaleCameraRestore`: MutableState<Boolean>,
     val `$context`: Context,
-    val `$capturedImageData`: MutableState<ExtractedReceiptData?>,
-    val `$capturedReceiptText`: MutableState<String?>,
-    val `$cameraLaunchUri`: MutableState<Uri?>,
-    val `$receiptImportError`: MutableState<String?>,
-    val `$isReceiptImportLoading`: MutableState<Boolean>,
+    val `$receiptPath`: MutableState<String?>,
+    val `$isScanningOcr`: MutableState<Boolean>,
     val `$amount`: MutableState<String>,
-    val `$categAccountsList`: List<Account>,
-    val `$fullLimitValue`: MutableState<Double>
+    val `$type`: MutableState<TransactionType>,
+    val `$merchant`: MutableState<String>,
+    val `$description`: MutableState<String>,
+    val `$selectedCategory`: MutableState<String>,
+    val `$accounts`: List<Account>,
+    val `$selectedAccount`: MutableState<Account?>,
+    val `$parseStatusMessage`: MutableState<String?>
 ) : Function1<Uri, Unit> {
-    // Forwards the picked receipt image together with the captured dialog state.
+    // Scans the picked receipt image into the captured dialog state.
     override fun invoke(uri: Uri) {
-        // The order must match onReceiptPicked's parameter list, and the picked uri always goes
-        // last.
-        onReceiptPicked(
-            `$scope`,
-            `$prefillReceiptUri`,
-            `$hasAttemptedStaleCameraRestore`,
-            `$context`,
-            `$capturedImageData`,
-            `$capturedReceiptText`,
-            `$cameraLaunchUri`,
-            `$receiptImportError`,
-            `$isReceiptImportLoading`,
-            `$amount`,
-            `$categAccountsList`,
-            `$fullLimitValue`,
-            uri
-        )
+        // handleReceiptScan clears the flag when it is done; the host sets it.
+        `$isScanningOcr`.value = true
+        // The order must match handleReceiptScan's parameter list, with the picked uri second.
+        `$scope`.launch {
+            handleReceiptScan(
+                `$context`,
+                uri,
+                `$receiptPath`,
+                `$isScanningOcr`,
+                `$amount`,
+                `$type`,
+                `$merchant`,
+                `$description`,
+                `$selectedCategory`,
+                `$accounts`,
+                `$selectedAccount`,
+                `$parseStatusMessage`
+            )
+        }
     }
 }

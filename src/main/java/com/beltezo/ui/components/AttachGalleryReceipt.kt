@@ -13,7 +13,7 @@ import kotlinx.coroutines.withContext
 internal class AttachGalleryReceipt(
     private val context: Context,
     private val uri: Uri,
-    private val receiptPath: MutableState<String>,
+    private val receiptPath: MutableState<String?>,
 ) {
     suspend operator fun invoke() {
         // Compressing and writing run on the IO dispatcher, so this can be launched from the main

@@ -40,7 +40,7 @@ internal class CategoryDropdownBox(
                 readOnly = true,
                 label = { Text("Category") },
                 leadingIcon = {
-                    CategoryFieldLeadingIcon(selectedCategory)
+                    SelectedCategoryBadgeContent(selectedCategory)()
                 },
                 trailingIcon = { Icon(Icons.Default.ArrowDropDown, contentDescription = null) },
                 modifier = Modifier
@@ -54,12 +54,12 @@ internal class CategoryDropdownBox(
             ) {
                 // Gets the same state holders, so whatever it sets is shared with this box and the
                 // caller.
-                CategoryMenuContent(
+                CategoryDropdownMenuContent(
                     activeCategories = activeCategories,
-                    selectedCategory = selectedCategory,
-                    categoryDropdown = categoryDropdown,
-                    showCreateCategoryDialog = showCreateCategoryDialog,
-                )
+                    selectedCategoryState = selectedCategory,
+                    categoryDropdownState = categoryDropdown,
+                    showCreateCategoryDialogState = showCreateCategoryDialog,
+                )(this)
             }
         }
     }

@@ -74,11 +74,11 @@ import androidx.compose.ui.unit.sp
 // 1. Bank Reference Dictionary (Primary colors, Secondary, Icons)
 // -----------------------------------------------------------------------
 data class BankBrandInfo(
-    val fullName: String,
+    val name: String,
     val shortCode: String, // short code shown as the lettermark logo
     val primaryColor: Color,
     val secondaryColor: Color,
-    val icon: ImageVector
+    val icon: ImageVector = Icons.Default.AccountBalance
 )
 
 /**
@@ -134,7 +134,7 @@ fun getBankBrand(bankName: String?): BankBrandInfo {
 @Composable
 fun BankLogoBadge(
     bankName: String,
-    badgeSize: Dp = 44.dp,
+    size: Dp = 44.dp,
     shape: Shape = RoundedCornerShape(12.dp)
 ) {
     val bankBrand = getBankBrand(bankName)
@@ -143,7 +143,7 @@ fun BankLogoBadge(
     // secondary color at half opacity over the primary fill.
     Box(
         modifier = Modifier
-            .size(badgeSize)
+            .size(size)
             .clip(shape)
             .background(bankBrand.primaryColor)
             .border(1.dp, bankBrand.secondaryColor.copy(alpha = 0.5f), shape),
@@ -159,7 +159,7 @@ fun BankLogoBadge(
             Text(
                 text = bankBrand.shortCode,
                 color = Color.White,
-                fontSize = if (badgeSize >= 44.dp) 11.sp else 9.sp,
+                fontSize = if (size >= 44.dp) 11.sp else 9.sp,
                 fontWeight = FontWeight.Black,
                 letterSpacing = 0.5.sp
             )

@@ -11,7 +11,7 @@ import com.beltezo.viewmodel.DashboardViewModel
 
 // Deletes the pending transaction and clears the pending-delete state.
 @Composable
-private fun DeleteTransactionButton(model: DashboardViewModel, txn: Transaction, transactionToDelete: MutableState<Transaction?>) {
+fun DeleteTransactionButton(model: DashboardViewModel, txn: Transaction, transactionToDelete: MutableState<Transaction?>) {
     // Deletes the txn argument rather than reading transactionToDelete, so clearing that state
     // afterwards cannot change which transaction is removed.
     Button(
