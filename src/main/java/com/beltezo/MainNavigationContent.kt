@@ -60,6 +60,17 @@ internal fun MainNavigationContent(
             popEnterTransition = { fadeIn(animationSpec = tween(180)) },
             popExitTransition = { fadeOut(animationSpec = tween(140)) }
         ) {
+            composable(Screen.Dashboard.route) {
+                dashboardScreen(
+                    navController = navController,
+                    isPinEnabled = isPinEnabled,
+                    onLockVault = onLockVault,
+                    isStealthMode = isStealthMode,
+                    onToggleStealth = onToggleStealth,
+                    coroutineScope = coroutineScope,
+                    drawerState = drawerState
+                )
+            }
         }
     }
 }
