@@ -5,9 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 
-internal object AddTransactionDialogLambda10 : @Composable (() -> Unit) {
-    @Composable
-    override fun invoke() {
+internal val AddTransactionDialogLambda10: @Composable () -> Unit = {
                             // Uses the primary color, as the tint in AddTransactionDialogLambda11
                             // does, so keep both in step if the accent color changes.
                             Text(
@@ -16,5 +14,4 @@ internal object AddTransactionDialogLambda10 : @Composable (() -> Unit) {
                                 fontWeight = FontWeight.SemiBold
                             )
                         
-    }
 }

@@ -6,9 +6,7 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.runtime.Composable
 
-internal object AddTransactionDialogLambda11 : @Composable (() -> Unit) {
-    @Composable
-    override fun invoke() {
+internal val AddTransactionDialogLambda11: @Composable () -> Unit = {
                             // A null content description marks the icon as decorative, so screen
                             // readers skip it. Any label has to come from nearby text.
                             Icon(
@@ -17,5 +15,4 @@ internal object AddTransactionDialogLambda11 : @Composable (() -> Unit) {
                                 tint = MaterialTheme.colorScheme.primary
                             )
                         
-    }
 }

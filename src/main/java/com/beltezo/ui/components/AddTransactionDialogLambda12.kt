@@ -4,12 +4,9 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
 
-internal object AddTransactionDialogLambda12 : @Composable (() -> Unit) {
-    @Composable
-    override fun invoke() {
+internal val AddTransactionDialogLambda12: @Composable () -> Unit = {
                                             // Because the size is in sp, it still scales with the
                                             // user's system font setting.
                                             Text("Expense", fontSize = 12.sp) 
                                         
-    }
 }

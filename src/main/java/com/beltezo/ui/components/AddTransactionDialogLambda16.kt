@@ -3,11 +3,8 @@ package com.beltezo.ui.components
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-internal object AddTransactionDialogLambda16 : @Composable (() -> Unit) {
-    @Composable
-    override fun invoke() {
+internal val AddTransactionDialogLambda16: @Composable () -> Unit = {
                             // Label text only. The word optional here enforces no validation.
                             Text("Note / Description (optional)")
                         
-    }
 }

@@ -8,12 +8,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-internal object AddTransactionDialogLambda18 : @Composable (() -> Unit) {
-    @Composable
-    override fun invoke() {
+internal val AddTransactionDialogLambda18: @Composable () -> Unit = {
                                 // A null description makes this icon decorative to screen readers.
                                 // Its 20.dp size ignores font scaling.
                                 Icon(Icons.Default.Notes, null, modifier = Modifier.size(20.dp)) 
                             
-    }
 }

@@ -9,9 +9,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.beltezo.ui.theme.redDebit
 
-internal object AddTransactionDialogLambda23 : @Composable (() -> Unit) {
-    @Composable
-    override fun invoke() {
+internal val AddTransactionDialogLambda23: @Composable () -> Unit = {
                     // The icon is decorative because of the null description. Its tint comes from
                     // the shared redDebit value, so changing that value recolors every place that
                     // uses it.
@@ -22,5 +20,4 @@ internal object AddTransactionDialogLambda23 : @Composable (() -> Unit) {
                         tint = redDebit
                     )
                 
-    }
 }

@@ -4,10 +4,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 
-internal object AddTransactionDialogLambda25 : @Composable (() -> Unit) {
-    @Composable
-    override fun invoke() {
+internal val AddTransactionDialogLambda25: @Composable () -> Unit = {
         // The bold weight is set here directly rather than taken from a theme text style.
         Text("Select Time", fontWeight = FontWeight.Bold)
-    }
 }
