@@ -71,6 +71,21 @@ internal fun MainNavigationContent(
                     drawerState = drawerState
                 )
             }
+            composable(Screen.Split.route) {
+                splitScreen(
+                    navController = navController,
+                    coroutineScope = coroutineScope,
+                    drawerState = drawerState
+                )
+            }
+            composable("accounts") { accountsScreen(navController) }
+            composable("udhar") {
+                udharScreen(
+                    navController = navController,
+                    coroutineScope = coroutineScope,
+                    drawerState = drawerState
+                )
+            }
         }
     }
 }

@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowDropDown
 import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExposedDropdownMenuBoxScope
 import androidx.compose.material3.Icon
 import androidx.compose.material3.OutlinedTextField
@@ -19,14 +20,13 @@ import com.beltezo.ui.components.getBankBrand
  * Content of an exposed dropdown box. It writes to state owned by the caller, so the caller sees
  * the chosen bank and the name.
  */
-internal class AddAccountBankField(
-    private val selectedBank: MutableState<String>,
-    private val dropdownOpen: MutableState<Boolean>,
-    private val name: MutableState<String>,
-) : @Composable ExposedDropdownMenuBoxScope.() -> Unit {
-    @Composable
-    override fun invoke(scope: ExposedDropdownMenuBoxScope) {
-      with(scope) {
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+internal fun ExposedDropdownMenuBoxScope.AddAccountBankField(
+    selectedBank: MutableState<String>,
+    dropdownOpen: MutableState<Boolean>,
+    name: MutableState<String>,
+) {
       // This field is read-only and ignores typing, so the bank changes only through a menu item.
       // menuAnchor places the menu under this field.
       OutlinedTextField(
@@ -61,6 +61,4 @@ internal class AddAccountBankField(
           }
         },
       )
-      }
-    }
 }

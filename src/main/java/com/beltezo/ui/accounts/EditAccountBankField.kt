@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowDropDown
 import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExposedDropdownMenuBoxScope
 import androidx.compose.material3.Icon
 import androidx.compose.material3.OutlinedTextField
@@ -19,13 +20,12 @@ import com.beltezo.ui.components.getBankBrand
  * Same picker as AddAccountBankField, but picking a bank never changes the account name, so an
  * edited account keeps its name.
  */
-internal class EditAccountBankField(
-    private val selectedBank: MutableState<String>,
-    private val dropdownOpen: MutableState<Boolean>,
-) : @Composable ExposedDropdownMenuBoxScope.() -> Unit {
-    @Composable
-    override fun invoke(scope: ExposedDropdownMenuBoxScope) {
-      with(scope) {
+@OptIn(ExperimentalMaterial3Api::class)
+@Composable
+internal fun ExposedDropdownMenuBoxScope.EditAccountBankField(
+    selectedBank: MutableState<String>,
+    dropdownOpen: MutableState<Boolean>,
+) {
       // This field is read-only and ignores typing, so the bank changes only through a menu item.
       // menuAnchor places the menu under this field.
       OutlinedTextField(
@@ -54,6 +54,4 @@ internal class EditAccountBankField(
           }
         },
       )
-      }
-    }
 }

@@ -14,7 +14,7 @@ import com.beltezo.viewmodel.UdharViewModel
  * target is fixed when the class is built, so a click deletes that record even if the delegate
  * changes.
  */
-private class DeleteRecordButton(
+class DeleteRecordButton(
     private val viewModel: UdharViewModel,
     private val target: UdharRecord,
     private val deleteConfirmTargetDelegate: MutableState<UdharRecord?>

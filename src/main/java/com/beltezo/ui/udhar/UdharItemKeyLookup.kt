@@ -1,6 +1,6 @@
 package com.beltezo.ui.udhar
 
-private class UdharItemKeyLookup<T>(
+class UdharItemKeyLookup<T>(
     private val key: (T) -> Any,
     private val items: List<T>
 ) : (Int) -> Any {

@@ -1,6 +1,6 @@
 package com.beltezo.ui.udhar
 
-private class UdharItemTypeLookup<T>(
+class UdharItemTypeLookup<T>(
     private val contentType: (T) -> Any?,
     private val items: List<T>
 ) : (Int) -> Any? {

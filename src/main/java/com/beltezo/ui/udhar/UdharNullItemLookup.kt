@@ -3,6 +3,6 @@ package com.beltezo.ui.udhar
 /**
  * Content-type lookup that always yields null, giving every item the same type.
  */
-private object UdharNullItemLookup : (Any) -> Nothing? {
+object UdharNullItemLookup : (Any) -> Nothing? {
     override fun invoke(_item: Any): Nothing? = null
 }

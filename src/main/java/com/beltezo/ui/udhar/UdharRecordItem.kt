@@ -7,7 +7,7 @@ import androidx.compose.runtime.remember
 import com.beltezo.data.db.entities.UdharRecord
 import com.beltezo.viewmodel.UdharViewModel
 
-private class UdharRecordItem(
+class UdharRecordItem(
     private val items: List<UdharRecord>,
     private val paymentTargetDelegate: MutableState<UdharRecord?>,
     private val viewModel: UdharViewModel,
@@ -21,7 +21,7 @@ private class UdharRecordItem(
         val record = items[index]
         // Callbacks that only capture the record and state holders are remembered per record
         val onPayment = remember(record) { { paymentTargetDelegate.value = record } }
-        val onToggle = { viewModel.toggleSettled(record) }
+        val onToggle = { viewModel.markSettled(record) }
         val onEdit = remember(record) {
             {
                 // The record is set before the dialog flag, so the dialog opens with this record

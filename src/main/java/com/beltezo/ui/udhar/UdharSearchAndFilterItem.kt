@@ -26,7 +26,7 @@ import androidx.compose.ui.unit.dp
  * and chip tap without extra callbacks.
  */
 @Composable
-private fun LazyItemScope.UdharSearchAndFilterItem(
+fun LazyItemScope.UdharSearchAndFilterItem(
     searchQuery: MutableState<String>,
     selectedFilter: MutableState<UdharFilter>
 ) {
