@@ -205,8 +205,8 @@ class MainActivity : Hilt_MainActivity() {
             ProLicenseManager.saveActivatedLicense(
                 context = applicationContext,
                 token   = token,
-                email   = "",
-                plan    = null
+                licenseKey = "",
+                publicKeySpkiBase64 = null
             )
         }
     }
@@ -284,7 +284,7 @@ fun MyMoneyRoot(
             // flips and MainNavigation is first composed, openImportOnStart is then already true.
             completed == false -> OnboardingScreen(
                 selectedFrequency = onboardingFrequency,
-                onFrequencySelected = onboardingViewModel::updateFrequency,
+                onFrequencySelected = onboardingViewModel::selectBackupFrequency,
                 onFinish = { openImport ->
                     pendingImportAfterOnboarding = openImport
                     onboardingViewModel.completeOnboarding()
@@ -346,7 +346,7 @@ fun MainNavigation(
     // Runs each time MainNavigation enters composition. That includes every return from the vault
     // lock, not only app start.
     LaunchedEffect(Unit) {
-        updateManager.checkForUpdates(manual = false)
+        updateManager.checkForUpdates(isManual = false)
     }
 
     // Keyed on the flag so it runs once each time the flag turns true. onImportStartHandled()
