@@ -7,11 +7,9 @@ import androidx.compose.runtime.MutableState
 /**
  * Shows the same "<bank> Savings" pattern the bank field fills in.
  */
-internal class AddAccountNameHint(
-    private val selectedBank: MutableState<String>,
-) : @Composable () -> Unit {
-    @Composable
-    override fun invoke() {
+@Composable
+internal fun AddAccountNameHint(
+    selectedBank: MutableState<String>,
+) {
       Text("e.g. ${selectedBank.value} Savings")
-    }
 }
