@@ -71,6 +71,14 @@ internal fun MainNavigationContent(
                     drawerState = drawerState
                 )
             }
+            composable(Screen.Budget.route) { budgetScreen(navController = navController) }
+            composable(Screen.Analytics.route) {
+                analyticsScreen(
+                    navController = navController,
+                    coroutineScope = coroutineScope,
+                    drawerState = drawerState
+                )
+            }
         }
     }
 }

@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.sp
 /**
  * Holds fixed composable content once, so screens reuse the same lambda instances.
  */
-object `ComposableSingletons$AnalyticsScreenKt` {
+object ComposableSingletonsAnalyticsScreenKt {
     internal val lambda_1: @Composable () -> Unit = {
         Icon(Icons.Default.Menu, "Open Sidebar")
     }

@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowDropDown
 import androidx.compose.material3.DropdownMenuItem
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.ExposedDropdownMenuBoxScope
 import androidx.compose.material3.Icon
 import androidx.compose.material3.OutlinedTextField
@@ -16,8 +17,9 @@ import androidx.compose.ui.Modifier
  * Menu body for a budget category picker; selection is written into selectedCategory and the menu
  * is collapsed through categoryExpanded.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
-private fun ExposedDropdownMenuBoxScope.AddBudgetDialogCategoryField(
+fun ExposedDropdownMenuBoxScope.AddBudgetDialogCategoryField(
     selectedCategory: MutableState<String>,
     categoryExpanded: MutableState<Boolean>,
     availableCategories: List<String>,

@@ -7,4 +7,4 @@ import com.beltezo.viewmodel.BudgetWithSpending
 /**
  * Only marks the budget as pending deletion; nothing is deleted here.
  */
-private val BudgetDeleteAction = { item: BudgetWithSpending, budgetToDelete: MutableState<Budget?> -> budgetToDelete.value = item.budget }
+val DeleteBudgetAction = { item: BudgetWithSpending, budgetToDelete: MutableState<Budget?> -> { budgetToDelete.value = item.budget } }

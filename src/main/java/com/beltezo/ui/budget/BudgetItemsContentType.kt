@@ -5,7 +5,7 @@ import com.beltezo.viewmodel.BudgetWithSpending
 /**
  * Same index adaptation for content type; index must lie within items.
  */
-private val BudgetItemsContentType: (List<BudgetWithSpending>, (BudgetWithSpending) -> Any?) -> (Int) -> Any? = { items, contentType ->
+val BudgetItemsContentType: (List<BudgetWithSpending>, (BudgetWithSpending) -> Any?) -> (Int) -> Any? = { items, contentType ->
                         { index ->
                             contentType(items[index])
                         }

@@ -5,6 +5,6 @@ import com.beltezo.viewmodel.BudgetWithSpending
 /**
  * Adapts a per-item key function to index form; index must lie within items.
  */
-private val BudgetItemsKey: (List<BudgetWithSpending>, (BudgetWithSpending) -> Any?) -> (Int) -> Any? = { items, key -> { index ->
+val BudgetItemsKey: (List<BudgetWithSpending>, (BudgetWithSpending) -> Any) -> (Int) -> Any = { items, key -> { index ->
             key(items[index])
         } }

@@ -6,4 +6,4 @@ import androidx.compose.runtime.Composable
 /**
  * Turns the two totals into lazy-list item content showing BudgetOverviewCard.
  */
-private val BudgetOverviewItem: (Double, Double) -> @Composable LazyItemScope.() -> Unit = { totalBudget, totalSpent -> { BudgetOverviewCard(totalBudget, totalSpent) } }
+val BudgetOverviewItem: (Double, Double) -> @Composable LazyItemScope.() -> Unit = { totalBudget, totalSpent -> { BudgetOverviewCard(totalBudget, totalSpent) } }

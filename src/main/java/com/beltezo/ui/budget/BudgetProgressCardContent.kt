@@ -24,7 +24,7 @@ import com.beltezo.viewmodel.BudgetWithSpending
  * icon and threshold text, both tinted statusColor.
  */
 @Composable
-private fun BudgetProgressCardContent(
+fun BudgetProgressCardContent(
     item: BudgetWithSpending,
     isOver: Boolean,
     statusColor: Color

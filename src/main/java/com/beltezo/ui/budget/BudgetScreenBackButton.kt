@@ -8,7 +8,7 @@ import androidx.compose.runtime.Composable
 import androidx.navigation.NavController
 
 @Composable
-private fun BudgetScreenBackButton(navController: NavController) {
+fun BudgetScreenBackButton(navController: NavController) {
     // Pops one back-stack entry; with nothing to pop, popBackStack returns false and nothing
     // happens.
     IconButton(onClick = { navController.popBackStack() }) {
