@@ -26,6 +26,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.getValue
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.semantics.semantics
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -112,7 +113,8 @@ fun AnalyticsScreen(
 
 @Composable
 private fun AnalyticsTotalRow(label: String, amount: Double, color: Color) {
-    Row {
+    // Label and amount are read as one item.
+    Row(Modifier.semantics(mergeDescendants = true)) {
         Text(label, modifier = Modifier.weight(1f))
         Text(formatAmount(amount), color = color, fontWeight = FontWeight.Bold)
     }
