@@ -114,7 +114,7 @@ fun AnalyticsScreen(
 @Composable
 private fun AnalyticsTotalRow(label: String, amount: Double, color: Color) {
     // Label and amount are read as one item.
-    Row(Modifier.semantics(mergeDescendants = true)) {
+    Row(Modifier.semantics(mergeDescendants = true) {}) {
         Text(label, modifier = Modifier.weight(1f))
         Text(formatAmount(amount), color = color, fontWeight = FontWeight.Bold)
     }
