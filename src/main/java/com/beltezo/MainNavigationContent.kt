@@ -71,8 +71,16 @@ internal fun MainNavigationContent(
                     drawerState = drawerState
                 )
             }
+            composable(Screen.Budget.route) { budgetScreen(navController = navController) }
             composable(Screen.Split.route) {
                 splitScreen(
+                    navController = navController,
+                    coroutineScope = coroutineScope,
+                    drawerState = drawerState
+                )
+            }
+            composable(Screen.Analytics.route) {
+                analyticsScreen(
                     navController = navController,
                     coroutineScope = coroutineScope,
                     drawerState = drawerState
