@@ -71,6 +71,15 @@ internal fun MainNavigationContent(
                     drawerState = drawerState
                 )
             }
+            // These routes are plain strings rather than Screen entries, so calls to navigate must
+            // use exactly these strings. An unmatched route makes navigate throw.
+            composable("pro_upgrade") { proUpgradeScreen(navController) }
+            // The State itself is passed rather than its value, so the read happens inside the
+            // screen and a pro status change recomposes only that screen.
+            composable("time_machine") { timeMachineScreen(proStatus, navController) }
+            composable("financial_xray") { financialXrayScreen(proStatus, navController) }
+            composable("what_if_simulator") { whatIfSimulatorScreen(proStatus, navController) }
+            composable("money_flow") { moneyFlowScreen(proStatus, navController) }
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.beltezo.viewmodel
 
 import com.beltezo.pro.AlethronPayClient
+import com.beltezo.pro.ProLicenseManager
 import com.beltezo.pro.ProPlanDto
 import com.beltezo.pro.ProStatusState
 
@@ -15,7 +16,7 @@ data class ProUiState(
     val provider: String = "cashfree",
     val cashfreeEnv: String = "sandbox",
     val isTestMode: Boolean = true,
-    val hubUrl: String = "https://hub.payments.example",
+    val hubUrl: String = ProLicenseManager.DEFAULT_HUB_URL,
     val pendingOrderId: String? = null,
     val pendingProvider: String? = null,
     val pendingCheckoutUrl: String? = null,

@@ -77,7 +77,7 @@ class ProViewModel @Inject constructor(
 
     fun refreshPlans() {
         viewModelScope.launch {
-            val fetched = AlethronPayClient.fetchPlans(_uiState.value.hubUrl)
+            val fetched = AlethronPayClient.fetchPlans(ProLicenseManager.getHubUrl(context))
             _uiState.update {
                 it.copy(
                     plans = fetched.plans.ifEmpty { AlethronPayClient.defaultLocalPlans },
@@ -91,9 +91,9 @@ class ProViewModel @Inject constructor(
 
     fun updateHubUrl(newUrl: String) {
         viewModelScope.launch {
-            val trimmed = newUrl.trim().ifBlank { "https://pay.hub.example" }
+            val trimmed = newUrl.trim().ifBlank { ProLicenseManager.DEFAULT_HUB_URL }
             ProLicenseManager.setHubUrl(context, trimmed)
-            _uiState.update { it.copy(hubUrl = trimmed) }
+            _uiState.update { it.copy(hubUrl = ProLicenseManager.getHubUrl(context)) }
             refreshPlans()
         }
     }
@@ -113,7 +113,7 @@ class ProViewModel @Inject constructor(
         viewModelScope.launch {
             _uiState.update { it.copy(isLoading = true, errorMessage = null, infoMessage = null) }
             val deviceHash = ProLicenseManager.getDeviceHash(context)
-            val hubUrl = _uiState.value.hubUrl
+            val hubUrl = ProLicenseManager.getHubUrl(context)
             val response = AlethronPayClient.createOrder(
                 hubUrl,
                 planId,
@@ -166,7 +166,7 @@ class ProViewModel @Inject constructor(
         val orderId = _uiState.value.pendingOrderId ?: return
         viewModelScope.launch {
             _uiState.update { it.copy(isLoading = true, errorMessage = null) }
-            val hubUrl = _uiState.value.hubUrl
+            val hubUrl = ProLicenseManager.getHubUrl(context)
             val response = AlethronPayClient.verifyOrder(hubUrl, orderId, utr)
             if (response.ok && response.verified && response.licenseToken != null) {
                 ProLicenseManager.saveActivatedLicense(
@@ -202,7 +202,7 @@ class ProViewModel @Inject constructor(
         }
         viewModelScope.launch {
             _uiState.update { it.copy(isLoading = true, errorMessage = null, infoMessage = null) }
-            val hubUrl = _uiState.value.hubUrl
+            val hubUrl = ProLicenseManager.getHubUrl(context)
             val deviceHash = ProLicenseManager.getDeviceHash(context)
             val response = AlethronPayClient.restoreLicense(hubUrl, email.trim(), licenseKey.trim(), deviceHash)
             if (response.ok && response.licenseToken != null) {

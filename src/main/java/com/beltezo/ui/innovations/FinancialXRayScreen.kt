@@ -1,13 +1,19 @@
 package com.beltezo.ui.innovations
 
 import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxSize
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.ArrowBack
+import androidx.compose.material3.Card
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.Scaffold
@@ -20,11 +26,16 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
+import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
 import com.beltezo.data.db.entities.Transaction
 import com.beltezo.data.db.entities.TransactionType
+import com.beltezo.ui.dashboard.formatAmount
 import com.beltezo.viewmodel.TransactionViewModel
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 // ══════════════════════════════════════════════════════════════════
 // Financial X-Ray
@@ -35,6 +46,7 @@ import com.beltezo.viewmodel.TransactionViewModel
 //   - Subscription waste indicator
 // ══════════════════════════════════════════════════════════════════
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun FinancialXRayScreen(
     navController: NavController,
@@ -106,8 +118,46 @@ fun FinancialXRayScreen(
     }
 }
 
-@Composable private fun totalExpenseItem(totalSpend: Double) {}
-@Composable private fun categoryItem(catBreakdown: List<Pair<String, Double>>, top3Share: Double, totalSpend: Double) {}
-@Composable private fun microItem(microTaxes: List<Transaction>, totalMicro: Double, subTotal: Double, subscriptions: List<Transaction>) {}
-@Composable private fun largestSpendsHeaderItem() {}
-@Composable private fun largestSpendItem(txn: Transaction) {}
+@Composable private fun totalExpenseItem(totalSpend: Double) {
+    Card(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(16.dp)) {
+        Column(modifier = Modifier.padding(16.dp)) {
+            Text("Total Spend Analysed", fontSize = 12.sp)
+            Text(formatAmount(totalSpend), fontSize = 24.sp, fontWeight = FontWeight.Bold)
+        }
+    }
+}
+@Composable private fun categoryItem(catBreakdown: List<Pair<String, Double>>, top3Share: Double, totalSpend: Double) {
+    Card(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(16.dp)) {
+        Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+            Text("Concentration Risk", fontWeight = FontWeight.Bold)
+            Text("Top 3 categories take ${"%.1f".format(top3Share)}% of your spend", fontSize = 13.sp)
+            catBreakdown.take(3).forEach { (category, amount) ->
+                Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
+                    Text(category)
+                    Text("${formatAmount(amount)} (${"%.1f".format(if (totalSpend > 0) amount / totalSpend * 100 else 0.0)}%)")
+                }
+            }
+        }
+    }
+}
+@Composable private fun microItem(microTaxes: List<Transaction>, totalMicro: Double, subTotal: Double, subscriptions: List<Transaction>) {
+    Card(modifier = Modifier.fillMaxWidth(), shape = RoundedCornerShape(16.dp)) {
+        Column(modifier = Modifier.padding(16.dp), verticalArrangement = Arrangement.spacedBy(6.dp)) {
+            Text("Micro-Spend Leaks (\u20B950\u2013\u20B9500)", fontWeight = FontWeight.Bold)
+            Text("${microTaxes.size} small payments add up to ${formatAmount(totalMicro)}", fontSize = 13.sp)
+            Text("${subscriptions.size} subscription payments: ${formatAmount(subTotal)}", fontSize = 13.sp)
+        }
+    }
+}
+@Composable private fun largestSpendsHeaderItem() {
+    Text("Largest Spends", fontWeight = FontWeight.Bold)
+}
+@Composable private fun largestSpendItem(txn: Transaction) {
+    Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.SpaceBetween) {
+        Column(modifier = Modifier.weight(1f)) {
+            Text(txn.merchant ?: txn.description.ifBlank { txn.category })
+            Text(SimpleDateFormat("dd MMM yyyy", Locale.getDefault()).format(Date(txn.date)), fontSize = 11.sp)
+        }
+        Text(formatAmount(txn.amount), fontWeight = FontWeight.Bold)
+    }
+}

@@ -20,6 +20,7 @@ import androidx.compose.material.icons.filled.South
 import androidx.compose.material.icons.filled.TrendingUp
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
 import androidx.compose.material3.IconButton
 import androidx.compose.material3.MaterialTheme
@@ -41,12 +42,16 @@ import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
 import com.beltezo.data.db.entities.TransactionType
+import com.beltezo.ui.dashboard.formatAmount as formatCurrency
+import com.beltezo.ui.theme.BlueTransfer as TransferBlue
+import com.beltezo.ui.theme.GreenCredit as IncomeGreen
 import com.beltezo.viewmodel.TransactionViewModel
 
 /**
  * Shows income, then transfers, then how debits split into essentials, lifestyle and investments,
  * all from the view model's transactions.
  */
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun MoneyFlowScreen(
     navController: NavController,
