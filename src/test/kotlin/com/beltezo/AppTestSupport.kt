@@ -1,6 +1,7 @@
 package com.beltezo
 
 import android.content.Context
+import android.content.Intent
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.datastore.preferences.core.MutablePreferences
@@ -41,17 +42,20 @@ fun seedDatabase(block: suspend (AppDatabase) -> Unit) {
 }
 
 /**
- * Starts the program as the launcher does. Robolectric creates no manifest content providers at
- * start, so WorkManager (androidx.startup's initializer on a device) is initialized here, with the
- * test driver's synchronous executor.
+ * Starts the program as the launcher does, or as [intent] (e.g. a link) starts it. Robolectric
+ * creates no manifest content providers at start, so WorkManager (androidx.startup's initializer on
+ * a device) is initialized here, with the test driver's synchronous executor.
  */
-fun launchApp(edit: (MutablePreferences) -> Unit = {}): ActivityScenario<MainActivity> {
+fun launchApp(edit: (MutablePreferences) -> Unit = {}): ActivityScenario<MainActivity> =
+    launchApp(Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java), edit)
+
+fun launchApp(intent: Intent, edit: (MutablePreferences) -> Unit = {}): ActivityScenario<MainActivity> {
     storePreferences(edit)
     WorkManagerTestInitHelper.initializeTestWorkManager(
         ApplicationProvider.getApplicationContext(),
         Configuration.Builder().setExecutor(SynchronousExecutor()).build()
     )
-    return ActivityScenario.launch(MainActivity::class.java)
+    return ActivityScenario.launch(intent)
 }
 
 fun ComposeTestRule.waitForText(text: String, substring: Boolean = false, timeoutMillis: Long = 10_000) {
