@@ -152,7 +152,8 @@ class MainActivity : Hilt_MainActivity() {
                 )
             }
 
-            androidx.compose.runtime.SideEffect {
+            // Keyed on both values: they are read only inside the effect, so a change must restart it.
+            androidx.compose.runtime.LaunchedEffect(blockScreenshots, darkTheme) {
                 if (blockScreenshots) {
                     window.setFlags(
                         android.view.WindowManager.LayoutParams.FLAG_SECURE,

@@ -7,6 +7,8 @@ import android.net.Uri
 import android.view.WindowManager
 import androidx.compose.ui.graphics.asAndroidBitmap
 import androidx.compose.ui.test.captureToImage
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
@@ -44,10 +46,14 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
 
+// Wider than 320dp, a text field in a dialog never lets Compose idle under Robolectric
+// (robolectric/robolectric#8460).
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w320dp-h891dp")
 class SettingsScreenTest {
     @get:Rule
     val compose = createEmptyComposeRule()
@@ -69,13 +75,11 @@ class SettingsScreenTest {
         compose.onNodeWithTag("vault_unlock_button").performClick()
     }
 
-    private fun scrollTo(text: String) {
-        compose.onNode(hasScrollToIndexAction()).performScrollToNode(hasText(text))
-    }
-
+    /** Scrolls the settings list to the clickable row or button showing [text] and taps it. */
     private fun tapRow(text: String) {
-        scrollTo(text)
-        compose.onAllNodesWithText(text).onFirst().performClick()
+        val row = hasText(text) and hasClickAction() and hasAnyAncestor(hasScrollToIndexAction())
+        compose.onNode(hasScrollToIndexAction()).performScrollToNode(row)
+        compose.onAllNodes(row).onFirst().performClick()
     }
 
     /** Types the PIN into the open PIN dialog (its only text field). */
@@ -83,6 +87,7 @@ class SettingsScreenTest {
         compose.onNode(hasSetTextAction()).performTextInput(pin)
     }
 
+    /** Read once the app is done writing: a second connection polling the file can starve its writes. */
     private fun transactionsInDatabase(): List<Transaction> {
         val db = Room.databaseBuilder(context, AppDatabase::class.java, "gullak_database").build()
         return try { runBlocking { db.transactionDao().getAllTransactionsSnapshot() } } finally { db.close() }
@@ -113,18 +118,21 @@ class SettingsScreenTest {
     fun pinSetLocksTheNextStartAndRemovalWithThePinDoesNot() {
         val first = launchApp(::pastOnboarding)
         openSettings()
-        compose.onNodeWithText("Vault PIN Lock").performClick()
+        compose.onNode(hasText("Vault PIN Lock") and hasClickAction()).performClick()
         typePin("123")
         compose.onNodeWithText("Save PIN").assertIsNotEnabled()
         typePin("4")
         compose.onNodeWithText("Save PIN").assertIsEnabled().performClick()
-        compose.waitForText("Change 4-Digit PIN")
+        // Stored once the screen shows the lock as on (or the root has locked the app already).
+        compose.waitUntil(10_000) {
+            listOf("Change 4-Digit PIN", "Unlock").any { compose.onAllNodesWithText(it).fetchSemanticsNodes().isNotEmpty() }
+        }
         first.close()
 
         val second = ActivityScenario.launch(MainActivity::class.java)
         openSettings(pin = "1234")
         compose.waitForText("Change 4-Digit PIN")
-        compose.onNodeWithText("Vault PIN Lock").performClick()
+        compose.onNode(hasText("Vault PIN Lock") and hasClickAction()).performClick()
         compose.waitForText("Disable Vault PIN")
         typePin("1234")
         compose.onNodeWithText("Confirm").performClick()
@@ -141,7 +149,7 @@ class SettingsScreenTest {
     fun blockScreenshotsSetsFlagSecure() {
         val scenario = launchApp(::pastOnboarding)
         openSettings()
-        compose.onNodeWithText("Block Screenshots").performClick()
+        tapRow("Block Screenshots")
         compose.waitUntil(10_000) {
             var secure = false
             scenario.onActivity { secure = it.window.attributes.flags and WindowManager.LayoutParams.FLAG_SECURE != 0 }
@@ -158,7 +166,8 @@ class SettingsScreenTest {
         }
         openSettings(pin = "2468")
         tapRow("Generate 1-Year Demo")
-        compose.waitUntil(20_000) { transactionsInDatabase().size == 168 }
+        compose.waitForText("Successfully seeded", substring = true, timeoutMillis = 20_000)
+        assertEquals(168, transactionsInDatabase().size)
         scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         compose.waitForText("Recent Transactions")
         assertTrue(compose.onAllNodesWithText("No transactions yet").fetchSemanticsNodes().isEmpty())
@@ -170,7 +179,8 @@ class SettingsScreenTest {
         compose.onNodeWithText("Confirm").performClick()
         compose.waitForText("Clear All Ledger Data?")
         compose.onNodeWithText("Wipe All Data").performClick()
-        compose.waitUntil(10_000) { transactionsInDatabase().isEmpty() }
+        compose.waitForText("All financial records cleared", substring = true)
+        assertEquals(emptyList<Transaction>(), transactionsInDatabase())
         scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
         compose.waitForText("No transactions yet")
     }
@@ -221,6 +231,7 @@ class SettingsScreenTest {
         }
         openSettings()
         tapRow("Undo (2)")
-        compose.waitUntil(10_000) { transactionsInDatabase().map { it.description } == listOf("Tea") }
+        compose.waitForText("Rolled back 2 imported transactions!")
+        assertEquals(listOf("Tea"), transactionsInDatabase().map { it.description })
     }
 }
