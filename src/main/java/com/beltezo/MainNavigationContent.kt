@@ -71,6 +71,21 @@ internal fun MainNavigationContent(
                     drawerState = drawerState
                 )
             }
+            composable(Screen.Budget.route) { budgetScreen(navController = navController) }
+            composable(Screen.Split.route) {
+                splitScreen(
+                    navController = navController,
+                    coroutineScope = coroutineScope,
+                    drawerState = drawerState
+                )
+            }
+            composable(Screen.Analytics.route) {
+                analyticsScreen(
+                    navController = navController,
+                    coroutineScope = coroutineScope,
+                    drawerState = drawerState
+                )
+            }
             composable(Screen.Settings.route) {
                 settingsScreen(
                     coroutineScope = coroutineScope,
@@ -78,6 +93,23 @@ internal fun MainNavigationContent(
                     navController = navController
                 )
             }
+            // These routes are plain strings rather than Screen entries, so calls to navigate must
+            // use exactly these strings. An unmatched route makes navigate throw.
+            composable("pro_upgrade") { proUpgradeScreen(navController) }
+            composable("accounts") { accountsScreen(navController) }
+            composable("udhar") {
+                udharScreen(
+                    navController = navController,
+                    coroutineScope = coroutineScope,
+                    drawerState = drawerState
+                )
+            }
+            // The State itself is passed rather than its value, so the read happens inside the
+            // screen and a pro status change recomposes only that screen.
+            composable("time_machine") { timeMachineScreen(proStatus, navController) }
+            composable("financial_xray") { financialXrayScreen(proStatus, navController) }
+            composable("what_if_simulator") { whatIfSimulatorScreen(proStatus, navController) }
+            composable("money_flow") { moneyFlowScreen(proStatus, navController) }
         }
     }
 }
