@@ -6,14 +6,17 @@ import android.view.WindowManager
 import androidx.compose.ui.graphics.asAndroidBitmap
 import androidx.compose.ui.test.captureToImage
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
+import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithTag
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
+import androidx.compose.ui.test.performScrollTo
 import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkManager
+import com.beltezo.pro.ProKeys
 import com.beltezo.ui.security.PinSecurityHelper
 import com.beltezo.viewmodel.AppThemeMode
 import com.beltezo.viewmodel.SettingsKeys
@@ -24,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
+import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -67,6 +71,22 @@ class StartTest {
         compose.onNodeWithTag("vault_pin_field").performTextInput("2468")
         compose.onNodeWithTag("vault_unlock_button").performClick()
         waitForShell()
+    }
+
+    @Test
+    fun drawerListsItsItemsAndSendsAFreeUserToTheUpgrade() {
+        launchApp {
+            pastOnboarding(it)
+            // The upgrade screen loads plans at once: point the pay hub at a closed local port.
+            it[ProKeys.HUB_BASE_URL] = "https://127.0.0.1:" + ServerSocket(0).use { socket -> socket.localPort }
+        }
+        waitForShell()
+        compose.onNodeWithContentDescription("Open Sidebar").performClick()
+        for (item in listOf("Accounts", "Financial Calendar", "Send Feedback", "Import Backup")) {
+            compose.onNodeWithText(item).performScrollTo().assertExists()
+        }
+        compose.onNodeWithText("Accounts").performScrollTo().performClick()
+        compose.waitForText("Choose your Pro plan")
     }
 
     @Test
