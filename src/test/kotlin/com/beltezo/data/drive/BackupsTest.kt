@@ -142,6 +142,26 @@ class BackupsTest {
     }
 
     @Test
+    fun shareBackupHandsOnTheVaultFile() {
+        seedLedger()
+        val seeded = ledger()
+        val app = launchApp(::pastOnboarding)
+        openSettings()
+
+        tap("Share Backup")
+        var shared: Intent? = null
+        compose.waitUntil(10_000) {
+            app.onActivity { shared = shared ?: shadowOf(it).nextStartedActivity }
+            shared != null
+        }
+        assertEquals(Intent.ACTION_SEND to "application/json", shared!!.action to shared!!.type)
+        @Suppress("DEPRECATION")
+        val uri = shared!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
+        val vault = Gson().fromJson(File(context.cacheDir, "vault_export/" + uri.lastPathSegment).readText(), BackupData::class.java)
+        assertEquals(seeded, vault.accounts to vault.transactions.sortedBy { it.id })
+    }
+
+    @Test
     fun scheduledWorkerWritesASnapshotAndRewritesTheChosenDocument() {
         seedLedger()
         val seeded = ledger()
