@@ -71,6 +71,7 @@ internal fun MainNavigationContent(
                     drawerState = drawerState
                 )
             }
+            composable("import_wizard") { importWizardScreen(navController) }
         }
     }
 }

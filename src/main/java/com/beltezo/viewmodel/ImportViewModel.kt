@@ -73,6 +73,7 @@ class ImportViewModel @Inject constructor(
                 _uiState.update {
                     it.copy(
                         lastImportedBatchId = prefs[UserPreferences.LAST_IMPORT_BATCH_ID],
+                        lastImportedCount = prefs[SettingsKeys.LAST_IMPORT_COUNT] ?: 0,
                         lastImportedAdjustedBalance =
                             prefs[UserPreferences.LAST_IMPORT_ADJUSTED_BALANCE] ?: false
                     )
@@ -505,11 +506,10 @@ class ImportViewModel @Inject constructor(
         _uiState.update { it.copy(isImporting = true) }
         viewModelScope.launch(Dispatchers.IO) {
             val deleted = transactionRepo.undoImportBatch(batchId, adjustedBalance)
-            // Clearing both keys means the DataStore collector in init resets lastImportedBatchId,
+            // Clearing the keys means the DataStore collector in init resets lastImportedBatchId,
             // so the same batch cannot be undone twice.
             context.dataStore.edit { prefs ->
-                prefs.remove(UserPreferences.LAST_IMPORT_BATCH_ID)
-                prefs.remove(UserPreferences.LAST_IMPORT_ADJUSTED_BALANCE)
+                prefs.applyUndoLastImport()
             }
 
             _uiState.update { 

@@ -11,6 +11,6 @@ import androidx.compose.ui.unit.dp
 /**
  * 16dp rather than Icon's 24dp default; screen readers skip it, as contentDescription is null.
  */
-private val AccountBalanceIcon: @Composable () -> Unit = {
+val AccountBalanceIcon: @Composable () -> Unit = {
     Icon(Icons.Default.AccountBalance, contentDescription = null, modifier = Modifier.size(16.dp))
 }

@@ -6,6 +6,6 @@ import androidx.compose.runtime.Composable
 /**
  * It has no receiver, so it fits label or title slots, not Button content.
  */
-private val AccountNameLabel: @Composable () -> Unit = {
+val AccountNameLabel: @Composable () -> Unit = {
     Text("Account Name")
 }

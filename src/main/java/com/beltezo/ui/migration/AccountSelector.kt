@@ -21,7 +21,7 @@ import com.beltezo.viewmodel.ImportWizardUiState
 
 // Composable class for account selector dropdown.
 @OptIn(ExperimentalMaterial3Api::class)
-private class AccountSelector(
+class AccountSelector(
     private val selectedAcc: Account?,
     private val accountExpanded: MutableState<Boolean>,
     private val uiState: State<ImportWizardUiState>,
@@ -43,7 +43,7 @@ private class AccountSelector(
                 Icon(Icons.Filled.ArrowDropDown, contentDescription = null)
             },
             leadingIcon = {
-                selectedAcc?.let { BankLogoBadge(bank = it.bank, size = 24.dp) }
+                selectedAcc?.let { BankLogoBadge(bankName = it.bank, size = 24.dp) }
             },
             modifier = Modifier.fillMaxWidth().menuAnchor()
         )
@@ -58,7 +58,7 @@ private class AccountSelector(
                 DropdownMenuItem(
                     text = { Text("${acc.name} (${acc.bank})") },
                     leadingIcon = {
-                        BankLogoBadge(bank = acc.bank, size = 24.dp)
+                        BankLogoBadge(bankName = acc.bank, size = 24.dp)
                     },
                     onClick = {
                         viewModel.selectAccount(acc.id)

@@ -6,6 +6,6 @@ import androidx.compose.runtime.Composable
 /**
  * The bank names appear only as hint text; nothing here checks the input.
  */
-private val BankCodeLabel: @Composable () -> Unit = {
+val BankCodeLabel: @Composable () -> Unit = {
     Text("Bank Code (e.g. SBI, HDFC, KOTAK)")
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 /** Savings account name lambda expression captured by [ImportWizardScreen]. */
-private class BankSavingsLabel(private val bank: MutableState<String>) : @Composable () -> Unit {
+class BankSavingsLabel(private val bank: MutableState<String>) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         // Reading bank.value during composition makes this label update when the name changes.

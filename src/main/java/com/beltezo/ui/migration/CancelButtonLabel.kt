@@ -7,6 +7,6 @@ import androidx.compose.runtime.Composable
 /**
  * Held as a val, so every caller shares one stable lambda instance.
  */
-private val CancelButtonLabel: @Composable RowScope.() -> Unit = {
+val CancelButtonLabel: @Composable RowScope.() -> Unit = {
     Text("Cancel")
 }

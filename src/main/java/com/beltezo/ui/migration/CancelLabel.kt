@@ -7,4 +7,4 @@ import androidx.compose.runtime.Composable
 /**
  * Button content lambda; the RowScope receiver allows Row modifiers such as weight.
  */
-private val CancelLabel: @Composable RowScope.() -> Unit = { Text("Cancel") }
+val CancelLabel: @Composable RowScope.() -> Unit = { Text("Cancel") }

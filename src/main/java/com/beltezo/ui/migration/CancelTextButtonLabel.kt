@@ -7,6 +7,6 @@ import androidx.compose.runtime.Composable
 /**
  * The RowScope receiver lets this go straight into a TextButton content slot.
  */
-private val CancelTextButtonLabel: @Composable RowScope.() -> Unit = {
+val CancelTextButtonLabel: @Composable RowScope.() -> Unit = {
     Text("Cancel")
 }

@@ -9,8 +9,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 /**
- * Shrunk to 16dp from Icon's 24dp default; with no contentDescription, screen readers skip it.
+ * Decorative 16dp check matching the other inline icons; the null description leaves any
+ * announcement to nearby text.
  */
-private val CheckIcon: @Composable () -> Unit = {
-    Icon(Icons.Default.Check, contentDescription = null, modifier = Modifier.size(16.dp))
+@Composable
+internal fun CheckIcon() {
+    Icon(
+        imageVector = Icons.Default.Check,
+        contentDescription = null,
+        modifier = Modifier.size(16.dp),
+    )
 }

@@ -17,7 +17,7 @@ class ChipItemContent(
     private val row: ImportedRowDraft,
     private val viewModel: ImportViewModel,
     private val editingCategoryRow: MutableState<ImportedRowDraft?>
-) : @Composable LazyItemScope.(Int) -> Unit {
+) : @Composable (LazyItemScope, Int) -> Unit {
     @Composable
     override fun invoke(
         scope: LazyItemScope,

@@ -7,4 +7,4 @@ import androidx.compose.runtime.Composable
 /**
  * The RowScope receiver matches TextButton content; it shows text only, with no icon.
  */
-private val CloseTextButtonLabel: @Composable RowScope.() -> Unit = { Text("Close") }
+val CloseTextButtonLabel: @Composable RowScope.() -> Unit = { Text("Close") }

@@ -8,11 +8,11 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
 /** Dropdown menu content lambda expression captured by [ColumnMapDropdown]. */
-private class ColumnMapDropdownContent(
+class ColumnMapDropdownContent(
     private val onSelect: (Int?) -> Unit,
     private val headers: List<String>,
     private val expanded: MutableState<Boolean>
-) : @Composable ColumnScope.() -> Unit {
+) : @Composable (ColumnScope) -> Unit {
     @Composable
     override fun invoke(scope: ColumnScope) {
         // Remembered per onSelect so the same handler is reused across recompositions; null
@@ -22,7 +22,7 @@ private class ColumnMapDropdownContent(
             expanded.value = false
         } }
         DropdownMenuItem(
-            text = ComposableSingletonsImportWizardScreenKt.lambda44,
+            text = { NoneIgnoreOption() },
             onClick = skipOnClick
         )
         // onSelect gets zero-based positions but the menu shows one-based ones, and a blank header

@@ -5,7 +5,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
 
 /** Label lambda expression captured by [ColumnMapDropdown]. */
-private class ColumnMapDropdownLabel(private val label: String) : @Composable () -> Unit {
+class ColumnMapDropdownLabel(private val label: String) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         // Shows the label text fixed when this instance was built, at 11 sp.

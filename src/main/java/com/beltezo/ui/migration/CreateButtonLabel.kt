@@ -7,4 +7,4 @@ import androidx.compose.runtime.Composable
 /**
  * As a top-level val it is one lambda instance, reused on every recomposition.
  */
-private val CreateButtonLabel: @Composable RowScope.() -> Unit = { Text("Create") }
+val CreateButtonLabel: @Composable RowScope.() -> Unit = { Text("Create") }

@@ -6,6 +6,6 @@ import androidx.compose.runtime.Composable
 /**
  * The rupee sign is part of the literal and is not formatted by locale.
  */
-private val CurrentLiveBalanceLabel: @Composable () -> Unit = {
+val CurrentLiveBalanceLabel: @Composable () -> Unit = {
     Text("Current Live Balance (₹)")
 }

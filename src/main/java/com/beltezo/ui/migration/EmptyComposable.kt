@@ -5,4 +5,4 @@ import androidx.compose.runtime.Composable
 /**
  * Emits nothing; it fills a required () -> Unit slot that should show no content.
  */
-private val EmptyComposable: @Composable () -> Unit = {}
+val EmptyComposable: @Composable () -> Unit = {}

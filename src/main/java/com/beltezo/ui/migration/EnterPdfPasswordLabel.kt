@@ -7,6 +7,6 @@ import androidx.compose.ui.text.font.FontWeight
 /**
  * A plain () -> Unit with no receiver fits slots such as an AlertDialog title.
  */
-private val EnterPdfPasswordLabel: @Composable () -> Unit = {
+val EnterPdfPasswordLabel: @Composable () -> Unit = {
     Text("Enter PDF Password", fontWeight = FontWeight.Bold)
 }

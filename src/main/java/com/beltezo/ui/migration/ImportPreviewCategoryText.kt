@@ -10,7 +10,7 @@ import androidx.compose.ui.unit.sp
 import com.beltezo.migration.ImportedRowDraft
 
 /** Content lambda expression captured by [ImportPreviewRow]. */
-private class ImportPreviewCategoryText(private val row: ImportedRowDraft) : @Composable () -> Unit {
+class ImportPreviewCategoryText(private val row: ImportedRowDraft) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         // The category is shown as stored, with no trimming or case change; the tight padding

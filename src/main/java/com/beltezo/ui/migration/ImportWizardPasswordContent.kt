@@ -46,16 +46,16 @@ internal fun ImportWizardPasswordContent(
             OutlinedTextField(
                 value = pwdDelegate.value,
                 onValueChange = { pwdDelegate.value = it },
-                label = { ImportWizardPasswordLabel() },
+                label = PdfPasswordLabel,
                 modifier = Modifier.fillMaxWidth(),
                 visualTransformation = if (showPwdDelegate.value) VisualTransformation.None
                                         else PasswordVisualTransformation(),
                 singleLine = true,
                 isError = uiStateDelegate.value.pdfPasswordError != null,
                 supportingText = uiStateDelegate.value.pdfPasswordError?.let {
-                    { pdfPasswordErrorText(it) }
+                    ImportWizardScreenErrorContent(it)
                 },
-                trailingIcon = { passwordVisibilityIcon(showPwdDelegate) }
+                trailingIcon = ImportWizardScreenPasswordToggle(showPwdDelegate)
             )
         }
 }

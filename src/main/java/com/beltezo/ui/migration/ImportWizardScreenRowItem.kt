@@ -51,7 +51,7 @@ internal class ImportWizardScreenRowItem(
                     // hides it.
                     if (duplicateCount > 0) {
                         TextButton(
-                            onClick = viewModel::unselectDuplicates,
+                            onClick = viewModel::selectAllNonDuplicates,
                             contentPadding = PaddingValues(horizontal = 8.dp)
                         ) { Text("Unselect Duplicates", fontSize = 12.sp) }
                     }

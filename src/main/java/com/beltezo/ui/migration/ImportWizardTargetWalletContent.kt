@@ -68,7 +68,7 @@ internal fun ColumnScope.ImportWizardTargetWalletContent(
                     onClick = { showQuickAccountDialog.value = true },
                     contentPadding = PaddingValues(horizontal = 6.dp, vertical = 2.dp)
                 ) {
-                    quickAccountButtonLabel()
+                    NewAccountTextButtonContent()
                 }
             }
         }
@@ -83,23 +83,23 @@ internal fun ColumnScope.ImportWizardTargetWalletContent(
             FilterChip(
                 selected = uiState.value.createDedicatedWallet,
                 onClick  = { viewModel.setCreateDedicatedWallet(true) },
-                label    = { newWalletChipLabel() },
+                label    = { NewImportWalletTitle() },
                 modifier = Modifier.weight(1f),
                 leadingIcon = if (uiState.value.createDedicatedWallet) {
-                    { newWalletChipSelectedIcon() }
+                    { CheckIcon() }
                 } else {
-                    { newWalletChipIcon() }
+                    { AccountWalletIcon() }
                 }
             )
             FilterChip(
                 selected = !uiState.value.createDedicatedWallet,
                 onClick  = { viewModel.setCreateDedicatedWallet(false) },
-                label    = { existingWalletChipLabel() },
+                label    = { ExistingAccountTitle() },
                 modifier = Modifier.weight(1f),
                 leadingIcon = if (!uiState.value.createDedicatedWallet) {
-                    { existingWalletChipSelectedIcon() }
+                    { CheckIcon() }
                 } else {
-                    { existingWalletChipIcon() }
+                    { AccountBalanceIcon() }
                 }
             )
         }
@@ -109,9 +109,9 @@ internal fun ColumnScope.ImportWizardTargetWalletContent(
                 value           = uiState.value.newWalletName,
                 onValueChange   = viewModel::setNewWalletName,
                 modifier        = Modifier.fillMaxWidth(),
-                label           = { walletNameLabel() },
-                placeholder     = { walletNamePlaceholder() },
-                leadingIcon     = { walletNameIcon() },
+                label           = { WalletNameHint() },
+                placeholder     = { WalletExampleHint() },
+                leadingIcon     = { WalletIconRed() },
                 singleLine      = true
             )
             // The opening balance is stored as raw text. The decimal keyboard does not stop
@@ -120,7 +120,7 @@ internal fun ColumnScope.ImportWizardTargetWalletContent(
                 value           = uiState.value.newWalletOpeningBalance,
                 onValueChange   = viewModel::setNewWalletOpeningBalance,
                 modifier        = Modifier.fillMaxWidth(),
-                label           = { openingBalanceLabel(uiState) },
+                label           = { WalletBalanceLabel(uiState)() },
                 keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
                 singleLine      = true
             )
@@ -131,7 +131,7 @@ internal fun ColumnScope.ImportWizardTargetWalletContent(
                 shape    = shape,
                 color    = secondaryColor
             ) {
-                newWalletSummary(uiState)
+                WalletBalanceHint(uiState)()
             }
         } else {
             // With no accounts there is nothing to pick, so the dropdown is replaced by a button
@@ -144,7 +144,7 @@ internal fun ColumnScope.ImportWizardTargetWalletContent(
                     expanded         = accountExpanded.value,
                     onExpandedChange = { accountExpanded.value = it }
                 ) {
-                    accountDropdownContent(account, accountExpanded, uiState, viewModel)
+                    with(AccountSelector(account, accountExpanded, uiState, viewModel)) { invoke() }
                 }
 
             } else {
@@ -152,7 +152,7 @@ internal fun ColumnScope.ImportWizardTargetWalletContent(
                     onClick  = { showQuickAccountDialog.value = true },
                     modifier = Modifier.fillMaxWidth()
                 ) {
-                    addFirstWalletButtonLabel()
+                    CreateBankAccountFirstContent()
                 }
             }
         }

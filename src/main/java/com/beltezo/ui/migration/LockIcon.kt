@@ -10,7 +10,7 @@ import com.beltezo.ui.theme.GullakRedPrimary
  * Screen readers skip it because it has no contentDescription; the red tint is fixed, not taken
  * from the theme.
  */
-private val LockIcon: @Composable () -> Unit = {
+val LockIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.Default.Lock,
         contentDescription = null,

@@ -6,4 +6,4 @@ import androidx.compose.runtime.Composable
 /**
  * Fits a text field's label slot, which takes a plain composable.
  */
-private val PdfPasswordLabel: @Composable () -> Unit = { Text("PDF Password") }
+val PdfPasswordLabel: @Composable () -> Unit = { Text("PDF Password") }

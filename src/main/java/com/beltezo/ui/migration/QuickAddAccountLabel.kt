@@ -7,6 +7,6 @@ import androidx.compose.ui.text.font.FontWeight
 /**
  * Bold text suited to a dialog title slot that expects () -> Unit.
  */
-private val QuickAddAccountLabel: @Composable () -> Unit = {
+val QuickAddAccountLabel: @Composable () -> Unit = {
     Text("Quick Add Account", fontWeight = FontWeight.Bold)
 }

@@ -6,7 +6,7 @@ import androidx.compose.runtime.State
 import com.beltezo.viewmodel.ImportWizardUiState
 
 /** Batch deletion warning content used by [ImportWizardScreen]. */
-private class RemoveBatchWarning(private val uiState: State<ImportWizardUiState>) : @Composable () -> Unit {
+class RemoveBatchWarning(private val uiState: State<ImportWizardUiState>) : @Composable () -> Unit {
     @Composable
     override fun invoke() {
         // Reading uiState.value here keeps the count current; a count of zero still shows this

@@ -7,4 +7,4 @@ import androidx.compose.runtime.Composable
 /**
  * The RowScope receiver lets it be passed directly as Button content.
  */
-private val RollbackButtonLabel: @Composable RowScope.() -> Unit = { Text("Rollback") }
+val RollbackButtonLabel: @Composable RowScope.() -> Unit = { Text("Rollback") }

@@ -10,6 +10,6 @@ import androidx.compose.ui.text.font.FontWeight
  * The colour is read from MaterialTheme during composition, so it follows the active colour
  * scheme.
  */
-private val UndoImportButtonLabel: @Composable RowScope.() -> Unit = {
+val UndoImportButtonLabel: @Composable RowScope.() -> Unit = {
     Text(text = "Undo Import", color = MaterialTheme.colorScheme.error, fontWeight = FontWeight.Bold)
 }

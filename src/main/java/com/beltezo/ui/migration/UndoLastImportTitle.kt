@@ -7,4 +7,4 @@ import androidx.compose.ui.text.font.FontWeight
 /**
  * Bold weight is set here rather than taken from the dialog's title style.
  */
-private val UndoLastImportTitle: @Composable () -> Unit = { Text("Undo Last Import?", fontWeight = FontWeight.Bold) }
+val UndoLastImportTitle: @Composable () -> Unit = { Text("Undo Last Import?", fontWeight = FontWeight.Bold) }

@@ -7,6 +7,6 @@ import androidx.compose.runtime.Composable
 /**
  * The RowScope receiver matches the content slot of Material3 Button and TextButton.
  */
-private val UnlockAndParseButtonLabel: @Composable RowScope.() -> Unit = {
+val UnlockAndParseButtonLabel: @Composable RowScope.() -> Unit = {
     Text("Unlock & Parse")
 }

@@ -11,7 +11,7 @@ import androidx.compose.ui.unit.sp
 import com.beltezo.viewmodel.ImportWizardUiState
 
 // Hint text for wallet balance. Explains opening vs live balance.
-private class WalletBalanceHint(
+class WalletBalanceHint(
     private val uiState: State<ImportWizardUiState>
 ) {
     @Composable

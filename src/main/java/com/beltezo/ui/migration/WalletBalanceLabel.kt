@@ -6,7 +6,7 @@ import androidx.compose.runtime.State
 import com.beltezo.viewmodel.ImportWizardUiState
 
 // Label for wallet balance field; shows opening or live label depending on adjustAccountBalance.
-private class WalletBalanceLabel(
+class WalletBalanceLabel(
     private val uiState: State<ImportWizardUiState>
 ) {
     @Composable

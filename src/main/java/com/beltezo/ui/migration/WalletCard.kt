@@ -13,7 +13,7 @@ import com.beltezo.viewmodel.ImportViewModel
 import com.beltezo.viewmodel.ImportWizardUiState
 
 // Composable class for wallet card content.
-private class WalletCard(
+class WalletCard(
     private val viewModel: ImportViewModel,
     private val selectedCredit: Double,
     private val selectedDebit: Double,
@@ -33,7 +33,7 @@ private class WalletCard(
         ) {
             // All arguments pass through unchanged; the MutableState holders are shared, so any
             // writes made inside reach the caller's state.
-            ImportWizardCardContent(
+            ImportWizardTargetWalletContent(
                 viewModel,
                 selectedCredit,
                 selectedDebit,
