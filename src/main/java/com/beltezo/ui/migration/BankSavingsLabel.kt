@@ -5,9 +5,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 /** Savings account name lambda expression captured by [ImportWizardScreen]. */
-class BankSavingsLabel(private val bank: MutableState<String>) : @Composable () -> Unit {
+class BankSavingsLabel(private val bank: MutableState<String>) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // Reading bank.value during composition makes this label update when the name changes.
         Text("${bank.value} Savings")
     }

@@ -7,9 +7,9 @@ import com.beltezo.viewmodel.CategoryImportSummary
 
 class CategoryItemContent(
   private val items: List<CategoryImportSummary>
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
   @Composable
-  override fun invoke(
+  operator fun invoke(
     scope: LazyItemScope,
     index: Int
   ) {

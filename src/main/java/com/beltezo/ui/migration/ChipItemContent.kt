@@ -17,9 +17,9 @@ class ChipItemContent(
     private val row: ImportedRowDraft,
     private val viewModel: ImportViewModel,
     private val editingCategoryRow: MutableState<ImportedRowDraft?>
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
     @Composable
-    override fun invoke(
+    operator fun invoke(
         scope: LazyItemScope,
         index: Int
     ) {

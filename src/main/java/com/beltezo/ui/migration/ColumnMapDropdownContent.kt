@@ -12,9 +12,9 @@ class ColumnMapDropdownContent(
     private val onSelect: (Int?) -> Unit,
     private val headers: List<String>,
     private val expanded: MutableState<Boolean>
-) : @Composable (ColumnScope) -> Unit {
+) {
     @Composable
-    override fun invoke(scope: ColumnScope) {
+    operator fun invoke(scope: ColumnScope) {
         // Remembered per onSelect so the same handler is reused across recompositions; null
         // reports that no column is chosen.
         val skipOnClick = remember(onSelect) { {

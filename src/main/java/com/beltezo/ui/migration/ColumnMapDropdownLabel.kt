@@ -5,9 +5,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
 
 /** Label lambda expression captured by [ColumnMapDropdown]. */
-class ColumnMapDropdownLabel(private val label: String) : @Composable () -> Unit {
+class ColumnMapDropdownLabel(private val label: String) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // Shows the label text fixed when this instance was built, at 11 sp.
         Text(
             text = label,

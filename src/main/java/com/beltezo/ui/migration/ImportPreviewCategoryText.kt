@@ -10,9 +10,9 @@ import androidx.compose.ui.unit.sp
 import com.beltezo.migration.ImportedRowDraft
 
 /** Content lambda expression captured by [ImportPreviewRow]. */
-class ImportPreviewCategoryText(private val row: ImportedRowDraft) : @Composable () -> Unit {
+class ImportPreviewCategoryText(private val row: ImportedRowDraft) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // The category is shown as stored, with no trimming or case change; the tight padding
         // keeps the 10 sp text compact.
         Text(

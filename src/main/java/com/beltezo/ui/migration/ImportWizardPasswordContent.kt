@@ -53,9 +53,9 @@ internal fun ImportWizardPasswordContent(
                 singleLine = true,
                 isError = uiStateDelegate.value.pdfPasswordError != null,
                 supportingText = uiStateDelegate.value.pdfPasswordError?.let {
-                    ImportWizardScreenErrorContent(it)
+                    { ImportWizardScreenErrorContent(it)() }
                 },
-                trailingIcon = ImportWizardScreenPasswordToggle(showPwdDelegate)
+                trailingIcon = { ImportWizardScreenPasswordToggle(showPwdDelegate)() }
             )
         }
 }

@@ -6,9 +6,9 @@ import androidx.compose.runtime.Composable
 /** 显示错误信息文本。 */
 internal class ImportWizardScreenErrorContent(
     private val err: String,
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // The message is fixed at construction, so a new error needs a new instance.
         Text(err)
     }

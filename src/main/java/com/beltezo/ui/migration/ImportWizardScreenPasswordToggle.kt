@@ -15,9 +15,9 @@ import androidx.compose.runtime.remember
  */
 internal class ImportWizardScreenPasswordToggle(
     private val showPwd: MutableState<Boolean>,
-) : @Composable () -> Unit {
+) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // remember has no keys, so the first lambda is kept. If a different showPwd is passed in
         // later, clicks still flip the original state.
         val onClick = remember { { showPwd.value = !showPwd.value } }

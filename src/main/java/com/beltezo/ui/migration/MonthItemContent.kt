@@ -7,9 +7,9 @@ import com.beltezo.viewmodel.MonthImportSummary
 
 class MonthItemContent(
   private val items: List<MonthImportSummary>
-) : @Composable (LazyItemScope, Int) -> Unit {
+) {
   @Composable
-  override fun invoke(
+  operator fun invoke(
     scope: LazyItemScope,
     index: Int
   ) {

@@ -6,9 +6,9 @@ import androidx.compose.runtime.State
 import com.beltezo.viewmodel.ImportWizardUiState
 
 /** Batch deletion warning content used by [ImportWizardScreen]. */
-class RemoveBatchWarning(private val uiState: State<ImportWizardUiState>) : @Composable () -> Unit {
+class RemoveBatchWarning(private val uiState: State<ImportWizardUiState>) {
     @Composable
-    override fun invoke() {
+    operator fun invoke() {
         // Reading uiState.value here keeps the count current; a count of zero still shows this
         // sentence.
         Text("This removes all ${uiState.value.lastImportedCount} transactions added in your last import batch.")

@@ -6,9 +6,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
 /** Custom-category confirmation lambda expression captured by [ImportWizardScreen]. */
-class UseCustomCategoryText(private val customCatInput: MutableState<String>) : @Composable (RowScope) -> Unit {
+class UseCustomCategoryText(private val customCatInput: MutableState<String>) {
     @Composable
-    override fun invoke(scope: RowScope) {
+    operator fun invoke(scope: RowScope) {
         // Shows the input trimmed, e.g. "  Rent " gives Use "Rent", and updates as the input
         // changes.
         Text("Use \"${customCatInput.value.trim()}\"")
