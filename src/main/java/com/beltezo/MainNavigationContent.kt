@@ -96,6 +96,7 @@ internal fun MainNavigationContent(
             // These routes are plain strings rather than Screen entries, so calls to navigate must
             // use exactly these strings. An unmatched route makes navigate throw.
             composable("pro_upgrade") { proUpgradeScreen(navController) }
+            composable("import_wizard") { importWizardScreen(navController) }
             composable("accounts") { accountsScreen(navController) }
             composable("udhar") {
                 udharScreen(
