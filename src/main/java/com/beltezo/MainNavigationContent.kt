@@ -71,6 +71,13 @@ internal fun MainNavigationContent(
                     drawerState = drawerState
                 )
             }
+            composable(Screen.GullakAi.route) {
+                gullakAiScreen(
+                    coroutineScope = coroutineScope,
+                    drawerState = drawerState,
+                    navController = navController
+                )
+            }
             composable(Screen.Budget.route) { budgetScreen(navController = navController) }
             composable(Screen.Split.route) {
                 splitScreen(
@@ -97,12 +104,14 @@ internal fun MainNavigationContent(
                     drawerState = drawerState
                 )
             }
+            composable("recurring_radar") { recurringRadarScreen(navController) }
             // The State itself is passed rather than its value, so the read happens inside the
             // screen and a pro status change recomposes only that screen.
             composable("time_machine") { timeMachineScreen(proStatus, navController) }
             composable("financial_xray") { financialXrayScreen(proStatus, navController) }
             composable("what_if_simulator") { whatIfSimulatorScreen(proStatus, navController) }
             composable("money_flow") { moneyFlowScreen(proStatus, navController) }
+            composable("financial_calendar") { financialCalendarScreen(navController) }
         }
     }
 }

@@ -5,14 +5,15 @@ import androidx.compose.runtime.Composable
 import com.beltezo.viewmodel.AiChatMessage
 import com.beltezo.viewmodel.GullakAiViewModel
 
-private class GullakAiChatItem(
+class GullakAiChatItem(
     private val items: List<AiChatMessage>,
     private val viewModel: GullakAiViewModel,
 ) {
     @Composable
     fun LazyItemScope.Item(index: Int) {
         val msg = items[index]
-        // The action is forwarded with the message at this index, which must lie within items.
-        ChatBubble(msg) { viewModel.onMessageAction(msg) }
+        // The action saves the draft carried by the message at this index, which must lie within
+        // items.
+        ChatBubble(msg) { msg.proposedDraft?.let { viewModel.confirmDraftTransaction(msg.id, it) } }
     }
 }

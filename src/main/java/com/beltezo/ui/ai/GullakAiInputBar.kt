@@ -26,7 +26,7 @@ import com.beltezo.viewmodel.GullakAiViewModel
  * The caller owns inputText; this bar edits it and clears it in place after each send.
  */
 @Composable
-private fun GullakAiInputBar(
+fun GullakAiInputBar(
     inputText: MutableState<String>,
     viewModel: GullakAiViewModel,
 ) {
