@@ -93,6 +93,13 @@ internal fun MainNavigationContent(
                     drawerState = drawerState
                 )
             }
+            composable(Screen.Settings.route) {
+                settingsScreen(
+                    coroutineScope = coroutineScope,
+                    drawerState = drawerState,
+                    navController = navController
+                )
+            }
             // These routes are plain strings rather than Screen entries, so calls to navigate must
             // use exactly these strings. An unmatched route makes navigate throw.
             composable("pro_upgrade") { proUpgradeScreen(navController) }
