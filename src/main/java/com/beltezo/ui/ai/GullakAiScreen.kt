@@ -13,7 +13,6 @@ import androidx.compose.foundation.lazy.rememberLazyListState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Menu
-import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.Icon
@@ -22,7 +21,6 @@ import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Surface
 import androidx.compose.material3.Text
-import androidx.compose.material3.TextButton
 import androidx.compose.material3.TopAppBar
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
@@ -37,6 +35,7 @@ import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import com.beltezo.Screen
 import com.beltezo.ui.dashboard.formatAmount
+import com.beltezo.ui.pro.ProLimitDialog
 import com.beltezo.viewmodel.AiChatMessage
 import com.beltezo.viewmodel.GullakAiViewModel
 
@@ -64,16 +63,11 @@ fun GullakAiScreen(
     LaunchedEffect(messages.size) { listState.scrollToItem(messages.lastIndex) }
 
     if (showUpgradePrompt) {
-        AlertDialog(
-            onDismissRequest = { viewModel.dismissUpgradePrompt() },
-            title = { Text("Daily free limit reached") },
-            text = { Text("You have used today's free questions. Upgrade to Pro to keep asking without a daily limit.") },
-            confirmButton = {
-                TextButton(onClick = { viewModel.dismissUpgradePrompt(); onUpgradeClick() }) { Text("Upgrade") }
-            },
-            dismissButton = {
-                TextButton(onClick = { viewModel.dismissUpgradePrompt() }) { Text("Later") }
-            }
+        ProLimitDialog(
+            title = "Daily free limit reached",
+            message = "You have used today's free questions. Upgrade to Pro to keep asking without a daily limit.",
+            onUpgrade = { viewModel.dismissUpgradePrompt(); onUpgradeClick() },
+            onDismiss = { viewModel.dismissUpgradePrompt() }
         )
     }
 

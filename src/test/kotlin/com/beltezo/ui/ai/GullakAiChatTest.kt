@@ -1,5 +1,8 @@
 package com.beltezo.ui.ai
 
+import androidx.compose.ui.test.hasAnyAncestor
+import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isDialog
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onFirst
@@ -83,7 +86,7 @@ class GullakAiChatTest {
         ask("what is my balance")
         compose.waitForText("Daily free limit reached")
         compose.onNodeWithText("Total Balance", substring = true).assertDoesNotExist()
-        compose.onNodeWithText("Upgrade").performClick()
+        compose.onNode(hasText("Upgrade to Pro") and hasAnyAncestor(isDialog())).performClick()
         compose.waitForText("Choose your Pro plan")
     }
 }
