@@ -71,6 +71,13 @@ internal fun MainNavigationContent(
                     drawerState = drawerState
                 )
             }
+            composable(Screen.GullakAi.route) {
+                gullakAiScreen(
+                    coroutineScope = coroutineScope,
+                    drawerState = drawerState,
+                    navController = navController
+                )
+            }
             composable(Screen.Budget.route) { budgetScreen(navController = navController) }
             composable(Screen.Split.route) {
                 splitScreen(
@@ -96,6 +103,7 @@ internal fun MainNavigationContent(
             // These routes are plain strings rather than Screen entries, so calls to navigate must
             // use exactly these strings. An unmatched route makes navigate throw.
             composable("pro_upgrade") { proUpgradeScreen(navController) }
+            composable("import_wizard") { importWizardScreen(navController) }
             composable("accounts") { accountsScreen(navController) }
             composable("udhar") {
                 udharScreen(
@@ -104,12 +112,14 @@ internal fun MainNavigationContent(
                     drawerState = drawerState
                 )
             }
+            composable("recurring_radar") { recurringRadarScreen(navController) }
             // The State itself is passed rather than its value, so the read happens inside the
             // screen and a pro status change recomposes only that screen.
             composable("time_machine") { timeMachineScreen(proStatus, navController) }
             composable("financial_xray") { financialXrayScreen(proStatus, navController) }
             composable("what_if_simulator") { whatIfSimulatorScreen(proStatus, navController) }
             composable("money_flow") { moneyFlowScreen(proStatus, navController) }
+            composable("financial_calendar") { financialCalendarScreen(navController) }
         }
     }
 }
