@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.core.content.FileProvider
 import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.edit
 import androidx.room.Room
@@ -44,13 +45,16 @@ fun seedDatabase(block: suspend (AppDatabase) -> Unit) {
 /**
  * Starts the program as the launcher does, or as [intent] (e.g. a link) starts it. Robolectric
  * creates no manifest content providers at start, so WorkManager (androidx.startup's initializer on
- * a device) is initialized here, with the test driver's synchronous executor.
+ * a device) is initialized here, with the test driver's synchronous executor. FileProvider keeps the
+ * app's directories in a static cache that outlives one test, while each test gets new ones, so the
+ * cache is emptied first.
  */
 fun launchApp(edit: (MutablePreferences) -> Unit = {}): ActivityScenario<MainActivity> =
     launchApp(Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java), edit)
 
 fun launchApp(intent: Intent, edit: (MutablePreferences) -> Unit = {}): ActivityScenario<MainActivity> {
     storePreferences(edit)
+    FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.let { (it.get(null) as MutableMap<*, *>).clear() }
     WorkManagerTestInitHelper.initializeTestWorkManager(
         ApplicationProvider.getApplicationContext(),
         Configuration.Builder().setExecutor(SynchronousExecutor()).build()

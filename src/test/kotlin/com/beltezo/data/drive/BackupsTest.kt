@@ -4,6 +4,7 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
+import androidx.compose.ui.semantics.SemanticsActions
 import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToNodeAction
 import androidx.compose.ui.test.hasText
@@ -14,6 +15,7 @@ import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
+import androidx.compose.ui.test.performSemanticsAction
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkManager
@@ -69,18 +71,23 @@ class BackupsTest {
 
     private fun openSettings() {
         compose.mainClock.advanceTimeBy(1_500)
+        compose.waitForText("Recent Transactions")
         compose.onNodeWithContentDescription("Settings").performClick()
         compose.waitForText("Gullak Pro")
     }
 
+    /**
+     * Scrolls the settings list to the row or button showing [text] and runs its click action (a
+     * touch at the bottom edge of the list could land on the raised AI button instead).
+     */
     private fun tap(text: String) {
         compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText(text))
-        compose.onNode(hasText(text) and hasClickAction()).performClick()
+        compose.onNode(hasText(text) and hasClickAction()).performSemanticsAction(SemanticsActions.OnClick)
     }
 
     private fun clearAllData() {
         compose.onNode(hasScrollToNodeAction()).performScrollToNode(hasText("Danger Zone"))
-        compose.onAllNodes(hasText("Clear All Data") and hasClickAction()).onFirst().performClick()
+        compose.onAllNodes(hasText("Clear All Data") and hasClickAction()).onFirst().performSemanticsAction(SemanticsActions.OnClick)
         compose.onNodeWithText("Wipe All Data").performClick()
         compose.waitForText("All financial records cleared successfully.")
         // The message covers the bottom of the list until it goes.
@@ -149,11 +156,11 @@ class BackupsTest {
         openSettings()
 
         tap("Share Backup")
+        // The message follows the hand-off to the screen, which then starts the share sheet.
+        compose.waitForText("Vault backup generated!", substring = true)
+        compose.waitForIdle()
         var shared: Intent? = null
-        compose.waitUntil(10_000) {
-            app.onActivity { shared = shared ?: shadowOf(it).nextStartedActivity }
-            shared != null
-        }
+        app.onActivity { shared = shadowOf(it).nextStartedActivity }
         assertEquals(Intent.ACTION_SEND to "application/json", shared!!.action to shared!!.type)
         @Suppress("DEPRECATION")
         val uri = shared!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
