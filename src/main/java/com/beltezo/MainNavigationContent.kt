@@ -71,6 +71,13 @@ internal fun MainNavigationContent(
                     drawerState = drawerState
                 )
             }
+            composable(Screen.Transactions.route) {
+                transactionsScreen(
+                    navController = navController,
+                    coroutineScope = coroutineScope,
+                    drawerState = drawerState
+                )
+            }
             composable(Screen.Budget.route) { budgetScreen(navController = navController) }
             composable(Screen.Split.route) {
                 splitScreen(

@@ -53,6 +53,13 @@ import java.util.Locale
 import java.util.TimeZone
 import kotlinx.coroutines.launch
 
+// Receipts a free user may attach; Pro lifts the limit.
+private const val FREE_RECEIPT_LIMIT = 5
+
+/** The receipt rule every host of the dialog applies: Pro, or fewer than the free limit stored. */
+fun canAttachMoreReceipts(isProActive: Boolean, receiptCount: Int): Boolean =
+    isProActive || receiptCount < FREE_RECEIPT_LIMIT
+
 /**
  * Add or edit one transaction. onSave takes the arguments of the view models' addTransaction
  * (type, amount, accountId, category, description, date, toAccountId, merchant, receiptPath);

@@ -1,10 +1,10 @@
 /*
  * Holds fixed pieces of the transaction detail sheet as shared composable lambdas: the title,
  * section headers, a tag-library heading, a delete label and a close icon. Each field is built
- * once by composableLambdaInstance when the object is first accessed, and the same instance is
- * then reused everywhere. This works because no body captures an outside value. Theme colors and
- * sizes are read inside the bodies, so they are resolved against the current MaterialTheme each
- * time the lambda is composed, not when the field is created.
+ * once when the object is first accessed, and the same instance is then reused everywhere. This
+ * works because no body captures an outside value. Theme colors and sizes are read inside the
+ * bodies, so they are resolved against the current MaterialTheme each time the lambda is
+ * composed, not when the field is created.
  */
 package com.beltezo.ui.transactions
 
@@ -19,7 +19,6 @@ import androidx.compose.material3.Icon
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.testTag
 import androidx.compose.ui.text.TextStyle
@@ -32,7 +31,7 @@ internal object ComposableSingletonsTransactionDetailSheetKt {
      * Sheet title in bold. A new TextStyle is built with only the weight and titleLarge's font
      * size, so other titleLarge attributes such as line height are not applied.
      */
-    internal val lambda_1: @Composable () -> Unit = composableLambdaInstance(621208822, false) @Composable {
+    internal val lambda_1: @Composable () -> Unit = {
         Text(
             text = "Transaction Details",
             style = TextStyle(
@@ -41,17 +40,17 @@ internal object ComposableSingletonsTransactionDetailSheetKt {
             ),
             color = MaterialTheme.colorScheme.onSurface
         )
-    } as @Composable () -> Unit
+    }
 
-    internal val lambda_2: @Composable () -> Unit = composableLambdaInstance(214382911, false) @Composable {
-    } as @Composable () -> Unit
+    internal val lambda_2: @Composable () -> Unit = {
+    }
 
     /**
      * Section header: semibold at bodySmall size, 0.5 sp letter spacing, and the primary color at
      * 0.8 alpha. lambda_4 and lambda_5 repeat this exact style for Notes and Location, so a style
      * change must be made in all three. The tag header-Tags lets UI tests find this node.
      */
-    internal val lambda_3: @Composable () -> Unit = composableLambdaInstance(-1978755840, false) @Composable {
+    internal val lambda_3: @Composable () -> Unit = {
         Text(
             text = "Tags",
             style = TextStyle(
@@ -62,12 +61,12 @@ internal object ComposableSingletonsTransactionDetailSheetKt {
             color = MaterialTheme.colorScheme.primary.copy(alpha = 0.8f),
             modifier = Modifier.testTag("header-Tags")
         )
-    } as @Composable () -> Unit
+    }
 
     /**
      * Notes header in the shared header style, tagged header-Notes for tests.
      */
-    internal val lambda_4: @Composable () -> Unit = composableLambdaInstance(123072705, false) @Composable {
+    internal val lambda_4: @Composable () -> Unit = {
         Text(
             text = "Notes",
             style = TextStyle(
@@ -78,13 +77,13 @@ internal object ComposableSingletonsTransactionDetailSheetKt {
             color = MaterialTheme.colorScheme.primary.copy(alpha = 0.8f),
             modifier = Modifier.testTag("header-Notes")
         )
-    } as @Composable () -> Unit
+    }
 
     /**
      * Location header in the same style, typed with a RowScope receiver so it fits slots that take
      * row content. The receiver is ignored.
      */
-    internal val lambda_5: @Composable RowScope.() -> Unit = composableLambdaInstance(351811470, false) @Composable { _: RowScope ->
+    internal val lambda_5: @Composable RowScope.() -> Unit = {
         Text(
             text = "Location",
             style = TextStyle(
@@ -95,12 +94,12 @@ internal object ComposableSingletonsTransactionDetailSheetKt {
             color = MaterialTheme.colorScheme.primary.copy(alpha = 0.8f),
             modifier = Modifier.testTag("header-Location")
         )
-    } as @Composable RowScope.() -> Unit
+    }
 
     /**
      * Bold heading at titleMedium size for choosing a tag library, given as row content.
      */
-    internal val lambda_6: @Composable RowScope.() -> Unit = composableLambdaInstance(-318099584, false) @Composable { _: RowScope ->
+    internal val lambda_6: @Composable RowScope.() -> Unit = {
         Text(
             text = "Choose Tag Library",
             style = TextStyle(
@@ -109,12 +108,12 @@ internal object ComposableSingletonsTransactionDetailSheetKt {
             ),
             color = MaterialTheme.colorScheme.onSurface
         )
-    } as @Composable RowScope.() -> Unit
+    }
 
     /**
      * Uses the same style as lambda_6, with only the wording changed to New tag.
      */
-    internal val lambda_7: @Composable RowScope.() -> Unit = composableLambdaInstance(-318263678, false) @Composable { _: RowScope ->
+    internal val lambda_7: @Composable RowScope.() -> Unit = {
         Text(
             text = "New tag",
             style = TextStyle(
@@ -123,14 +122,14 @@ internal object ComposableSingletonsTransactionDetailSheetKt {
             ),
             color = MaterialTheme.colorScheme.onSurface
         )
-    } as @Composable RowScope.() -> Unit
+    }
 
     /**
      * Compact delete label: a 15 dp outline trash icon, a 4 dp gap, then 12 sp text on one line,
      * placed left to right by the enclosing row. The icon has no content description, so screen
      * readers announce only the Delete text.
      */
-    internal val lambda_8: @Composable RowScope.() -> Unit = composableLambdaInstance(-1981238023, false) @Composable { _: RowScope ->
+    internal val lambda_8: @Composable RowScope.() -> Unit = {
         Icon(
             imageVector = Icons.Default.DeleteOutline,
             contentDescription = null,
@@ -138,16 +137,16 @@ internal object ComposableSingletonsTransactionDetailSheetKt {
         )
         androidx.compose.foundation.layout.Spacer(modifier = Modifier.width(4.dp))
         Text(text = "Delete", fontSize = 12.sp, maxLines = 1)
-    } as @Composable RowScope.() -> Unit
+    }
 
     /**
      * Icon-only close content. It carries the description Close because no text label sits beside
      * it for screen readers.
      */
-    internal val lambda_9: @Composable () -> Unit = composableLambdaInstance(-2039043189, false) @Composable {
+    internal val lambda_9: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Close,
             contentDescription = "Close"
         )
-    } as @Composable () -> Unit
+    }
 }

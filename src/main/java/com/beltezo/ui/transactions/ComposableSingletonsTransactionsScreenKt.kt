@@ -20,7 +20,6 @@ import androidx.compose.material.icons.filled.Search
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
@@ -34,25 +33,19 @@ internal object ComposableSingletonsTransactionsScreenKt {
      * Screen title in bold. No size or color is given, so both come from the surrounding text
      * style and content color.
      */
-    internal val lambda_1: @Composable () -> Unit = composableLambdaInstance(
-        1777587583,
-        false,
-    ) @Composable {
+    internal val lambda_1: @Composable () -> Unit = {
         Text(
             text = "Transactions & History",
             fontWeight = FontWeight.Bold,
         )
-    } as @Composable () -> Unit
+    }
 
     /**
      * Small 14 dp upward arrow tinted with RedDebit. With a null content description it is
      * decorative, so screen readers skip it and nearby text has to carry its meaning.
      */
     internal val lambda_2: @Composable () -> Unit =
-        composableLambdaInstance(
-            2012067132,
-            false,
-        ) @Composable {
+        {
             androidx.compose.material3.Icon(
                 imageVector = androidx.compose.material.icons.Icons.Default.ArrowUpward,
                 contentDescription = null,
@@ -62,140 +55,107 @@ internal object ComposableSingletonsTransactionsScreenKt {
                     ),
                 tint = RedDebit,
             )
-        } as @Composable () -> Unit
+        }
 
     /**
      * Plain Delete label for row content. Unlike the detail sheet's delete label, it has no icon
      * and keeps the default text size.
      */
-    internal val lambda_10: @Composable RowScope.() -> Unit = composableLambdaInstance(
-        312804966,
-        false,
-    ) @Composable { _: RowScope ->
+    internal val lambda_10: @Composable RowScope.() -> Unit = {
         androidx.compose.material3.Text(
             text = "Delete",
         )
-    } as @Composable RowScope.() -> Unit
+    }
 
     /**
      * Cancel label. lambda_15 has an identical body but is a separate instance, so rewording one
      * leaves the other unchanged.
      */
-    internal val lambda_11: @Composable RowScope.() -> Unit = composableLambdaInstance(
-        2006441836,
-        false,
-    ) @Composable { _: RowScope ->
+    internal val lambda_11: @Composable RowScope.() -> Unit = {
         Text(
             text = "Cancel",
         )
-    } as @Composable RowScope.() -> Unit
+    }
 
     /**
      * Menu icon described as Open Sidebar, so screen readers announce that action for an icon with
      * no visible text.
      */
-    internal val lambda_12: @Composable () -> Unit = composableLambdaInstance(
-        -2111159720,
-        false,
-    ) @Composable {
+    internal val lambda_12: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Menu,
             contentDescription = "Open Sidebar",
         )
-    } as @Composable () -> Unit
+    }
 
     /**
      * Bold heading asking to confirm deletion of a transaction. Its size comes from the
      * surrounding text style.
      */
-    internal val lambda_13: @Composable () -> Unit = composableLambdaInstance(
-        823222380,
-        false,
-    ) @Composable {
+    internal val lambda_13: @Composable () -> Unit = {
         Text(
             text = "Delete Transaction?",
             fontWeight = FontWeight.Bold,
         )
-    } as @Composable () -> Unit
+    }
 
     /**
      * Apply Filter label for row content. No weight or size is set, so it looks like the
      * surrounding text.
      */
-    internal val lambda_14: @Composable RowScope.() -> Unit = composableLambdaInstance(
-        431475359,
-        false,
-    ) @Composable { _: RowScope ->
+    internal val lambda_14: @Composable RowScope.() -> Unit = {
         Text(
             text = "Apply Filter",
         )
-    } as @Composable RowScope.() -> Unit
+    }
 
-    internal val lambda_15: @Composable RowScope.() -> Unit = composableLambdaInstance(
-        -1952152395,
-        false,
-    ) @Composable { _: RowScope ->
+    internal val lambda_15: @Composable RowScope.() -> Unit = {
         Text(
             text = "Cancel",
         )
-    } as @Composable RowScope.() -> Unit
+    }
 
     /**
      * Add icon described as Add Transaction, since no text label is drawn with it.
      */
-    internal val lambda_16: @Composable () -> Unit = composableLambdaInstance(
-        855287813,
-        false,
-    ) @Composable {
+    internal val lambda_16: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Add,
             contentDescription = "Add Transaction",
         )
-    } as @Composable () -> Unit
+    }
 
     /**
      * Hint text for the search field. It only names what a user might search for and does no
      * matching itself.
      */
-    internal val lambda_17: @Composable () -> Unit = composableLambdaInstance(
-        1655441852,
-        false,
-    ) @Composable {
+    internal val lambda_17: @Composable () -> Unit = {
         Text(
             text = "Search transactions, merchants, notes...",
         )
-    } as @Composable () -> Unit
+    }
 
     /**
      * Search glyph with a null description, so screen readers skip it.
      */
-    internal val lambda_18: @Composable () -> Unit = composableLambdaInstance(
-        661820153,
-        false,
-    ) @Composable {
+    internal val lambda_18: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Search,
             contentDescription = null,
         )
-    } as @Composable () -> Unit
+    }
 
-    internal val lambda_19: @Composable () -> Unit = composableLambdaInstance(
-        2130032493,
-        false,
-    ) @Composable {
+    internal val lambda_19: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Clear,
             contentDescription = null,
         )
-    } as @Composable () -> Unit
+    }
 
     /**
      * Calendar icon at 14 dp, the same size as the debit arrow in lambda_2, with no description.
      */
-    internal val lambda_20: @Composable () -> Unit = composableLambdaInstance(
-        251211753,
-        false,
-    ) @Composable {
+    internal val lambda_20: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.CalendarToday,
             contentDescription = null,
@@ -204,20 +164,17 @@ internal object ComposableSingletonsTransactionsScreenKt {
                     14.dp,
                 ),
         )
-    } as @Composable () -> Unit
+    }
 
     /**
      * 12 sp label limited to one line. Text that does not fit is clipped, since no overflow mode
      * is set.
      */
-    internal val lambda_21: @Composable () -> Unit = composableLambdaInstance(
-        1142108305,
-        false,
-    ) @Composable {
+    internal val lambda_21: @Composable () -> Unit = {
         Text(
             text = "All Types",
             fontSize = 12.sp,
             maxLines = 1,
         )
-    } as @Composable () -> Unit
+    }
 }

@@ -1,8 +1,9 @@
 package com.beltezo.ui.transactions
 
 import androidx.compose.foundation.layout.RowScope
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.remember
 import com.beltezo.data.db.entities.Account
 import com.beltezo.data.db.entities.Transaction
 import com.beltezo.ui.dashboard.TransactionItem
@@ -16,45 +17,18 @@ internal class SwipeTransactionContent(
     private val account: Account?,
     private val toAccount: Account?,
     private val selectedTransactionForDetail: MutableState<Transaction?>
-) : Function3<RowScope, Composer, Int, Unit> {
-    override fun invoke(
-        swipeToDismissBox: RowScope,
-        composer: Composer,
-        changed: Int
-    ) {
-        var changed = changed
-        val transaction = transaction
-        val account = account
-        val toAccount = toAccount
-        val selectedTransactionForDetail = selectedTransactionForDetail
-        // Skip only when nothing changed and the composer allows skipping.
-        if (changed and 0x51 != 16 || !composer.skipping) {
-
-            composer.startReplaceableGroup(-953212179)
-
-            // The click handler is kept in the composition until the transaction changes.
-            val transactionChanged = composer.changed(transaction)
-            var remembered = composer.rememberedValue()
-            // The handler is rebuilt on first composition or when the transaction changes, so a
-            // tap never selects a transaction this row showed earlier.
-            if (transactionChanged || remembered == Composer.Empty) {
-                remembered = { selectedTransactionForDetail.value = transaction }
-                composer.updateRememberedValue(remembered)
-            }
-            @Suppress("UNCHECKED_CAST")
-            val it = remembered as () -> Unit
-            // This closes the group started above. TransactionItem is called after it, outside the
-            // group.
-            composer.endReplaceableGroup()
+) {
+    @Composable
+    operator fun invoke(swipeToDismissBox: RowScope) {
+            // The click handler is kept in the composition until the transaction changes. It is
+            // rebuilt when the transaction changes, so a tap never selects a transaction this row
+            // showed earlier.
+            val it = remember(transaction) { { selectedTransactionForDetail.value = transaction } }
             TransactionItem(
                 transaction = transaction,
                 account = account,
                 toAccount = toAccount,
-                onClick = it,
-                composer = composer,
-                changed = 0,
-                mask0 = 0x8
+                onClick = it
             )
-        } else composer.skipToGroupEnd()
     }
 }

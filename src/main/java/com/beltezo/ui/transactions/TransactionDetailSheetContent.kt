@@ -134,7 +134,7 @@ internal fun ColumnScope.TransactionDetailSheetContent(
                     color = typeColor
                 )
             }
-            IconButton(onClick = onDismiss) { CloseIcon() }
+            IconButton(onClick = onDismiss) { ComposableSingletonsTransactionDetailSheetKt.lambda_9() }
         }
 
         Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
@@ -343,7 +343,7 @@ internal fun ColumnScope.TransactionDetailSheetContent(
                     contentColor = MaterialTheme.colorScheme.error
                 ),
                 contentPadding = PaddingValues(horizontal = 8.dp, vertical = 10.dp)
-            ) { DeleteButtonLabel() }
+            ) { ComposableSingletonsTransactionDetailSheetKt.lambda_8(this) }
         }
     }
 }

@@ -5,13 +5,13 @@ import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.runtime.Composer
+import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.internal.composableLambdaInstance
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import com.beltezo.data.db.entities.Account
 import com.beltezo.data.db.entities.Transaction
+import com.beltezo.ui.dashboard.EmptyState
 
 /**
  * Body of the transactions screen. It fills the padded area with a LazyColumn of
@@ -22,25 +22,9 @@ internal class TransactionsListContent(
     private val accounts: androidx.compose.runtime.State<List<Account>>,
     private val transactionToDelete: MutableState<Transaction?>,
     private val selectedTransactionForDetail: MutableState<Transaction?>
-) : Function3<PaddingValues, Composer, Int, Unit> {
-    override fun invoke(
-        padding: PaddingValues,
-        composer: Composer,
-        changed: Int
-    ) {
-        var changed = changed
-        val padding = padding
-        val displayTransactions = displayTransactions
-        val accounts = accounts
-        val transactionToDelete = transactionToDelete
-        val selectedTransactionForDetail = selectedTransactionForDetail
-        if (changed and 14 == 0) {
-            changed =
-                changed or if (composer.changed(padding)
-                ) 4
-                else 2
-        }
-        if (changed and 91 != 18 || !composer.skipping) {
+) {
+    @Composable
+    operator fun invoke(padding: PaddingValues) {
             // The caller's padding is applied outside the 16dp content padding. Rows are spaced
             // 10dp apart.
             LazyColumn(
@@ -53,10 +37,7 @@ internal class TransactionsListContent(
                     if (displayTransactions.isEmpty()) {
                         // An empty list yields exactly one placeholder item, so the column is
                         // never blank.
-                        val emptyContent = `ComposableSingletons$TransactionsScreenKt`.`lambda-16`
-                        item(
-                            content = emptyContent
-                        )
+                        item { EmptyState() }
                     } else {
                         // Transaction ids are the keys, so per-row state such as swipe offset and
                         // remembered handlers follows the transaction when the list reorders. Ids
@@ -72,24 +53,17 @@ internal class TransactionsListContent(
                             contentType = ContentTypeAt(
                                 contentType = DefaultContentType,
                                 items = displayTransactions
-                            ),
-                            itemContent = composableLambdaInstance(
-                                -632812321,
-                                true,
-                                TransactionItemContent(
-                                    items = displayTransactions,
-                                    accounts = accounts,
-                                    transactionToDelete = transactionToDelete,
-                                    selectedTransactionForDetail = selectedTransactionForDetail
-                                )
                             )
-                        )
+                        ) { index ->
+                            TransactionItemContent(
+                                items = displayTransactions,
+                                accounts = accounts,
+                                transactionToDelete = transactionToDelete,
+                                selectedTransactionForDetail = selectedTransactionForDetail
+                            )(this, index)
+                        }
                     }
-                },
-                composer = composer,
-                changed = 0x6180,
-                mask0 = 0xea
+                }
             )
-        } else composer.skipToGroupEnd()
     }
 }
