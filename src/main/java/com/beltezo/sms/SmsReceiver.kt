@@ -1,6 +1,5 @@
 package com.beltezo.sms
 
-import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.provider.Telephony
@@ -9,15 +8,18 @@ import com.beltezo.data.db.AppDatabase
 import com.beltezo.data.db.entities.Account
 import com.beltezo.data.db.entities.Transaction
 import com.beltezo.data.db.entities.TransactionSource
+import com.beltezo.viewmodel.SettingsKeys
+import com.beltezo.viewmodel.dataStore
 import dagger.hilt.android.AndroidEntryPoint
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
+import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
 @AndroidEntryPoint
-class SmsReceiver : BroadcastReceiver() {
+class SmsReceiver : Hilt_SmsReceiver() {
 
     @Inject lateinit var database: AppDatabase
 
@@ -25,6 +27,7 @@ class SmsReceiver : BroadcastReceiver() {
     private val scope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     override fun onReceive(context: Context, intent: Intent) {
+        super.onReceive(context, intent)
         if (intent.action != Telephony.Sms.Intents.SMS_RECEIVED_ACTION) return
 
         val messages = Telephony.Sms.Intents.getMessagesFromIntent(intent)!!
@@ -38,7 +41,16 @@ class SmsReceiver : BroadcastReceiver() {
             return
         }
 
-        scope.launch { processParsedTransaction(parsed, fullBody) }
+        // The broadcast stays open until finish(), so the save is not cut off when onReceive returns.
+        val pendingResult = goAsync()
+        scope.launch {
+            try {
+                if (context.dataStore.data.first()[SettingsKeys.SMS_ENABLED] == true) processParsedTransaction(parsed, fullBody)
+                else Log.d(TAG, "SMS import is off, skipping")
+            } finally {
+                pendingResult.finish()
+            }
+        }
     }
 
     private suspend fun processParsedTransaction(parsed: ParsedTransaction, smsBody: String) {

@@ -142,6 +142,8 @@ fun SettingsScreen(
     // The result of the notification permission request is not used. The launcher is only the
     // means by which the permissions dialog triggers the system prompt.
     val permLauncher = rememberLauncherForActivityResult(contract = ActivityResultContracts.RequestPermission()) { /* ignore */ }
+    // Asked when the SMS toggle is turned on; a denial turns SMS import off again.
+    val smsPermissionLauncher = rememberLauncherForActivityResult(contract = ActivityResultContracts.RequestPermission(), onResult = viewModel::onSmsPermissionResult)
     // Creates a JSON document at a place the user picks. It is launched with a suggested file
     // name, either by the Save Encrypted Backup row or by requestDriveSave. A null uri means the
     // picker was cancelled, and that is reported with a snackbar launched in scope because
@@ -394,7 +396,10 @@ fun SettingsScreen(
                 }
                 item {
                     SettingsCard {
-                        SettingsToggleRow("Auto-import Bank SMS", state.smsEnabled, onToggle = viewModel::toggleSms)
+                        SettingsToggleRow("Auto-import Bank SMS", state.smsEnabled, onToggle = { enabled ->
+                            viewModel.toggleSms(enabled)
+                            if (enabled) smsPermissionLauncher.launch(Manifest.permission.RECEIVE_SMS)
+                        })
                     }
                 }
 
