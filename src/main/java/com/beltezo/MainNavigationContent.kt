@@ -71,6 +71,7 @@ internal fun MainNavigationContent(
                     drawerState = drawerState
                 )
             }
+            composable("version_history") { versionHistoryScreen(updateManager, navController) }
         }
     }
 }

@@ -6,6 +6,7 @@ import android.net.Uri
 import android.os.Build
 import android.provider.Settings
 import androidx.core.content.FileProvider
+import androidx.core.content.pm.PackageInfoCompat
 import dagger.hilt.android.qualifiers.ApplicationContext
 import java.io.File
 import java.net.HttpURLConnection
@@ -32,9 +33,17 @@ class AppUpdateManager @Inject constructor(
         private const val KEY_SNOOZED_VERSION_CODE = "update_snoozed_version_code"
         private const val KEY_SNOOZE_TIMESTAMP = "update_snooze_timestamp"
         private const val KEY_REMINDER_SETTING = "update_reminder_setting"
+        // Base URL of the update server (version.json and Gullak-v<ver>.apk); when set it replaces
+        // the hosts above, e.g. to point the app at a local server.
+        const val KEY_SERVER_URL = "update_server_url"
     }
 
     private val prefs = context.getSharedPreferences("gullak_update_prefs", Context.MODE_PRIVATE)
+
+    // The installed package's version, as the manifest declares it.
+    private val installedPackage = context.packageManager.getPackageInfo(context.packageName, 0)
+    val currentVersionName: String = installedPackage.versionName.orEmpty()
+    private val currentVersionCode: Int = PackageInfoCompat.getLongVersionCode(installedPackage).toInt()
 
     private val _checkState = MutableStateFlow<UpdateCheckState>(UpdateCheckState.Idle)
     val checkState: StateFlow<UpdateCheckState> = _checkState.asStateFlow()
@@ -64,7 +73,7 @@ class AppUpdateManager @Inject constructor(
                 val json = JSONObject(jsonResponse)
 
                 val remoteVersionCode = json.optInt("versionCode", 0)
-                val remoteVersionName = json.optString("versionName", "1.6.1")
+                val remoteVersionName = json.optString("versionName", currentVersionName)
                 val releaseDate = json.optString("releaseDate", "")
                 val apkUrl = json.optString("apkUrl", "")
                 val downloadUrl = json.optString("downloadUrl", apkUrl)
@@ -91,8 +100,8 @@ class AppUpdateManager @Inject constructor(
                 )
 
                 val hasNewerStableRelease =
-                    remoteVersionCode > 16 &&
-                        compareSemanticVersions(remoteVersionName, "1.6.1") > 0
+                    remoteVersionCode > currentVersionCode &&
+                        compareSemanticVersions(remoteVersionName, currentVersionName) > 0
 
                 if (hasNewerStableRelease) {
                     if (isManual || shouldPromptUpdate(remoteVersionCode)) {
@@ -103,7 +112,7 @@ class AppUpdateManager @Inject constructor(
                 } else {
                     clearCachedUpdateApks()
                     _downloadState.value = DownloadInstallState.Idle
-                    _checkState.value = UpdateCheckState.UpToDate("1.6.1")
+                    _checkState.value = UpdateCheckState.UpToDate(currentVersionName)
                 }
             } catch (e: Exception) {
                 _checkState.value = UpdateCheckState.Error("Update check error: ${e.localizedMessage ?: "Unknown"}")
@@ -112,8 +121,8 @@ class AppUpdateManager @Inject constructor(
     }
 
     private fun compareSemanticVersions(remote: String, current: String): Int {
-        val r = remote.trim().removePrefix("").split('.').map { it.toIntOrNull() ?: 0 }
-        val c = current.trim().removePrefix("").split('.').map { it.toIntOrNull() ?: 0 }
+        val r = remote.trim().removePrefix("v").split('.').map { it.toIntOrNull() ?: 0 }
+        val c = current.trim().removePrefix("v").split('.').map { it.toIntOrNull() ?: 0 }
         val maxLen = maxOf(r.size, c.size)
         for (i in 0 until maxLen) {
             val remotePart = r.getOrElse(i) { 0 }
@@ -162,6 +171,11 @@ class AppUpdateManager @Inject constructor(
         _checkState.value = UpdateCheckState.Idle
     }
 
+    // Keeps the reminder choice when no update is there to snooze.
+    fun saveReminderSetting(interval: ReminderInterval) {
+        prefs.edit().putString(KEY_REMINDER_SETTING, interval.name).apply()
+    }
+
     fun getSelectedReminderSetting(): ReminderInterval {
         val name = prefs.getString(KEY_REMINDER_SETTING, ReminderInterval.EACH_LAUNCH.name)
         return try {
@@ -176,12 +190,12 @@ class AppUpdateManager @Inject constructor(
     }
 
     suspend fun downloadAndInstall(info: AppUpdateInfo) {
-        if (info.versionCode <= 16 ||
-            compareSemanticVersions(info.versionName, "1.6.1") <= 0
+        if (info.versionCode <= currentVersionCode ||
+            compareSemanticVersions(info.versionName, currentVersionName) <= 0
         ) {
             clearCachedUpdateApks()
             _downloadState.value = DownloadInstallState.Idle
-            _checkState.value = UpdateCheckState.UpToDate("1.6.1")
+            _checkState.value = UpdateCheckState.UpToDate(currentVersionName)
             return
         }
 
@@ -206,13 +220,10 @@ class AppUpdateManager @Inject constructor(
             try {
                 val versionName = info.versionName
                 val expectedApkName = "Gullak-v$versionName.apk"
-                val candidateUrls = listOf(
-                    info.apkUrl,
-                    info.downloadUrl,
-                    PRIMARY_URL.replace("version.json", expectedApkName),
-                    SECONDARY_URL.replace("version.json", expectedApkName),
-                    "https://raw.githubusercontent.com/example-owner/example-repo/main/docs/$expectedApkName"
-                ).filter { it.isNotBlank() }.distinct()
+                val candidateUrls = (
+                    listOf(info.apkUrl, info.downloadUrl) +
+                        versionJsonUrls().map { it.replace("version.json", expectedApkName) }
+                    ).filter { it.isNotBlank() }.distinct()
 
                 var downloadedFile: File? = null
                 for (url in candidateUrls) {
@@ -255,9 +266,9 @@ class AppUpdateManager @Inject constructor(
                 packageInfo.versionCode
             }
             val apkVersionName = packageInfo.versionName ?: return false
-            apkVersionCode > 16 &&
+            apkVersionCode > currentVersionCode &&
                 apkVersionCode >= expectedVersionCode &&
-                compareSemanticVersions(apkVersionName, "1.6.1") > 0 &&
+                compareSemanticVersions(apkVersionName, currentVersionName) > 0 &&
                 compareSemanticVersions(apkVersionName, expectedVersionName) >= 0
         } catch (_: Exception) {
             false
@@ -357,7 +368,7 @@ class AppUpdateManager @Inject constructor(
     }
 
     fun openDownloadInBrowser(info: AppUpdateInfo) {
-        val url = info.apkUrl.ifBlank { "https://mirror.example/" }
+        val url = info.apkUrl.ifBlank { serverUrl() ?: "https://mirror.example/" }
         val browserIntent = Intent(Intent.ACTION_VIEW, Uri.parse(url)).apply {
             addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         }
@@ -387,18 +398,14 @@ class AppUpdateManager @Inject constructor(
 
     private fun fetchJsonWithFallback(): Pair<String?, String?> {
         val ts = System.currentTimeMillis()
-        val urls = listOf(
-            "$PRIMARY_URL?t=$ts",
-            "$SECONDARY_URL?t=$ts",
-            "$FALLBACK_URL?t=$ts"
-        )
+        val urls = versionJsonUrls().map { "$it?t=$ts" }
 
         var lastError: String? = null
         for (url in urls) {
             try {
                 val connection = URL(url).openConnection() as HttpURLConnection
                 connection.useCaches = false
-                connection.setRequestProperty("User-Agent", "Gullak-Android/1.6.1")
+                connection.setRequestProperty("User-Agent", "Gullak-Android/$currentVersionName")
                 connection.setRequestProperty("Accept", "application/json")
                 connection.setRequestProperty("Cache-Control", "no-cache, no-store, must-revalidate")
                 connection.setRequestProperty("Pragma", "no-cache")
@@ -416,7 +423,7 @@ class AppUpdateManager @Inject constructor(
                 val response = connection.inputStream.bufferedReader().use { it.readText() }
                 connection.disconnect()
 
-                val json = response.trimStart(*charArrayOf()).trim()
+                val json = response.trimStart('\uFEFF').trim()
                 if (json.startsWith("{")) return json to null
                 lastError = "Invalid server payload"
             } catch (e: Exception) {
@@ -425,6 +432,12 @@ class AppUpdateManager @Inject constructor(
         }
         return null to lastError
     }
+
+    private fun serverUrl(): String? = prefs.getString(KEY_SERVER_URL, null)?.takeIf { it.isNotBlank() }
+
+    private fun versionJsonUrls(): List<String> =
+        serverUrl()?.let { listOf(it.trimEnd('/') + "/version.json") }
+            ?: listOf(PRIMARY_URL, SECONDARY_URL, FALLBACK_URL)
 
     fun resetDownloadState() {
         _downloadState.value = DownloadInstallState.Idle

@@ -4,6 +4,7 @@ import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Box
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.verticalScroll
 import androidx.compose.material.icons.Icons
@@ -13,6 +14,7 @@ import androidx.compose.material3.Button
 import androidx.compose.material3.DropdownMenu
 import androidx.compose.material3.DropdownMenuItem
 import androidx.compose.material3.Icon
+import androidx.compose.material3.LinearProgressIndicator
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -29,8 +31,10 @@ import com.beltezo.updater.DownloadInstallState
 import com.beltezo.updater.ReminderInterval
 
 /**
- * Announces an available update: version, title and highlights. Download starts the download,
- * Later snoozes it for a chosen ReminderInterval, Dismiss only closes the dialog.
+ * Announces an available update: version, title and highlights. Download starts the download
+ * (its progress and the downloaded APK's check result show below the highlights), Install starts
+ * the installer again for a downloaded APK, Later snoozes it for a chosen ReminderInterval,
+ * Dismiss only closes the dialog.
  */
 @Composable
 fun UpdateAvailableDialog(
@@ -51,7 +55,7 @@ fun UpdateAvailableDialog(
             Button(
                 onClick = onDownload,
                 enabled = downloadState !is DownloadInstallState.Downloading
-            ) { Text("Download") }
+            ) { Text(if (downloadState is DownloadInstallState.ReadyToInstall) "Install" else "Download") }
         },
         dismissButton = {
             Row {
@@ -87,6 +91,16 @@ fun UpdateAvailableDialog(
                 Text(update.title, style = MaterialTheme.typography.titleSmall, fontWeight = FontWeight.Bold)
                 update.highlights.forEach { highlight ->
                     Text("• $highlight", style = MaterialTheme.typography.bodySmall)
+                }
+                // A downloaded APK (ReadyToInstall) has passed the size, package and version checks.
+                val progressPercent = when (downloadState) {
+                    is DownloadInstallState.Downloading -> downloadState.progressPercent
+                    is DownloadInstallState.ReadyToInstall -> 100
+                    else -> null
+                }
+                if (progressPercent != null) {
+                    LinearProgressIndicator(progress = { progressPercent / 100f }, modifier = Modifier.fillMaxWidth())
+                    Text("Downloaded $progressPercent%", style = MaterialTheme.typography.bodySmall)
                 }
                 if (downloadState is DownloadInstallState.Error) {
                     Text(downloadState.message, style = MaterialTheme.typography.bodySmall, color = MaterialTheme.colorScheme.error)

@@ -6,6 +6,6 @@ import com.beltezo.updater.AppUpdateManager
 /**
  * Suspends until the manager's download and install call returns.
  */
-private suspend fun downloadAndInstall(updateManager: AppUpdateManager, info: AppUpdateInfo) {
+suspend fun downloadAndInstall(updateManager: AppUpdateManager, info: AppUpdateInfo) {
     updateManager.downloadAndInstall(info)
 }

@@ -35,7 +35,7 @@ import kotlinx.coroutines.launch
  * The LazyItemScope receiver means this can only be called inside a lazy list item.
  */
 @Composable
-private fun LazyItemScope.ReminderIntervalCard(
+fun LazyItemScope.ReminderIntervalCard(
     selectedInterval: MutableState<ReminderInterval>,
     updateManager: AppUpdateManager,
     coroutineScope: CoroutineScope,
@@ -75,9 +75,10 @@ private fun LazyItemScope.ReminderIntervalCard(
                             val currentCheckState = checkState.value
                             if (currentCheckState is UpdateCheckState.Available) {
                                 // Only an update already reported as available is snoozed; in any
-                                // other state just the local selection changes, and nothing is
-                                // passed to the manager.
+                                // other state the choice is only saved.
                                 updateManager.snoozeUpdate(currentCheckState.info, interval)
+                            } else {
+                                updateManager.saveReminderSetting(interval)
                             }
                             coroutineScope.launch {
                                 // showSnackbar suspends until the snackbar is dismissed, so it
