@@ -1,7 +1,8 @@
 // Stand-in for the app's update server (AppUpdateManager): a small HTTP server on 127.0.0.1 that
-// serves the files of its own folder (stubs/updateserver/): version.json, current/version.json and
-// the update APK that makeApk packages with Debian's aapt from AndroidManifest.xml. Tests start it
-// and point the app at it through the update-server URL setting (AppUpdateManager.KEY_SERVER_URL).
+// serves the files of its own folder (stubs/updateserver/): version.json, current/version.json,
+// tagged/version.json and the update APK that makeApk packages with Debian's aapt from
+// AndroidManifest.xml. Tests start it and point the app at it through the update-server URL
+// setting (AppUpdateManager.KEY_SERVER_URL).
 package com.beltezo.stubs.updateserver
 
 import com.sun.net.httpserver.HttpServer
