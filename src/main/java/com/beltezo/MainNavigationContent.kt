@@ -127,6 +127,7 @@ internal fun MainNavigationContent(
             composable("what_if_simulator") { whatIfSimulatorScreen(proStatus, navController) }
             composable("money_flow") { moneyFlowScreen(proStatus, navController) }
             composable("financial_calendar") { financialCalendarScreen(navController) }
+            composable("version_history") { versionHistoryScreen(updateManager, navController) }
         }
     }
 }
