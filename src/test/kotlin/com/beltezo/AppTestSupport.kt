@@ -4,6 +4,7 @@ import android.content.Context
 import android.content.Intent
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.core.content.FileProvider
 import androidx.datastore.preferences.core.MutablePreferences
 import androidx.datastore.preferences.core.edit
 import androidx.room.Room
@@ -13,9 +14,12 @@ import androidx.work.Configuration
 import androidx.work.testing.SynchronousExecutor
 import androidx.work.testing.WorkManagerTestInitHelper
 import com.beltezo.data.db.AppDatabase
+import com.beltezo.pro.ProKeys
+import com.beltezo.updater.AppUpdateManager
 import com.beltezo.viewmodel.SettingsKeys
 import com.beltezo.viewmodel.dataStore
 import kotlinx.coroutines.runBlocking
+import java.net.ServerSocket
 
 /** Preferences as a user's earlier runs left them; the store outlives one test, so it starts empty. */
 fun storePreferences(edit: (MutablePreferences) -> Unit = {}) {
@@ -41,18 +45,32 @@ fun seedDatabase(block: suspend (AppDatabase) -> Unit) {
     db.close()
 }
 
+/** An address on this machine where nothing listens. */
+fun closedLocalPort(): Int = ServerSocket(0).use { it.localPort }
+
 /**
  * Starts the program as the launcher does, or as [intent] (e.g. a link) starts it. Robolectric
  * creates no manifest content providers at start, so WorkManager (androidx.startup's initializer on
- * a device) is initialized here, with the test driver's synchronous executor.
+ * a device) is initialized here, with the test driver's synchronous executor. The update check
+ * and the pay hub are pointed at this machine unless the test set them, so no test reaches the
+ * hosts the code names; FileProvider's cached roots (a static map) are read again for this app.
  */
 fun launchApp(edit: (MutablePreferences) -> Unit = {}): ActivityScenario<MainActivity> =
     launchApp(Intent(ApplicationProvider.getApplicationContext(), MainActivity::class.java), edit)
 
 fun launchApp(intent: Intent, edit: (MutablePreferences) -> Unit = {}): ActivityScenario<MainActivity> {
-    storePreferences(edit)
+    val context = ApplicationProvider.getApplicationContext<Context>()
+    storePreferences {
+        edit(it)
+        if (it[ProKeys.HUB_BASE_URL] == null) it[ProKeys.HUB_BASE_URL] = "https://127.0.0.1:${closedLocalPort()}"
+    }
+    val updatePrefs = context.getSharedPreferences("gullak_update_prefs", Context.MODE_PRIVATE)
+    if (!updatePrefs.contains(AppUpdateManager.KEY_SERVER_URL)) {
+        updatePrefs.edit().putString(AppUpdateManager.KEY_SERVER_URL, "http://127.0.0.1:${closedLocalPort()}/").commit()
+    }
+    (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
     WorkManagerTestInitHelper.initializeTestWorkManager(
-        ApplicationProvider.getApplicationContext(),
+        context,
         Configuration.Builder().setExecutor(SynchronousExecutor()).build()
     )
     return ActivityScenario.launch(intent)

@@ -16,7 +16,6 @@ import androidx.compose.ui.test.performTextClearance
 import androidx.compose.ui.test.performTextInput
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkManager
-import com.beltezo.pro.ProKeys
 import com.beltezo.ui.security.PinSecurityHelper
 import com.beltezo.viewmodel.AppThemeMode
 import com.beltezo.viewmodel.SettingsKeys
@@ -27,7 +26,6 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.GraphicsMode
-import java.net.ServerSocket
 
 @RunWith(RobolectricTestRunner::class)
 class StartTest {
@@ -75,11 +73,7 @@ class StartTest {
 
     @Test
     fun drawerListsItsItemsAndSendsAFreeUserToTheUpgrade() {
-        launchApp {
-            pastOnboarding(it)
-            // The upgrade screen loads plans at once: point the pay hub at a closed local port.
-            it[ProKeys.HUB_BASE_URL] = "https://127.0.0.1:" + ServerSocket(0).use { socket -> socket.localPort }
-        }
+        launchApp(::pastOnboarding)
         waitForShell()
         compose.onNodeWithContentDescription("Open Sidebar").performClick()
         for (item in listOf("Accounts", "Financial Calendar", "Send Feedback", "Import Backup")) {

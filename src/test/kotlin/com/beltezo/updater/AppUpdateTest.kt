@@ -55,9 +55,6 @@ class AppUpdateTest {
     /** Starts the app (again) past onboarding, its update-server setting on the stand-in's [folder]. */
     private fun start(folder: String = "", canInstall: Boolean = true): AppUpdateManager {
         scenario?.close()
-        // FileProvider keeps the roots it read in a static map; in this one JVM they would still
-        // name the data folder of an earlier test's app, so it reads them again.
-        (FileProvider::class.java.getDeclaredField("sCache").apply { isAccessible = true }.get(null) as MutableMap<*, *>).clear()
         updatePrefs.edit().putString(AppUpdateManager.KEY_SERVER_URL, server.baseUrl + folder).commit()
         shadowOf(app.packageManager).setCanRequestPackageInstalls(canInstall)
         lateinit var manager: AppUpdateManager

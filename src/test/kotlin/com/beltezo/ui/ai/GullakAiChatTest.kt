@@ -14,10 +14,8 @@ import androidx.datastore.preferences.core.MutablePreferences
 import com.beltezo.data.db.entities.Account
 import com.beltezo.launchApp
 import com.beltezo.pastOnboarding
-import com.beltezo.pro.ProKeys
 import com.beltezo.seedDatabase
 import com.beltezo.waitForText
-import java.net.ServerSocket
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -76,8 +74,7 @@ class GullakAiChatTest {
         seedDatabase { db ->
             db.accountDao().insertAccount(Account(name = "HDFC Savings", bank = "HDFC", balance = 10_000.0))
         }
-        // The upgrade screen asks the pay hub for plans: the setting names a closed port on this machine.
-        openChat("₹10,000.00") { pastOnboarding(it); it[ProKeys.HUB_BASE_URL] = "https://127.0.0.1:" + ServerSocket(0).use { s -> s.localPort } }
+        openChat("₹10,000.00")
         compose.onNodeWithText("3 free queries left today").assertExists()
         repeat(3) { ask("safe to spend today?") }
         compose.waitForText("0 free queries left today")
