@@ -71,6 +71,13 @@ internal fun MainNavigationContent(
                     drawerState = drawerState
                 )
             }
+            composable(Screen.Transactions.route) {
+                transactionsScreen(
+                    navController = navController,
+                    coroutineScope = coroutineScope,
+                    drawerState = drawerState
+                )
+            }
             composable(Screen.GullakAi.route) {
                 gullakAiScreen(
                     coroutineScope = coroutineScope,
@@ -120,6 +127,7 @@ internal fun MainNavigationContent(
             composable("what_if_simulator") { whatIfSimulatorScreen(proStatus, navController) }
             composable("money_flow") { moneyFlowScreen(proStatus, navController) }
             composable("financial_calendar") { financialCalendarScreen(navController) }
+            composable("version_history") { versionHistoryScreen(updateManager, navController) }
         }
     }
 }
