@@ -186,13 +186,12 @@ internal fun BackupSettingsContent(
             }
         }
 
-        // Dated snapshots kept on this device, newest first; a manual one is free.
+        // Dated snapshots kept on this device, newest first.
         Text("Local Snapshots", fontWeight = FontWeight.SemiBold)
         Text(
             state.lastLocalBackupText?.let { "Last local backup: $it" } ?: "No local backup yet.",
             style = MaterialTheme.typography.bodySmall,
         )
-        TextButton(onClick = SettingsScreenLocalBackupNow(viewModel), enabled = !state.isLoading) { Text("Take Snapshot") }
         state.localSnapshots.forEach { snapshot ->
             Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
                 Text("${snapshot.formattedDate} · ${snapshot.sizeKb} KB", modifier = Modifier.weight(1f), style = MaterialTheme.typography.bodySmall)

@@ -113,14 +113,20 @@ class BackupsTest {
     }
 
     @Test
-    fun backUpNowThenRestoreTheSnapshotAfterClearingAllData() {
+    fun snapshotRestoredAfterClearingAllDataWhileBackUpNowStaysPro() {
         seedLedger()
         val seeded = ledger()
         launchApp(::pastOnboarding)
+        compose.mainClock.advanceTimeBy(1_500)
+        compose.waitForIdle()
+        runScheduledBackup()
+        compose.waitUntil(10_000) { File(context.filesDir, "auto_backups").list()?.isNotEmpty() == true }
         openSettings()
 
-        tap("Take Snapshot")
-        compose.waitForText("Snapshot saved:", substring = true)
+        // A free user's "Back Up Now" brings the upgrade prompt instead of a snapshot.
+        tap("Back Up Now")
+        compose.waitForText("Upgrade to Pro to create local backups.")
+        compose.onNodeWithText("Not Now").performClick()
         clearAllData()
 
         tap("Restore")
