@@ -37,12 +37,11 @@ fun pastOnboarding(prefs: MutablePreferences) {
     prefs[SettingsKeys.ONBOARDING_COMPLETED] = true
 }
 
-/** Fills the app's database file before the app opens it. */
-fun seedDatabase(block: suspend (AppDatabase) -> Unit) {
+/** Fills the app's database file before the app opens it, or reads it on a connection of its own. */
+fun <T> seedDatabase(block: suspend (AppDatabase) -> T): T {
     val context = ApplicationProvider.getApplicationContext<Context>()
     val db = Room.databaseBuilder(context, AppDatabase::class.java, "gullak_database").build()
-    runBlocking { block(db) }
-    db.close()
+    return try { runBlocking { block(db) } } finally { db.close() }
 }
 
 /** An address on this machine where nothing listens. */
@@ -74,6 +73,10 @@ fun launchApp(intent: Intent, edit: (MutablePreferences) -> Unit = {}): Activity
         Configuration.Builder().setExecutor(SynchronousExecutor()).build()
     )
     return ActivityScenario.launch(intent)
+}
+
+fun ComposeTestRule.waitForNoText(text: String, timeoutMillis: Long = 10_000) {
+    waitUntil(timeoutMillis) { onAllNodesWithText(text).fetchSemanticsNodes().isEmpty() }
 }
 
 fun ComposeTestRule.waitForText(text: String, substring: Boolean = false, timeoutMillis: Long = 10_000) {

@@ -27,6 +27,20 @@ object TransactionImportParser {
     private val DEBIT_HEADER = Regex("""\b(debit|withdrawals?|dr|paid out|money out)\b""")
     private val CREDIT_HEADER = Regex("""\b(credit|deposits?|cr|paid in|money in)\b""")
     private val AMOUNT_HEADER = Regex("""\b(amount|amt)\b""")
+    private val CATEGORY_HEADER = Regex("""\bcategory\b""")
+    private val CREDIT_SUFFIX = Regex("""cr\.?$""", RegexOption.IGNORE_CASE)
+    private val AMOUNT_NUMBER = Regex("""[0-9][0-9,]*(?:\.[0-9]+)?""")
+    private val NEGATIVE_AMOUNT = Regex("""^\s*(?:₹|rs\.?|inr)?\s*-|dr\.?\s*$""", RegexOption.IGNORE_CASE)
+    private val EXCEL_SERIAL_DATE = Regex("""\d{5}(?:\.\d+)?""")
+    private val YEAR_FIRST_DATE = Regex("""^(\d{4})[/\-.](\d{1,2})[/\-.](\d{1,2})\b""")
+    private val DAY_FIRST_DATE = Regex("""^(\d{1,2})[/\-.](\d{1,2})[/\-.](\d{2,4})\b""")
+    private val DAY_MONTH_NAME_DATE = Regex("""^(\d{1,2})(?:st|nd|rd|th)?[\s\-/]*([A-Za-z]{3,9})[\s\-/,]*(\d{2,4})\b""")
+    private val MONTH_NAME_DAY_DATE = Regex("""^([A-Za-z]{3,9})[\s\-]+(\d{1,2}),?[\s\-]+(\d{4})\b""")
+    private val IFSC_CODE = Regex("""[A-Za-z]{4}0[A-Za-z0-9]{6}""")
+    private val NARRATION_CODE_WORDS = Regex("""\b(?:UPI|NEFT|IMPS|RTGS|POS|ATM|ACH|ECS|NACH|TRF|INB|DR|CR|P2M|P2A|TO|BY)\b""", RegexOption.IGNORE_CASE)
+    private val NON_NAME_CHARS = Regex("""[^A-Za-z&.' ]""")
+    private val WHITESPACE = Regex("""\s+""")
+    private val WORD = Regex("[a-z]{3,}")
     private val DESCRIPTION_WORDS = listOf("description", "narration", "particulars", "details", "remarks", "note", "memo", "payee", "merchant")
     private val NARRATION_CODES = setOf(
         "UPI", "DR", "CR", "P2M", "P2A", "NEFT", "IMPS", "RTGS", "POS", "ATM", "ACH", "ECS", "NACH",
@@ -129,7 +143,7 @@ object TransactionImportParser {
         val debit = pick { DEBIT_HEADER.containsMatchIn(it) }
         val credit = pick { CREDIT_HEADER.containsMatchIn(it) }
         val amount = pick { AMOUNT_HEADER.containsMatchIn(it) }
-        val category = pick { Regex("""\bcategory\b""").containsMatchIn(it) }
+        val category = pick { CATEGORY_HEADER.containsMatchIn(it) }
         val description = DESCRIPTION_WORDS.firstNotNullOfOrNull { word -> pick { word in it } }
         return SheetColumnMapping(headerIndex, date, description, amount, debit, credit, type, category)
     }
@@ -177,15 +191,14 @@ object TransactionImportParser {
                 typeText.isNotBlank() -> (if (typeText.startsWith("cr") || "income" in typeText || "deposit" in typeText || "receiv" in typeText)
                     TransactionType.CREDIT else TransactionType.DEBIT) to abs(signed)
                 signed < 0 -> TransactionType.DEBIT to -signed
-                signedSheet || Regex("""cr\.?$""", RegexOption.IGNORE_CASE).containsMatchIn(amountCell) -> TransactionType.CREDIT to signed
+                signedSheet || CREDIT_SUFFIX.containsMatchIn(amountCell) -> TransactionType.CREDIT to signed
                 else -> TransactionType.DEBIT to signed
             }
             val description = row.cell(mapping.descriptionColumn).ifBlank { "Imported sheet entry" }
             val merchant = extractCleanMerchant(description)
             val sheetCategory = CategoryRegistry.normalizeCategoryName(row.cell(mapping.categoryColumn))
             val category = if (sheetCategory != "Other") sheetCategory else SmsParser.detectCategory(merchant, description)
-            val duplicate = existing.isNotEmpty() &&
-                isDuplicateMatch(date, amount, type, description, merchant ?: description, existing)
+            val duplicate = isDuplicateMatch(date, amount, type, description, merchant ?: description, existing)
             drafts += ImportedRowDraft(
                 tempId = index + 1,
                 dateMillis = date,
@@ -204,10 +217,10 @@ object TransactionImportParser {
 
     /** "₹1,250.50", "-500", "(500)" and "500 Dr" give signed values (brackets and Dr negative). */
     private fun parseAmount(raw: String): Double? {
-        val value = Regex("""[0-9][0-9,]*(?:\.[0-9]+)?""").find(raw)?.value?.replace(",", "")?.toDoubleOrNull()
+        val value = AMOUNT_NUMBER.find(raw)?.value?.replace(",", "")?.toDoubleOrNull()
             ?: return null
         val negative = raw.trim().startsWith("(") ||
-            Regex("""^\s*(?:₹|rs\.?|inr)?\s*-|dr\.?\s*$""", RegexOption.IGNORE_CASE).containsMatchIn(raw)
+            NEGATIVE_AMOUNT.containsMatchIn(raw)
         return if (negative) -value else value
     }
 
@@ -218,23 +231,23 @@ object TransactionImportParser {
      */
     fun parseFlexibleDate(raw: String): Long? {
         val s = raw.trim()
-        if (Regex("""\d{5}(?:\.\d+)?""").matches(s)) {
+        if (EXCEL_SERIAL_DATE.matches(s)) {
             val serial = s.toDouble().toInt()
             if (serial !in 20000..80000) return null
             return Calendar.getInstance().apply { clear(); set(1899, Calendar.DECEMBER, 30); add(Calendar.DAY_OF_MONTH, serial) }.timeInMillis
         }
-        Regex("""^(\d{4})[/\-.](\d{1,2})[/\-.](\d{1,2})\b""").find(s)?.groupValues?.let { g ->
+        YEAR_FIRST_DATE.find(s)?.groupValues?.let { g ->
             return dateMillis(g[1].toInt(), g[2].toInt(), g[3].toInt())
         }
-        Regex("""^(\d{1,2})[/\-.](\d{1,2})[/\-.](\d{2,4})\b""").find(s)?.groupValues?.let { g ->
+        DAY_FIRST_DATE.find(s)?.groupValues?.let { g ->
             val (first, second) = g[1].toInt() to g[2].toInt()
             return if (second > 12 && first <= 12) dateMillis(g[3].toInt(), first, second)
             else dateMillis(g[3].toInt(), second, first)
         }
-        Regex("""^(\d{1,2})(?:st|nd|rd|th)?[\s\-/]*([A-Za-z]{3,9})[\s\-/,]*(\d{2,4})\b""").find(s)?.groupValues?.let { g ->
+        DAY_MONTH_NAME_DATE.find(s)?.groupValues?.let { g ->
             return dateMillis(g[3].toInt(), MONTHS.indexOf(g[2].take(3).lowercase(Locale.ROOT)) + 1, g[1].toInt())
         }
-        Regex("""^([A-Za-z]{3,9})[\s\-]+(\d{1,2}),?[\s\-]+(\d{4})\b""").find(s)?.groupValues?.let { g ->
+        MONTH_NAME_DAY_DATE.find(s)?.groupValues?.let { g ->
             return dateMillis(g[3].toInt(), MONTHS.indexOf(g[1].take(3).lowercase(Locale.ROOT)) + 1, g[2].toInt())
         }
         return null
@@ -262,12 +275,12 @@ object TransactionImportParser {
     fun extractCleanMerchant(text: String): String? {
         val part = text.split('/', '|', '-').map { it.trim() }.firstOrNull { p ->
             p.count { it.isLetter() } >= 3 && p.uppercase(Locale.ROOT) !in NARRATION_CODES && '@' !in p &&
-                !Regex("""[A-Za-z]{4}0[A-Za-z0-9]{6}""").matches(p)
+                !IFSC_CODE.matches(p)
         } ?: return null
         val cleaned = part
-            .replace(Regex("""\b(?:UPI|NEFT|IMPS|RTGS|POS|ATM|ACH|ECS|NACH|TRF|INB|DR|CR|P2M|P2A|TO|BY)\b""", RegexOption.IGNORE_CASE), " ")
-            .replace(Regex("""[^A-Za-z&.' ]"""), " ")
-            .replace(Regex("""\s+"""), " ")
+            .replace(NARRATION_CODE_WORDS, " ")
+            .replace(NON_NAME_CHARS, " ")
+            .replace(WHITESPACE, " ")
             .trim()
         if (cleaned.count { it.isLetter() } < 2) return null
         return cleaned.split(" ").take(4)
@@ -298,5 +311,5 @@ object TransactionImportParser {
     }
 
     private fun words(text: String): Set<String> =
-        Regex("[a-z]{3,}").findAll(text.lowercase(Locale.ROOT)).map { it.value }.toSet()
+        WORD.findAll(text.lowercase(Locale.ROOT)).map { it.value }.toSet()
 }

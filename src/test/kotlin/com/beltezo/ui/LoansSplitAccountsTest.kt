@@ -13,6 +13,7 @@ import androidx.compose.ui.test.performTextInput
 import androidx.compose.ui.test.performTextReplacement
 import com.beltezo.launchApp
 import com.beltezo.pastOnboarding
+import com.beltezo.waitForNoText
 import com.beltezo.waitForText
 import org.junit.Rule
 import org.junit.Test
@@ -30,10 +31,6 @@ import org.robolectric.annotation.Config
 class LoansSplitAccountsTest {
     @get:Rule
     val compose = createEmptyComposeRule()
-
-    private fun waitUntilGone(text: String) = compose.waitUntil(10_000) {
-        compose.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty()
-    }
 
     /** The bottom bar's item; the drawer (composed while closed, Pro-gated) holds the same label after it. */
     private fun openTab(label: String) {
@@ -68,23 +65,23 @@ class LoansSplitAccountsTest {
         compose.waitForText("Due: ₹600.00")
 
         compose.onNodeWithText("Settle").performClick()
-        waitUntilGone("Ravi")
+        compose.waitForNoText("Ravi")
         compose.onNodeWithText("Settled").performClick()
         compose.waitForText("Ravi")
         compose.onNodeWithText("Reopen").performClick()
-        waitUntilGone("Ravi")
+        compose.waitForNoText("Ravi")
         compose.onNodeWithText("All Active").performClick()
         compose.waitForText("Ravi")
 
         addLoan("Meena", "250", borrowed = true)
         compose.onNodeWithText("Search contacts...").performTextInput("rav")
-        waitUntilGone("Meena")
+        compose.waitForNoText("Meena")
         compose.onNodeWithText("Ravi").assertExists()
 
         compose.onNodeWithContentDescription("Delete").performClick()
         compose.waitForText("Delete Loan Record?")
         compose.onNodeWithText("Delete").performClick()
-        waitUntilGone("Ravi")
+        compose.waitForNoText("Ravi")
     }
 
     @Test
@@ -128,7 +125,7 @@ class LoansSplitAccountsTest {
         compose.onNodeWithText("HDFC Savings").performClick()
         compose.onNodeWithText("Account Name").performTextReplacement("Salary Account")
         compose.onNodeWithText("Update").performClick()
-        waitUntilGone("HDFC Savings")
+        compose.waitForNoText("HDFC Savings")
         compose.onNodeWithText("Salary Account").assertExists()
 
         compose.onNodeWithContentDescription("Back").performClick()

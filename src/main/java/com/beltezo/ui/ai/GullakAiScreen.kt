@@ -102,12 +102,13 @@ fun GullakAiScreen(
                 contentPadding = PaddingValues(16.dp),
                 verticalArrangement = Arrangement.spacedBy(8.dp)
             ) {
+                val chatItem = GullakAiChatItem(messages, viewModel)
                 items(
                     count = messages.size,
                     key = GullakAiKeyLambda({ it.id }, messages),
                     contentType = GullakAiContentTypeLambda(items = messages)
                 ) { index ->
-                    with(GullakAiChatItem(messages, viewModel)) { Item(index) }
+                    with(chatItem) { Item(index) }
                 }
             }
         }

@@ -11,6 +11,7 @@ import com.beltezo.data.db.entities.TransactionType
 import com.beltezo.launchApp
 import com.beltezo.pastOnboarding
 import com.beltezo.seedDatabase
+import com.beltezo.waitForNoText
 import com.beltezo.waitForText
 import java.util.Calendar
 import org.junit.Rule
@@ -36,10 +37,6 @@ class RecurringRadarCalendarTest {
         db.transactionDao().insertTransactions(txns.map { (merchant, amount, date) ->
             Transaction(type = TransactionType.DEBIT, amount = amount, accountId = account, category = "Shopping", merchant = merchant, date = date)
         })
-    }
-
-    private fun waitUntilGone(text: String) = compose.waitUntil(10_000) {
-        compose.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty()
     }
 
     @Test
@@ -76,7 +73,7 @@ class RecurringRadarCalendarTest {
         compose.waitForText("Transactions on", substring = true)
         compose.waitForText("Croma")
         compose.onNodeWithText("$picked").performClick()
-        waitUntilGone("Croma")
+        compose.waitForNoText("Croma")
         compose.onNodeWithText("Zomato").assertExists()
         compose.onNodeWithText("Uber").assertExists()
         compose.onNodeWithText("Swiggy").assertDoesNotExist()

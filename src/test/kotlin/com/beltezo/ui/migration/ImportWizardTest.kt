@@ -22,7 +22,6 @@ import androidx.compose.ui.test.performTextReplacement
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.beltezo.MainActivity
-import com.beltezo.data.db.AppDatabase
 import com.beltezo.data.db.entities.Account
 import com.beltezo.data.db.entities.Transaction
 import com.beltezo.data.db.entities.TransactionType
@@ -122,13 +121,6 @@ class ImportWizardTest {
         compose.onAllNodesWithText(column).onFirst().performClick()
     }
 
-    private fun <T> readDatabase(block: suspend (AppDatabase) -> T): T {
-        var result: T? = null
-        seedDatabase { result = block(it) }
-        @Suppress("UNCHECKED_CAST")
-        return result as T
-    }
-
     @Test
     fun csvImportFlagsDuplicatesRemapsCommitsIntoANewWalletAndUndoes() {
         val march5 = Calendar.getInstance().apply { clear(); set(2024, Calendar.MARCH, 5, 13, 0) }.timeInMillis
@@ -180,7 +172,7 @@ class ImportWizardTest {
         tap("Import 2 Transactions")
         compose.waitForText("Imported 2 transactions", substring = true)
 
-        val (wallet, imported) = readDatabase { db ->
+        val (wallet, imported) = seedDatabase { db ->
             db.accountDao().getAllAccounts().first().find { it.name == "Imported Sheet Wallet" } to
                 db.transactionDao().getAllTransactionsSnapshot().filter { it.importBatchId != null }
         }
@@ -197,7 +189,7 @@ class ImportWizardTest {
         compose.waitForText("This removes all 2 transactions added in your last import batch.")
         compose.onNodeWithText("Rollback").performClick()
         compose.waitForText("Rolled back 2 imported transaction(s) cleanly.")
-        val (left, walletAfter) = readDatabase { db ->
+        val (left, walletAfter) = seedDatabase { db ->
             db.transactionDao().getAllTransactionsSnapshot() to db.accountDao().getAllAccounts().first().find { it.id == wallet.id }
         }
         assertEquals(listOf("Zomato order"), left.map { it.description })

@@ -24,6 +24,7 @@ import androidx.navigation.NavHostController
 import androidx.navigation.compose.rememberNavController
 import androidx.test.core.app.ApplicationProvider
 import com.beltezo.MainNavigationContent
+import com.beltezo.closedLocalPort
 import com.beltezo.launchApp
 import com.beltezo.pastOnboarding
 import com.beltezo.pro.ProKeys
@@ -31,7 +32,6 @@ import com.beltezo.pro.ProLicenseManager
 import com.beltezo.pro.ProStatusState
 import com.beltezo.viewmodel.dataStore
 import com.beltezo.waitForText
-import java.net.ServerSocket
 import javax.net.ssl.HttpsURLConnection
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
@@ -90,7 +90,7 @@ class ProUpgradeTest {
     @Test
     fun hubPlansListedAndPayingLeavesAnUnpaidPendingOrder() {
         // The setting first names a closed port; the hub editor then points it at the stand-in.
-        openUpgradeScreen("https://127.0.0.1:" + ServerSocket(0).use { it.localPort })
+        openUpgradeScreen("https://127.0.0.1:${closedLocalPort()}")
         compose.onNodeWithContentDescription("Hub Server Config").performClick()
         compose.onNodeWithText("Hub Server URL").performTextClearance()
         compose.onNodeWithText("Hub Server URL").performTextInput(hub.baseUrl)

@@ -24,11 +24,9 @@ import androidx.compose.ui.test.onRoot
 import androidx.compose.ui.test.performClick
 import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.performTextInput
-import androidx.room.Room
 import androidx.test.core.app.ActivityScenario
 import androidx.test.core.app.ApplicationProvider
 import com.beltezo.MainActivity
-import com.beltezo.data.db.AppDatabase
 import com.beltezo.data.db.entities.Account
 import com.beltezo.data.db.entities.Transaction
 import com.beltezo.data.db.entities.TransactionType
@@ -38,7 +36,6 @@ import com.beltezo.seedDatabase
 import com.beltezo.ui.security.PinSecurityHelper
 import com.beltezo.viewmodel.SettingsKeys
 import com.beltezo.waitForText
-import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -88,10 +85,8 @@ class SettingsScreenTest {
     }
 
     /** Read once the app is done writing: a second connection polling the file can starve its writes. */
-    private fun transactionsInDatabase(): List<Transaction> {
-        val db = Room.databaseBuilder(context, AppDatabase::class.java, "gullak_database").build()
-        return try { runBlocking { db.transactionDao().getAllTransactionsSnapshot() } } finally { db.close() }
-    }
+    private fun transactionsInDatabase(): List<Transaction> =
+        seedDatabase { it.transactionDao().getAllTransactionsSnapshot() }
 
     private fun meanLuminance(): Double {
         val bitmap = compose.onRoot().captureToImage().asAndroidBitmap()

@@ -30,6 +30,7 @@ import com.beltezo.launchApp
 import com.beltezo.pastOnboarding
 import com.beltezo.seedDatabase
 import com.beltezo.ui.components.AddTransactionDialog
+import com.beltezo.waitForNoText
 import com.beltezo.waitForText
 import java.awt.Color
 import java.awt.Font
@@ -67,10 +68,6 @@ class LedgerTest {
     }
 
     private lateinit var scenario: ActivityScenario<MainActivity>
-
-    private fun waitUntilGone(text: String) = compose.waitUntil(10_000) {
-        compose.onAllNodesWithText(text).fetchSemanticsNodes().isEmpty()
-    }
 
     private fun rows(): List<Transaction> {
         var rows = emptyList<Transaction>()
@@ -113,7 +110,7 @@ class LedgerTest {
 
         // Searching a merchant narrows the list; clearing the search brings every row back.
         compose.onNodeWithText("Search transactions, merchants, notes...").performTextInput("Swig")
-        waitUntilGone("Amazon")
+        compose.waitForNoText("Amazon")
         compose.onNodeWithText("Swiggy").assertExists()
         compose.onNodeWithText("Acme Corp").assertDoesNotExist()
         compose.onNodeWithText("Swig").performTextClearance()
@@ -123,7 +120,7 @@ class LedgerTest {
         compose.onNodeWithText("All Types").performClick()
         compose.onNode(hasText("Income") and hasAnyAncestor(isDialog())).performClick()
         compose.onNodeWithText("Apply Filter").performClick()
-        waitUntilGone("Swiggy")
+        compose.waitForNoText("Swiggy")
         compose.onNodeWithText("Amazon").assertDoesNotExist()
         compose.onNodeWithText("Acme Corp").assertExists()
         compose.onNodeWithText("Income").performClick()
@@ -145,7 +142,7 @@ class LedgerTest {
         compose.onNodeWithText("Swiggy").performTouchInput { swipeLeft() }
         compose.waitForText("Delete Transaction?")
         compose.onNode(hasText("Delete") and hasAnyAncestor(isDialog())).performClick()
-        waitUntilGone("Swiggy")
+        compose.waitForNoText("Swiggy")
         compose.waitUntil(10_000) { balance() == 51_200.0 }
         assertEquals(listOf("Amazon", "Acme Corp"), rows().map { it.merchant })
     }
