@@ -85,7 +85,7 @@ class AppUpdateTest {
 
         compose.onNodeWithText("Download").performClick()
         compose.waitUntil(NETWORK_WAIT) { startedIntent(Intent.ACTION_VIEW) != null }
-        compose.onNodeWithText("Downloaded 100%").assertExists()
+        compose.waitForText("Downloaded 100%")
         val install = startedIntent(Intent.ACTION_VIEW)!!
         assertEquals("application/vnd.android.package-archive", install.type)
         val apk = File(app.cacheDir, "Gullak-v1.7.0.apk")
@@ -122,7 +122,8 @@ class AppUpdateTest {
             val before = manager.downloadState.value
             compose.onNodeWithText("Download").performClick()
             compose.waitUntil(NETWORK_WAIT) { manager.downloadState.value.let { it is DownloadInstallState.Error && it !== before } }
-            compose.onNodeWithText("Server APK version mismatch", substring = true).assertExists()
+            // The state is read off the IO thread before the dialog's collector has run: wait for the text.
+            compose.waitForText("Server APK version mismatch", substring = true)
         }
         assertNull(startedIntent(Intent.ACTION_VIEW))
     }
