@@ -17,7 +17,6 @@ import androidx.compose.foundation.lazy.LazyColumn
 import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material.icons.automirrored.filled.KeyboardArrowLeft
 import androidx.compose.material.icons.automirrored.filled.KeyboardArrowRight
 import androidx.compose.material3.ExperimentalMaterial3Api
@@ -44,6 +43,7 @@ import androidx.compose.ui.unit.sp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
 import com.beltezo.Screen
+import com.beltezo.ui.budget.BudgetScreenBackButton
 import com.beltezo.viewmodel.TransactionViewModel
 import java.text.DateFormatSymbols
 import java.text.SimpleDateFormat
@@ -93,11 +93,7 @@ fun FinancialCalendarScreen(
         topBar = {
             TopAppBar(
                 title = { Text(Screen.FinancialCalendar.label) },
-                navigationIcon = {
-                    IconButton(onClick = { navController.popBackStack() }) {
-                        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back")
-                    }
-                }
+                navigationIcon = { BudgetScreenBackButton(navController) }
             )
         }
     ) { padding ->

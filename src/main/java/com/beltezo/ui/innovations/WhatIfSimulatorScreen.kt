@@ -9,12 +9,8 @@ import androidx.compose.foundation.rememberScrollState
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.KeyboardOptions
 import androidx.compose.foundation.verticalScroll
-import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.automirrored.filled.ArrowBack
 import androidx.compose.material3.Card
 import androidx.compose.material3.ExperimentalMaterial3Api
-import androidx.compose.material3.Icon
-import androidx.compose.material3.IconButton
 import androidx.compose.material3.OutlinedTextField
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
@@ -32,6 +28,7 @@ import androidx.compose.ui.unit.dp
 import androidx.hilt.navigation.compose.hiltViewModel
 import androidx.navigation.NavController
 import com.beltezo.data.db.entities.TransactionType
+import com.beltezo.ui.budget.BudgetScreenBackButton
 import com.beltezo.ui.dashboard.formatAmount
 import com.beltezo.viewmodel.TransactionViewModel
 import java.util.Calendar
@@ -77,11 +74,7 @@ fun WhatIfSimulatorScreen(
         topBar = {
             TopAppBar(
                 title = { Text("What-If Simulator") },
-                navigationIcon = {
-                    IconButton(onClick = { navController.popBackStack() }) {
-                        Icon(Icons.AutoMirrored.Filled.ArrowBack, contentDescription = "Back")
-                    }
-                }
+                navigationIcon = { BudgetScreenBackButton(navController) }
             )
         }
     ) { padding ->
