@@ -42,7 +42,6 @@ object SettingsKeys {
     val BIOMETRIC_ENABLED = booleanPreferencesKey("biometric_enabled")
     val STEALTH_MODE_ENABLED = booleanPreferencesKey("stealth_mode_enabled")
     val BLOCK_SCREENSHOTS = booleanPreferencesKey("block_screenshots")
-    val HIDE_AMOUNTS = booleanPreferencesKey("hide_amounts")
     val OFFLINE_CATEGORIZATION_MODE = stringPreferencesKey("offline_categorization_mode")
     val BACKUP_FREQUENCY = stringPreferencesKey("backup_frequency")
     val LAST_IMPORT_BATCH_ID = stringPreferencesKey("last_import_batch_id")

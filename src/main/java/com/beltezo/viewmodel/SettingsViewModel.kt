@@ -111,7 +111,7 @@ class SettingsViewModel @Inject constructor(
                         pinHash = prefs[SettingsKeys.PIN_HASH],
                         // On only with a stored hash too, as the start gate reads it.
                         pinLockEnabled = prefs[SettingsKeys.PIN_LOCK_ENABLED] == true && !prefs[SettingsKeys.PIN_HASH].isNullOrBlank(),
-                        hideAmounts = prefs[SettingsKeys.HIDE_AMOUNTS] ?: false,
+                        hideAmounts = prefs[SettingsKeys.STEALTH_MODE_ENABLED] ?: false,
                         offlineCategorizationMode = prefs[SettingsKeys.OFFLINE_CATEGORIZATION_MODE] ?: "System",
                         lastImportBatchId = prefs[SettingsKeys.LAST_IMPORT_BATCH_ID],
                         lastImportCount = prefs[SettingsKeys.LAST_IMPORT_COUNT] ?: 0,
@@ -207,7 +207,7 @@ class SettingsViewModel @Inject constructor(
 
     fun setHideAmounts(enabled: Boolean) {
         viewModelScope.launch {
-            context.dataStore.edit { settings -> settings[SettingsKeys.HIDE_AMOUNTS] = enabled }
+            context.dataStore.edit { settings -> settings[SettingsKeys.STEALTH_MODE_ENABLED] = enabled }
         }
     }
 

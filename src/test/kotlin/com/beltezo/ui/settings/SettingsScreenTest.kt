@@ -12,6 +12,9 @@ import androidx.compose.ui.test.hasClickAction
 import androidx.compose.ui.test.hasScrollToIndexAction
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.hasText
+import androidx.compose.ui.test.isOff
+import androidx.compose.ui.test.isOn
+import androidx.compose.ui.test.isToggleable
 import androidx.compose.ui.test.assertIsEnabled
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
@@ -35,6 +38,7 @@ import com.beltezo.pastOnboarding
 import com.beltezo.seedDatabase
 import com.beltezo.ui.security.PinSecurityHelper
 import com.beltezo.viewmodel.SettingsKeys
+import com.beltezo.waitForNoText
 import com.beltezo.waitForText
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -138,6 +142,40 @@ class SettingsScreenTest {
         compose.mainClock.advanceTimeBy(1_500)
         compose.waitForText("Recent Transactions")
         assertTrue(compose.onAllNodesWithText("Unlock").fetchSemanticsNodes().isEmpty())
+    }
+
+    @Test
+    fun hideAmountsAfterThePinIsTheDashboardsStealthMode() {
+        seedDatabase { it.accountDao().insertAccount(Account(name = "Wallet", balance = 500.0)) }
+        val scenario = launchApp {
+            pastOnboarding(it)
+            it[SettingsKeys.PIN_LOCK_ENABLED] = true
+            it[SettingsKeys.PIN_HASH] = PinSecurityHelper.hashPin("2468")
+        }
+        val hideAmounts = hasText("Hide Amounts") and isToggleable()
+        val masked = "₹ ••••"
+        val amount = "₹500.00"
+        /** Switches Hide Amounts [on] or off through the PIN dialog, then checks the dashboard. */
+        fun switchHideAmounts(on: Boolean) {
+            tapRow("Hide Amounts")
+            compose.waitForText("Enter your 4-digit PIN to continue.")
+            typePin("2468")
+            compose.onNodeWithText("Confirm").performClick()
+            compose.waitUntil(10_000) { compose.onAllNodes(hideAmounts and if (on) isOn() else isOff()).fetchSemanticsNodes().isNotEmpty() }
+            scenario.onActivity { it.onBackPressedDispatcher.onBackPressed() }
+            compose.waitForText(if (on) masked else amount)
+            compose.waitForNoText(if (on) amount else masked)
+        }
+        openSettings(pin = "2468")
+        switchHideAmounts(on = true)
+        compose.onNodeWithContentDescription("Settings").performClick()
+        switchHideAmounts(on = false)
+
+        compose.onNodeWithContentDescription("Stealth Mode").performClick()
+        compose.waitForText(masked)
+        compose.onNodeWithContentDescription("Settings").performClick()
+        compose.onNode(hasScrollToIndexAction()).performScrollToNode(hideAmounts)
+        compose.waitUntil(10_000) { compose.onAllNodes(hideAmounts and isOn()).fetchSemanticsNodes().isNotEmpty() }
     }
 
     @Test
