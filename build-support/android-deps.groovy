@@ -28,6 +28,9 @@ def newer = { String a, String b -> scheme.parseVersion(a).compareTo(scheme.pars
 
 Map<String, String> forced = [:]
 project.dependencyManagement?.dependencies?.each { forced["${it.groupId}:${it.artifactId}".toString()] = it.version }
+// Modules that the pom's own dependencyManagement pins (not those a BOM imports) keep that version.
+def pinned = project.originalModel.dependencyManagement?.dependencies?.findAll { it.scope != 'import' }
+        ?.collect { "${it.groupId}:${it.artifactId}".toString() } as Set
 
 def profile = project.model.profiles.find { it.id == 'android-libs' }
 def roots = profile.dependencies.collect { d ->
@@ -69,13 +72,14 @@ def collect = { List rs ->
     seen
 }
 
-// Fixpoint: raise each module to the highest version that any node asks for.
+// Fixpoint: raise each module but the pinned ones to the highest version that any node asks for.
 Map<String, List<String>> graph
 for (int round = 0; round < 20; round++) {
     graph = collect(roots)
     boolean changed = false
     graph.each { ga, vs ->
         def best = vs.max { a, b -> scheme.parseVersion(a).compareTo(scheme.parseVersion(b)) }
+        if (ga in pinned) return
         if (!forced[ga] || newer(best, forced[ga])) { forced[ga] = best; changed = true }
     }
     if (!changed) break
