@@ -78,8 +78,8 @@ for (int round = 0; round < 20; round++) {
     graph = collect(roots)
     boolean changed = false
     graph.each { ga, vs ->
-        def best = vs.max { a, b -> scheme.parseVersion(a).compareTo(scheme.parseVersion(b)) }
         if (ga in pinned) return
+        def best = vs.max { a, b -> scheme.parseVersion(a).compareTo(scheme.parseVersion(b)) }
         if (!forced[ga] || newer(best, forced[ga])) { forced[ga] = best; changed = true }
     }
     if (!changed) break

@@ -18,7 +18,15 @@ import com.beltezo.pro.ProKeys
 import com.beltezo.updater.AppUpdateManager
 import com.beltezo.viewmodel.SettingsKeys
 import com.beltezo.viewmodel.dataStore
+import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
+import com.tom_roush.pdfbox.pdmodel.PDDocument
+import com.tom_roush.pdfbox.pdmodel.PDPage
+import com.tom_roush.pdfbox.pdmodel.PDPageContentStream
+import com.tom_roush.pdfbox.pdmodel.encryption.AccessPermission
+import com.tom_roush.pdfbox.pdmodel.encryption.StandardProtectionPolicy
+import com.tom_roush.pdfbox.pdmodel.font.PDType1Font
 import kotlinx.coroutines.runBlocking
+import java.io.File
 import java.net.ServerSocket
 
 /** Preferences as a user's earlier runs left them; the store outlives one test, so it starts empty. */
@@ -42,6 +50,34 @@ fun <T> seedDatabase(block: suspend (AppDatabase) -> T): T {
     val context = ApplicationProvider.getApplicationContext<Context>()
     val db = Room.databaseBuilder(context, AppDatabase::class.java, "gullak_database").build()
     return try { runBlocking { block(db) } } finally { db.close() }
+}
+
+/**
+ * Writes a one-page text bank statement (an opening balance and three transactions) to [file],
+ * protected by [userPassword] when one is given.
+ */
+fun writeStatementPdf(file: File, userPassword: String? = null) {
+    PDFBoxResourceLoader.init(ApplicationProvider.getApplicationContext())
+    val lines = listOf(
+        "Statement of Account",
+        "Txn Date Narration Amount Balance",
+        "01/03/2024 Opening Balance 10,000.00",
+        "05/03/2024 UPI/ZOMATO/412345 320.00 9,680.00",
+        "06/03/2024 NEFT SALARY ACME CORP 50,000.00 59,680.00",
+        "07/03/2024 ATM CASH WITHDRAWAL 2,000.00 57,680.00",
+    )
+    PDDocument().use { doc ->
+        val page = PDPage().also { doc.addPage(it) }
+        PDPageContentStream(doc, page).use { text ->
+            text.beginText()
+            text.setFont(PDType1Font.HELVETICA, 11f)
+            text.newLineAtOffset(50f, 740f)
+            lines.forEach { text.showText(it); text.newLineAtOffset(0f, -20f) }
+            text.endText()
+        }
+        if (userPassword != null) doc.protect(StandardProtectionPolicy("owner-pass", userPassword, AccessPermission()))
+        doc.save(file)
+    }
 }
 
 /** An address on this machine where nothing listens. */

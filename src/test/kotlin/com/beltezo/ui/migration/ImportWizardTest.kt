@@ -29,13 +29,7 @@ import com.beltezo.launchApp
 import com.beltezo.seedDatabase
 import com.beltezo.ui.dashboard.formatAmount
 import com.beltezo.waitForText
-import com.tom_roush.pdfbox.android.PDFBoxResourceLoader
-import com.tom_roush.pdfbox.pdmodel.PDDocument
-import com.tom_roush.pdfbox.pdmodel.PDPage
-import com.tom_roush.pdfbox.pdmodel.PDPageContentStream
-import com.tom_roush.pdfbox.pdmodel.encryption.AccessPermission
-import com.tom_roush.pdfbox.pdmodel.encryption.StandardProtectionPolicy
-import com.tom_roush.pdfbox.pdmodel.font.PDType1Font
+import com.beltezo.writeStatementPdf
 import java.io.File
 import java.util.Calendar
 import kotlinx.coroutines.flow.first
@@ -198,28 +192,7 @@ class ImportWizardTest {
 
     @Test
     fun encryptedPdfAsksForThePasswordRefusesAWrongOneAndParsesWithTheRightOne() {
-        val pdf = pickedFile("statement.pdf") { file ->
-            PDFBoxResourceLoader.init(context)
-            PDDocument().use { doc ->
-                val page = PDPage().also { doc.addPage(it) }
-                PDPageContentStream(doc, page).use { text ->
-                    text.beginText()
-                    text.setFont(PDType1Font.HELVETICA, 11f)
-                    text.newLineAtOffset(50f, 740f)
-                    listOf(
-                        "Statement of Account",
-                        "Txn Date Narration Amount Balance",
-                        "01/03/2024 Opening Balance 10,000.00",
-                        "05/03/2024 UPI/ZOMATO/412345 320.00 9,680.00",
-                        "06/03/2024 NEFT SALARY ACME CORP 50,000.00 59,680.00",
-                        "07/03/2024 ATM CASH WITHDRAWAL 2,000.00 57,680.00",
-                    ).forEach { text.showText(it); text.newLineAtOffset(0f, -20f) }
-                    text.endText()
-                }
-                doc.protect(StandardProtectionPolicy("owner-pass", "secret", AccessPermission()))
-                doc.save(file)
-            }
-        }
+        val pdf = pickedFile("statement.pdf") { writeStatementPdf(it, "secret") }
         val scenario = openWizard()
 
         pick(scenario, "Bank PDF", pdf)
