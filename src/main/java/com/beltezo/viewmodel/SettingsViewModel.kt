@@ -382,7 +382,8 @@ class SettingsViewModel @Inject constructor(
      * directly from a picked JSON backup Uri.
      */
     fun restoreFromUri(uri: Uri) {
-        viewModelScope.launch {
+        // The document is read on IO, since a large or cloud-backed file can take a while.
+        viewModelScope.launch(Dispatchers.IO) {
             try {
                 _uiState.update { it.copy(isLoading = true) }
                 // A null stream and a null reader both end as a null string, which the blank check
