@@ -53,8 +53,9 @@ class ExportManager @Inject constructor(
         val file     = File(getExportDir(), filename)
 
         // Fields that can hold free text are quoted with inner quotes doubled, as in RFC 4180; ID,
-        // type, amount, source and balance are written bare. UTF-8 keeps non-ASCII text intact,
-        // and use() flushes and closes the writer before the URI is built.
+        // type, amount, source and balance are written bare, amounts with a dot whatever the
+        // locale. UTF-8 keeps non-ASCII text intact, and use() flushes and closes the writer before
+        // the URI is built; a write error that PrintWriter kept to itself is thrown first.
         PrintWriter(BufferedWriter(OutputStreamWriter(FileOutputStream(file), Charsets.UTF_8))).use { pw ->
             pw.println("ID,Date,Type,Amount (INR),Account,Category,Description,Merchant,Source,Balance After")
             for (tx in transactions) {
@@ -65,12 +66,12 @@ class ExportManager @Inject constructor(
                 val desc    = tx.description.replace("\"", "\"\"")
                 val merch   = (tx.merchant ?: "").replace("\"", "\"\"")
                 // A null balance leaves the last column empty rather than writing "null".
-                val balance = tx.balanceAfter?.let { String.format("%.2f", it) } ?: ""
+                val balance = tx.balanceAfter?.let { String.format(Locale.US, "%.2f", it) } ?: ""
                 pw.println(
                     "${tx.id}," +
                     "\"$dateStr\"," +
                     "${tx.type.name}," +
-                    "${String.format("%.2f,", tx.amount)}" +
+                    "${String.format(Locale.US, "%.2f,", tx.amount)}" +
                     "\"$acc\"," +
                     "\"${tx.category.replace("\"", "\"\"")}\"," +
                     "\"$desc\"," +
@@ -79,6 +80,7 @@ class ExportManager @Inject constructor(
                     "$balance"
                 )
             }
+            if (pw.checkError()) throw IOException("CSV export could not be written to $filename")
         }
         // The authority must match the FileProvider declared for this app, and the file's
         // directory must be covered by its paths, or getUriForFile throws
@@ -235,9 +237,13 @@ class ExportManager @Inject constructor(
             }
         }
 
-        // The document must be written before close(), since close() releases its pages.
-        FileOutputStream(file).use { document.writeTo(it) }
-        document.close()
+        // The document must be written before close(), since close() releases its pages; it is
+        // closed even when the write fails.
+        try {
+            FileOutputStream(file).use { document.writeTo(it) }
+        } finally {
+            document.close()
+        }
         return FileProvider.getUriForFile(context, "${context.packageName}.fileprovider", file)
     }
 

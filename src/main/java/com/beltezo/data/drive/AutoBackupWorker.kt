@@ -8,6 +8,7 @@ import androidx.work.WorkerParameters
 import com.beltezo.viewmodel.SettingsKeys
 import com.beltezo.viewmodel.getDataStore
 import dagger.hilt.android.EntryPointAccessors
+import java.io.IOException
 import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
@@ -52,7 +53,7 @@ class AutoBackupWorker(
                     applicationContext.contentResolver.openOutputStream(targetUri, "wt")?.use { os ->
                         os.write(backupJson.toByteArray(Charsets.UTF_8))
                         os.flush()
-                    }
+                    } ?: throw IOException("No output stream for $targetUri")
                     lastStatus = "Auto-Drive: $timestamp"
                 } catch (e: Exception) {
                     // Ignored; the Drive API export below still runs

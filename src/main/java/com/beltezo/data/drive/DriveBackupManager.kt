@@ -357,7 +357,8 @@ class DriveBackupManager @Inject constructor(
         val conn = url.openConnection() as HttpURLConnection
         conn.setRequestProperty("Authorization", "Bearer $accessToken")
 
-        if (conn.responseCode != 200) return null
+        // A failed search is an error, not a missing backup.
+        if (conn.responseCode != 200) throw IOException("Drive search failed with HTTP ${conn.responseCode}")
         val response = conn.inputStream.reader().readText()
         val idRegex = "\"id\"\\s*:\\s*\"([^\"]+)\"".toRegex()
         return idRegex.find(response)?.groupValues?.get(1)

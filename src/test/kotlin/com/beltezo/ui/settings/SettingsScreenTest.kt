@@ -50,6 +50,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import java.io.File
+import java.util.Locale
 
 // Wider than 320dp, a text field in a dialog never lets Compose idle under Robolectric
 // (robolectric/robolectric#8460).
@@ -228,6 +229,9 @@ class SettingsScreenTest {
         val seeded = transactionsInDatabase()
         val scenario = launchApp(::pastOnboarding)
         openSettings()
+        // Where the locale writes a decimal comma, amounts still keep to their one column.
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale.GERMANY)
         tapRow("Export Data")
 
         var shared: Intent? = null
@@ -241,6 +245,7 @@ class SettingsScreenTest {
         val uri = shared!!.getParcelableExtra<Uri>(Intent.EXTRA_STREAM)!!
         val file = File(context.getExternalFilesDir(null), "exports/" + uri.lastPathSegment)
         val lines = file.readLines()
+        Locale.setDefault(locale)
         assertEquals("ID,Date,Type,Amount (INR),Account,Category,Description,Merchant,Source,Balance After", lines.first())
         assertEquals(
             seeded.map { listOf(it.id.toString(), it.type.name, String.format("%.2f", it.amount), "\"Wallet\"", "\"${it.category}\"", "\"${it.description}\"") }.toSet(),
