@@ -65,10 +65,11 @@ class SmsReceiver : Hilt_SmsReceiver() {
                 return
             }
 
-            // Find or create account
-            var account = accountDao.getAccountByBank(parsed.bank)
-            if (account == null && parsed.accountLast4 != null) {
-                account = accountDao.getAccountByLast4(parsed.accountLast4)
+            // Find or create account: the account the SMS names by its last four digits comes
+            // before the bank's first account.
+            var account = parsed.accountLast4?.let { accountDao.getAccountByLast4(it) }
+            if (account == null) {
+                account = accountDao.getAccountByBank(parsed.bank)
             }
 
             val accountId = if (account != null) {

@@ -7,9 +7,11 @@ import android.os.Looper
 import android.provider.Telephony
 import androidx.datastore.preferences.core.edit
 import androidx.test.core.app.ApplicationProvider
+import com.beltezo.data.db.entities.Account
 import com.beltezo.data.db.entities.TransactionSource
 import com.beltezo.launchApp
 import com.beltezo.pastOnboarding
+import com.beltezo.seedDatabase
 import com.beltezo.viewmodel.SettingsKeys
 import com.beltezo.viewmodel.dataStore
 import java.util.concurrent.TimeUnit
@@ -83,5 +85,22 @@ class SmsReceiverTest {
         deliverSms("VM-HDFCBK", debit.replace("1,250.00", "99.00").replace("8,750.50", "8,651.50"))
         assertEquals(1, runBlocking { db.transactionDao().getAllTransactionsSnapshot() }.size)
         assertEquals(8750.5, runBlocking { db.accountDao().getAllAccounts().first() }.single().balance, 0.0)
+    }
+
+    @Test
+    fun bankSmsGoesToTheAccountEndingInTheDigitsItNames() {
+        val salary = seedDatabase { db ->
+            db.accountDao().insertAccount(Account(name = "HDFC Savings", bank = "HDFC", accountNumberLast4 = "9876", balance = 300.0))
+            db.accountDao().insertAccount(Account(name = "HDFC Salary", bank = "HDFC", accountNumberLast4 = "1234")).toInt()
+        }
+        launchApp { pastOnboarding(it); it[SettingsKeys.SMS_ENABLED] = true }
+        shadowOf(context).grantPermissions(Manifest.permission.RECEIVE_SMS, Manifest.permission.BROADCAST_SMS)
+
+        deliverSms("VM-HDFCBK", debit)
+
+        val db = smsReceiver().database
+        assertEquals(salary, runBlocking { db.transactionDao().getAllTransactionsSnapshot() }.single().accountId)
+        assertEquals(mapOf("HDFC Savings" to 300.0, "HDFC Salary" to 8750.5),
+            runBlocking { db.accountDao().getAllAccounts().first() }.associate { it.name to it.balance })
     }
 }
