@@ -210,7 +210,7 @@ object PdfStatementParser {
             } catch (e: Exception) {
                 // Keep the lines recognized from the pages read before the failure.
             }
-        }
+        }.also { recognizer.close() }
     }
 
     /**

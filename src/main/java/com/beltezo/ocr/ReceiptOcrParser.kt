@@ -120,9 +120,9 @@ object ReceiptOcrParser {
     private fun extractMerchant(text: String, isCredit: Boolean): String? {
         val lines = text.lines().map { it.trim() }.filter { it.isNotBlank() }
         val toRegex = if (isCredit)
-            Regex("(?:Received\\s+from|From)\\s*[:\\-]?\\s*([A-Za-z0-9 &._'-]{2,36})", RegexOption.IGNORE_CASE)
+            Regex("\\b(?:Received\\s+from|From)\\b\\s*[:\\-]?\\s*([A-Za-z0-9 &._'-]{2,36})", RegexOption.IGNORE_CASE)
         else
-            Regex("(?:Paid\\s+to|Paying|Sent\\s+to|To\\s+Merchant|Merchant|To)\\s*[:\\-]?\\s*([A-Za-z0-9 &._'-]{2,36})", RegexOption.IGNORE_CASE)
+            Regex("\\b(?:Paid\\s+to|Paying|Sent\\s+to|To\\s+Merchant|Merchant|To)\\b\\s*[:\\-]?\\s*([A-Za-z0-9 &._'-]{2,36})", RegexOption.IGNORE_CASE)
         for (line in lines) {
             // Hits equal to "bank" or starting with "UPI" are skipped.
             toRegex.find(line)?.groupValues?.get(1)?.trim()?.let { hit ->

@@ -178,6 +178,7 @@ class ImportViewModel @Inject constructor(
                 categorySummaries = emptyList(),
                 monthSummaries = emptyList(),
                 totalPages = 0,
+                usedOcrFallback = false,
                 progressMessage = "Preparing file on-device...",
                 statedIncomeTotal = null,
                 statedExpenseTotal = null,

@@ -56,5 +56,7 @@ class ReceiptOcrParserTest {
         assertEquals(TransactionType.DEBIT, receipt.type)
         assertEquals("Cafe Coffee Day", receipt.merchant)
         assertEquals("HDFC", receipt.bankHint)
+        // "To" inside "Total" is no payee label.
+        assertEquals("Cafe Coffee Day", ReceiptOcrParser.parseRecognizedText("Total: Rs 245.00\nPaid to Cafe Coffee Day")!!.merchant)
     }
 }

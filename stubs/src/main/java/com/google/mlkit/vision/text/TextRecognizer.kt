@@ -5,10 +5,11 @@ package com.google.mlkit.vision.text
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.TaskCompletionSource
 import com.google.mlkit.vision.common.InputImage
+import java.io.Closeable
 import java.io.File
 import java.io.IOException
 
-interface TextRecognizer {
+interface TextRecognizer : Closeable {
     fun process(image: InputImage): Task<Text>
 }
 
@@ -24,6 +25,9 @@ internal class TesseractTextRecognizer : TextRecognizer {
         }.start()
         return source.task
     }
+
+    /** Each recognition runs its own tesseract process, so there is nothing to release. */
+    override fun close() {}
 
     private fun recognize(encodedImage: ByteArray): String {
         val file = File.createTempFile("ocr", ".img")
