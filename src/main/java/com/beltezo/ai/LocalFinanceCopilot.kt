@@ -87,9 +87,9 @@ object LocalFinanceCopilot {
             
             // Check consistency of amounts (within 18% of avg, at least 100)
             val amountSimilarCount = amounts.count { kotlin.math.abs(it - avg) <= maxOf(100.0, avg * 0.18) }
-            // Keywords are substring matches on the lowercased group key; the category set is
+            // Keywords are whole-word matches on the lowercased group key; the category set is
             // compared exactly, case included, against the newest transaction's category.
-            val isSubscriptionHint = subscriptionKeywords.any { merchant.contains(it) } ||
+            val isSubscriptionHint = subscriptionKeywords.any { Regex("\\b$it\\b").containsMatchIn(merchant) } ||
                 setOf("Subscriptions", "Rent", "EMI & Loan", "Mobile & Wi-Fi", "Bills", "Insurance").contains(sortedTxns.first().category)
 
             // Flag as recurring if it occurred at least twice with similar amounts, or if it matches common subscription markers
@@ -228,7 +228,8 @@ object LocalFinanceCopilot {
         }
 
         // PATH 1: Loans & lent (Udhar)
-        if (lowerQ.contains("loan") || lowerQ.contains("owe") || lowerQ.contains("udhar") || lowerQ.contains("lent") || lowerQ.contains("borrow") || lowerQ.contains("credit") || lowerQ.contains("dues")) {
+        // Each keyword must begin a word, so "power" or "lower" does not count as "owe".
+        if (Regex("\\b(?:loan|owe|udhar|lent|borrow|credit|dues)").containsMatchIn(lowerQ)) {
             val lentActive = udharRecords.filter { it.type == UdharType.LENT && !it.isSettled }
             val borrowedActive = udharRecords.filter { it.type == UdharType.BORROWED && !it.isSettled }
             val totalLent = lentActive.sumOf { it.remainingAmount }
@@ -259,8 +260,8 @@ object LocalFinanceCopilot {
         // PATH 2: Recurring Bills
         if (lowerQ.contains("recurring") || lowerQ.contains("subscription") || lowerQ.contains("emi") || lowerQ.contains("radar") || lowerQ.contains("fixed bill") || lowerQ.contains("monthly bill")) {
             val bills = detectRecurringBills(transactions)
-            // Every estimate is added once regardless of its frequency label.
-            val totalMonthlyCommitments = bills.sumOf { it.estimatedAmount }
+            // Each estimate is spread over a month by its frequency label.
+            val totalMonthlyCommitments = bills.sumOf { it.monthlyAmount }
             val summary = if (bills.isEmpty()) {
                 "No recurring bills or subscriptions detected yet. As you log more monthly charges, Gullak will automatically surface them."
             } else {

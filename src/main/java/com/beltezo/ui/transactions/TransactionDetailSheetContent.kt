@@ -2,6 +2,7 @@ package com.beltezo.ui.transactions
 
 import android.content.Context
 import android.content.Intent
+import android.widget.Toast
 import androidx.compose.animation.AnimatedVisibility
 import androidx.compose.foundation.clickable
 import androidx.compose.foundation.layout.Arrangement
@@ -290,7 +291,9 @@ internal fun ColumnScope.TransactionDetailSheetContent(
                                         addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                                     }
                                     context.startActivity(Intent.createChooser(shareIntent, "Share Receipt"))
-                                } catch (e: Exception) {}
+                                } catch (e: Exception) {
+                                    Toast.makeText(context, "Could not share the receipt: ${e.localizedMessage}", Toast.LENGTH_LONG).show()
+                                }
                             },
                             contentPadding = PaddingValues(horizontal = 6.dp, vertical = 0.dp)
                         ) {
