@@ -71,6 +71,8 @@ object LocalFinanceCopilot {
         if (debits.isEmpty()) return emptyList()
 
         val subscriptionKeywords = listOf("netflix", "spotify", "prime", "hotstar", "youtube", "apple", "rent", "emi", "loan", "sip", "mutual", "jio", "airtel", "wifi", "broadband", "electricity", "water", "gas", "insurance", "lic", "gym")
+        // One pattern for every keyword, built once per call, that matches a keyword as a whole word.
+        val subscriptionKeywordRegex = Regex("\\b(?:${subscriptionKeywords.joinToString("|")})\\b")
 
         val grouped = debits.groupBy { tx ->
             val key = (tx.merchant?.takeIf { it.isNotBlank() } ?: tx.category).trim().lowercase()
@@ -89,7 +91,7 @@ object LocalFinanceCopilot {
             val amountSimilarCount = amounts.count { kotlin.math.abs(it - avg) <= maxOf(100.0, avg * 0.18) }
             // Keywords are whole-word matches on the lowercased group key; the category set is
             // compared exactly, case included, against the newest transaction's category.
-            val isSubscriptionHint = subscriptionKeywords.any { Regex("\\b$it\\b").containsMatchIn(merchant) } ||
+            val isSubscriptionHint = subscriptionKeywordRegex.containsMatchIn(merchant) ||
                 setOf("Subscriptions", "Rent", "EMI & Loan", "Mobile & Wi-Fi", "Bills", "Insurance").contains(sortedTxns.first().category)
 
             // Flag as recurring if it occurred at least twice with similar amounts, or if it matches common subscription markers
