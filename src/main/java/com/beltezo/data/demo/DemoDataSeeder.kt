@@ -142,7 +142,6 @@ class DemoDataSeeder @Inject constructor(
             splitDao.insertSplitMembers(flatMembers)
 
             // 4. Generate realistic 1-year transaction history
-            val calendar = Calendar.getInstance()
             // Each loop pass inserts 14 transactions, so a full run returns 12 * 14 = 168.
             var insertedCount = 0
 
