@@ -2,7 +2,6 @@ package com.beltezo.data.db.entities
 
 import androidx.room.Entity
 import androidx.room.PrimaryKey
-import kotlin.ranges.coerceAtLeast
 
 /**
  * isSettled is a stored flag and is not derived from remainingAmount reaching zero.
