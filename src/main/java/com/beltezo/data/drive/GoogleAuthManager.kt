@@ -33,7 +33,7 @@ class GoogleAuthManager @Inject constructor(
      * Holds the user-consent Intent when a UserRecoverableAuthException occurs,
      * so it can be launched for the user to grant consent.
      */
-    var userConsentIntent: android.content.Intent? = null
+    var userConsentIntent: Intent? = null
 
     fun getSignInIntent(): Intent = client.signInIntent
 
