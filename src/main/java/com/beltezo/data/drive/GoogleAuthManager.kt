@@ -24,7 +24,7 @@ class GoogleAuthManager @Inject constructor(
 
     private val gso: GoogleSignInOptions = GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
         .requestEmail()
-        .requestScopes(DRIVE_APPDATA_SCOPE)
+        .requestScopes(DRIVE_FILE_SCOPE)
         .build()
 
     private val client: GoogleSignInClient = GoogleSignIn.getClient(context, gso)
@@ -40,7 +40,7 @@ class GoogleAuthManager @Inject constructor(
     fun getSignedInAccount(): GoogleSignInAccount? {
         val account = GoogleSignIn.getLastSignedInAccount(context)
         // An account signed in without the Drive scope is treated as not signed in.
-        return if (account != null && GoogleSignIn.hasPermissions(account, DRIVE_APPDATA_SCOPE)) {
+        return if (account != null && GoogleSignIn.hasPermissions(account, DRIVE_FILE_SCOPE)) {
             account
         } else null
     }
@@ -106,7 +106,7 @@ class GoogleAuthManager @Inject constructor(
          * This scope and TOKEN_SCOPE must name the same Drive scope, which TOKEN_SCOPE prefixes
          * with "oauth2:".
          */
-        val DRIVE_APPDATA_SCOPE = Scope("https://www.googleapis.com/auth/drive.file")
+        val DRIVE_FILE_SCOPE = Scope("https://www.googleapis.com/auth/drive.file")
         private const val TOKEN_SCOPE = "oauth2:https://www.googleapis.com/auth/drive.file"
     }
 }
