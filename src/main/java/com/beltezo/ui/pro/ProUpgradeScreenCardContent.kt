@@ -38,9 +38,9 @@ import com.beltezo.viewmodel.ProUiState
 import com.beltezo.viewmodel.ProViewModel
 import java.util.Locale
 
-/** Extracted from [ProUpgradeScreen]. */
+/** Checkout form of [ProUpgradeScreen]: buyer details, promo code and the pay button. */
 @Composable
-internal fun ColumnScope.ProUpgradeScreenCardContent(
+internal fun ColumnScope.CheckoutFormContent(
     userName: MutableState<String>,
     userEmail: MutableState<String>,
     userPhone: MutableState<String>,
@@ -161,7 +161,7 @@ internal fun ColumnScope.ProUpgradeScreenCardContent(
 /**
  * List item with the card that restores an earlier Pro purchase from an e-mail and a key.
  */
-internal class ProUpgradeScreenCardContent(
+internal class RestoreCardItem(
     private val restoreEmailState: MutableState<String>,
     private val restoreKeyState: MutableState<String>,
     private val viewModel: ProViewModel,

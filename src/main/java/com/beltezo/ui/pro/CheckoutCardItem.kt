@@ -16,9 +16,9 @@ import com.beltezo.pro.ProPlanDto
 import com.beltezo.viewmodel.ProUiState
 import com.beltezo.viewmodel.ProViewModel
 
-/** Extracted from [ProUpgradeScreen]. */
+/** The list item of [ProUpgradeScreen] that holds the checkout form. */
 @Composable
-internal fun LazyItemScope.ProUpgradeScreenItemContent(
+internal fun LazyItemScope.CheckoutCardItem(
     userName: MutableState<String>,
     userEmail: MutableState<String>,
     userPhone: MutableState<String>,
@@ -36,7 +36,7 @@ internal fun LazyItemScope.ProUpgradeScreenItemContent(
     ) {
         // The state holders are passed through as-is, so edits made in the form write straight
         // into the caller's state.
-        ProUpgradeScreenCardContent(
+        CheckoutFormContent(
             userName,
             userEmail,
             userPhone,
