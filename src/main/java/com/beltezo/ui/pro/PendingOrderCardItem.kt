@@ -28,7 +28,7 @@ import androidx.compose.ui.unit.sp
 import com.beltezo.viewmodel.ProUiState
 import com.beltezo.viewmodel.ProViewModel
 
-class UpgradeCardItem(
+class PendingOrderCardItem(
     private val uiState: State<ProUiState>,
     private val utrInput: MutableState<String>,
     private val viewModel: ProViewModel,
