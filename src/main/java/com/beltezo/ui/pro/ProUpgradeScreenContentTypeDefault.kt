@@ -3,7 +3,7 @@ package com.beltezo.ui.pro
 /**
  * Default content type of a list item: none.
  */
-object ProUpgradeScreenItemKeyDefault : Function1<Any?, Any?> {
+object ProUpgradeScreenContentTypeDefault : Function1<Any?, Any?> {
     /**
      * Returns null for every item, so all items share one content type.
      */
