@@ -15,7 +15,7 @@ class AnalyticsRoute(
     private val drawerState: DrawerState,
 ) {
     @Composable
-    operator fun invoke(AnalyticsRoute: AnimatedContentScope, it: NavBackStackEntry) {
+    operator fun invoke(animatedContentScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // DrawerState.open() is a suspend function. Launching it in coroutineScope lets a plain
         // click callback start the drawer animation.
         AnalyticsScreen(onMenuClick = {

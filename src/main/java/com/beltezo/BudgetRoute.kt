@@ -14,7 +14,7 @@ class BudgetRoute(
     private val navController: NavHostController,
 ) {
     @Composable
-    operator fun invoke(BudgetRoute: AnimatedContentScope, it: NavBackStackEntry) {
+    operator fun invoke(animatedContentScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         BudgetScreen(navController)
     }
 }

@@ -19,7 +19,7 @@ class GullakAiRoute(
     private val navController: NavHostController,
 ) {
     @Composable
-    operator fun invoke(GullakAiRoute: AnimatedContentScope, it: NavBackStackEntry) {
+    operator fun invoke(animatedContentScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // open() suspends, so it is launched in coroutineScope. launchSingleTop stops repeated
         // taps from stacking pro_upgrade twice.
         GullakAiScreen(onMenuClick = {

@@ -14,7 +14,7 @@ class ImportWizardRoute(
     private val navController: NavHostController,
 ) {
     @Composable
-    operator fun invoke(ImportWizardRoute: AnimatedContentScope, it: NavBackStackEntry) {
+    operator fun invoke(animatedContentScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         ImportWizardScreen(navController)
     }
 }

@@ -14,7 +14,7 @@ class ProUpgradeRoute(
     private val navController: NavHostController,
 ) {
     @Composable
-    operator fun invoke(ProUpgradeRoute: AnimatedContentScope, it: NavBackStackEntry) {
+    operator fun invoke(animatedContentScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         ProUpgradeScreen(navController)
     }
 }

@@ -15,7 +15,7 @@ class SettingsRoute(
     private val navController: NavHostController,
 ) {
     @Composable
-    operator fun invoke(SettingsRoute: AnimatedContentScope, it: NavBackStackEntry) {
+    operator fun invoke(animatedContentScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         // Opening the drawer suspends, so it runs in coroutineScope. With launchSingleTop, a
         // double tap leaves one import_wizard or pro_upgrade entry on top, not two.
         SettingsScreen(onOpenDrawer = {

@@ -19,7 +19,7 @@ class SplitRoute(
     private val drawerState: DrawerState,
 ) {
     @Composable
-    operator fun invoke(SplitRoute: AnimatedContentScope, it: NavBackStackEntry) {
+    operator fun invoke(animatedContentScope: AnimatedContentScope, backStackEntry: NavBackStackEntry) {
         SplitScreen(navController, onMenuClick = {
             coroutineScope.launch { drawerState.open() }
         })
