@@ -110,7 +110,7 @@ class MainNavigationGullakButton(
                     .align(Alignment.TopCenter)
                     .size(56.dp)
                     .scale(centerScale),
-                content = ComposableSingletonsMainActivity.lambda1
+                content = RaisedAiButton.content
             )
         }
     }

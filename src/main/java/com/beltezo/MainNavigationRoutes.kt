@@ -31,9 +31,9 @@ internal fun mainNavigationBottomBar(
     MainNavigationGullakButton(coroutineScope, navController, drawerState, currentRoute).Content()
 }
 
-internal object ComposableSingletonsMainActivity {
+internal object RaisedAiButton {
     /** Content of the raised AI circle in the bottom bar. */
-    val lambda1: @Composable () -> Unit = {
+    val content: @Composable () -> Unit = {
         Box(modifier = Modifier.fillMaxSize(), contentAlignment = Alignment.Center) {
             Icon(
                 imageVector = Icons.Filled.AutoAwesome,
