@@ -1,5 +1,6 @@
 package com.beltezo
 
+import androidx.compose.animation.core.Spring
 import androidx.compose.animation.core.animateFloatAsState
 import androidx.compose.animation.core.spring
 import androidx.compose.foundation.BorderStroke
@@ -82,7 +83,7 @@ class MainNavigationGullakButton(
             // selection.
             val centerScale by animateFloatAsState(
                 targetValue = if (isAISelected) 1.12f else 1f,
-                animationSpec = spring(dampingRatio = 0.5f, stiffness = 1500f),
+                animationSpec = spring(dampingRatio = Spring.DampingRatioMediumBouncy, stiffness = Spring.StiffnessMedium),
                 label = "aiCenterScale"
             )
             val onAiClick = remember(navigateToTab) { { navigateToTab(Screen.GullakAi) } }
