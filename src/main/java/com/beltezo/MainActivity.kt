@@ -114,7 +114,7 @@ class MainActivity : Hilt_MainActivity() {
         handleProDeepLink(intent)
         enableEdgeToEdge()
         setContent {
-            val context = androidx.compose.ui.platform.LocalContext.current
+            val context = LocalContext.current
             val systemDark = isSystemInDarkTheme()
 
             // Watch theme mode from DataStore
@@ -141,7 +141,7 @@ class MainActivity : Hilt_MainActivity() {
             }
             val blockScreenshots by blockScreenshotsFlow.collectAsState(initial = false)
 
-            androidx.compose.runtime.LaunchedEffect(Unit) {
+            LaunchedEffect(Unit) {
                 val prefs = context.dataStore.data.first()
                 val freq = prefs[SettingsKeys.BACKUP_FREQUENCY]
                     ?: BackupFrequency.DAILY.name
@@ -153,7 +153,7 @@ class MainActivity : Hilt_MainActivity() {
             }
 
             // Keyed on both values: they are read only inside the effect, so a change must restart it.
-            androidx.compose.runtime.LaunchedEffect(blockScreenshots, darkTheme) {
+            LaunchedEffect(blockScreenshots, darkTheme) {
                 if (blockScreenshots) {
                     window.setFlags(
                         android.view.WindowManager.LayoutParams.FLAG_SECURE,
