@@ -499,7 +499,7 @@ fun SettingsScreen(
                     ImportSettingsItem(onOpenImportWizard, viewModel, uiState)(this)
                 }
                 item {
-                    SettingsCardItem(viewModel, uiState, pendingSensitiveActionState, confirmClearAllState)
+                    DemoDataSettingsItem(viewModel, uiState, pendingSensitiveActionState, confirmClearAllState)
                 }
 
                 item {

@@ -13,13 +13,13 @@ import com.beltezo.viewmodel.SettingsViewModel
  * of its own and passes the holders through.
  */
 @Composable
-internal fun LazyItemScope.SettingsCardItem(
+internal fun LazyItemScope.DemoDataSettingsItem(
     viewModel: SettingsViewModel,
     uiState: State<SettingsUiState>,
     pendingSensitiveAction: MutableState<SensitiveAction?>,
     showConfirmClearAll: MutableState<Boolean>,
 ) {
     SettingsCard {
-        SettingsCardContent(viewModel, uiState, pendingSensitiveAction, showConfirmClearAll)
+        DemoDataSettingsContent(viewModel, uiState, pendingSensitiveAction, showConfirmClearAll)
     }
 }

@@ -27,7 +27,7 @@ import com.beltezo.viewmodel.SettingsViewModel
  * that the caller owns, and read uiState at click time rather than at composition.
  */
 @Composable
-internal fun SettingsCardContent(
+internal fun DemoDataSettingsContent(
     viewModel: SettingsViewModel,
     uiState: State<SettingsUiState>,
     pendingSensitiveAction: MutableState<SensitiveAction?>,
