@@ -5,8 +5,8 @@ import com.beltezo.viewmodel.SettingsViewModel
 /**
  * Wraps the view model call as a () -> Unit so it can serve as a click handler.
  */
-internal class SeedOneYearDataFunction(private val receiver: SettingsViewModel) : () -> Unit {
+internal class SeedOneYearDataFunction(private val viewModel: SettingsViewModel) : () -> Unit {
     override fun invoke() {
-        receiver.seedOneYearData()
+        viewModel.seedOneYearData()
     }
 }

@@ -5,8 +5,8 @@ import com.beltezo.viewmodel.SettingsViewModel
 /**
  * Wraps the view model call as a () -> Unit so it can serve as a click handler.
  */
-internal class UndoLastImportFunction(private val receiver: SettingsViewModel) : () -> Unit {
+internal class UndoLastImportFunction(private val viewModel: SettingsViewModel) : () -> Unit {
     override fun invoke() {
-        receiver.undoLastImport()
+        viewModel.undoLastImport()
     }
 }
