@@ -1,6 +1,7 @@
 package com.beltezo.ui.onboarding
 
 import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -12,7 +13,7 @@ class OnboardingNextButtonLabel(
     private val pagerState: PagerState,
 ) {
     @Composable
-    fun androidx.compose.foundation.layout.RowScope.Content() {
+    fun RowScope.Content() {
         // The label switches to "Get Started" only on the last page. This is the same test the
         // Skip button uses to hide itself.
         Text(

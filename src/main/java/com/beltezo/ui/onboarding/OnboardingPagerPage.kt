@@ -1,6 +1,7 @@
 package com.beltezo.ui.onboarding
 
 import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.pager.PagerScope
 import androidx.compose.runtime.Composable
 import com.beltezo.data.drive.BackupFrequency
 
@@ -10,7 +11,7 @@ class OnboardingPagerPage(
     private val onSelectFrequency: (BackupFrequency) -> Unit,
 ) {
     @Composable
-    fun androidx.compose.foundation.pager.PagerScope.Content(index: Int) {
+    fun PagerScope.Content(index: Int) {
         // The index must be a valid position in onboardingPages, so the pager's page count has to
         // match its size. Every page receives the same selection and callback.
         OnboardingPageView(

@@ -1,6 +1,7 @@
 package com.beltezo.ui.onboarding
 
 import androidx.compose.foundation.ExperimentalFoundationApi
+import androidx.compose.foundation.layout.RowScope
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.material3.Text
 import androidx.compose.material3.TextButton
@@ -14,7 +15,7 @@ class OnboardingTopBarAction(
     private val coroutineScope: CoroutineScope,
 ) {
     @Composable
-    fun androidx.compose.foundation.layout.RowScope.Content() {
+    fun RowScope.Content() {
         // The button is hidden on the last page. If onboardingPages is empty, size - 1 is -1 and
         // the button never shows.
         if (pagerState.currentPage < onboardingPages.size - 1) {

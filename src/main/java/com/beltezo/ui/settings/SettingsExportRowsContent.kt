@@ -11,11 +11,12 @@ import androidx.compose.material.icons.filled.PictureAsPdf
 import androidx.compose.material3.HorizontalDivider
 import androidx.compose.ui.Modifier
 
+import com.beltezo.pro.ProStatusState
 import com.beltezo.viewmodel.SettingsViewModel
 
 @Composable
 internal fun SettingsExportRowsContent(
-    proStatus: State<com.beltezo.pro.ProStatusState>,
+    proStatus: State<ProStatusState>,
     viewModel: SettingsViewModel,
     proGatePrompt: MutableState<Pair<String, String>?>,
 ) {

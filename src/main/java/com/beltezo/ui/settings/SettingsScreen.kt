@@ -784,7 +784,7 @@ fun SettingsScreen(
 // ── Shared composables ─────────────────────────────
 
 @Composable
-fun SectionHeader(title: String, icon: androidx.compose.ui.graphics.vector.ImageVector? = null) {
+fun SectionHeader(title: String, icon: ImageVector? = null) {
     // A small primary-coloured label row used above every section. Padding above the label
     // separates it from the previous card.
     Row(
