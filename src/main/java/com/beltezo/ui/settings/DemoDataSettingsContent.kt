@@ -35,7 +35,6 @@ internal fun DemoDataSettingsContent(
     showConfirmClearAll: MutableState<Boolean>,
 ) {
     Column(
-        modifier = Modifier,
         verticalArrangement = Arrangement.spacedBy(10.dp),
     ) {
         Text("1-Year Realistic Financial Data", fontWeight = FontWeight.SemiBold)

@@ -1,6 +1,5 @@
 package com.beltezo.ui.settings
 
-import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
@@ -9,7 +8,6 @@ import androidx.compose.material.icons.Icons
 import androidx.compose.material.icons.filled.Description
 import androidx.compose.material.icons.filled.PictureAsPdf
 import androidx.compose.material3.HorizontalDivider
-import androidx.compose.ui.Modifier
 
 import com.beltezo.pro.ProStatusState
 import com.beltezo.viewmodel.SettingsViewModel
@@ -20,10 +18,7 @@ internal fun SettingsExportRowsContent(
     viewModel: SettingsViewModel,
     proGatePrompt: MutableState<Pair<String, String>?>,
 ) {
-    Column(
-        modifier = Modifier,
-        verticalArrangement = Arrangement.Top,
-    ) {
+    Column {
         // The label reads isProActive during composition, so it updates when Pro status changes.
         SettingsRow(
             Icons.Default.Description,
