@@ -13,6 +13,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
+import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.text.font.FontWeight
@@ -27,14 +28,13 @@ import com.beltezo.viewmodel.SettingsViewModel
  * that the caller owns, and read uiState at click time rather than at composition.
  */
 @Composable
-internal fun SettingsCardContent(
+internal fun DemoDataSettingsContent(
     viewModel: SettingsViewModel,
     uiState: State<SettingsUiState>,
     pendingSensitiveAction: MutableState<SensitiveAction?>,
     showConfirmClearAll: MutableState<Boolean>,
 ) {
     Column(
-        modifier = Modifier,
         verticalArrangement = Arrangement.spacedBy(10.dp),
     ) {
         Text("1-Year Realistic Financial Data", fontWeight = FontWeight.SemiBold)
@@ -48,7 +48,7 @@ internal fun SettingsCardContent(
         Row(
             modifier = Modifier.fillMaxWidth(),
             horizontalArrangement = Arrangement.spacedBy(8.dp),
-            verticalAlignment = androidx.compose.ui.Alignment.Top,
+            verticalAlignment = Alignment.Top,
         ) {
             Button(
                 onClick = SeedOneYearDataFunction(viewModel),
