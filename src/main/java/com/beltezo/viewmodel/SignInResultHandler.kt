@@ -25,7 +25,7 @@ class SignInResultHandler(val intent: Intent, val model: SettingsViewModel) : su
             model._uiState.update { it.copy(userMessage = "Google Drive connected: ${account.email}") }
         } catch (e: ApiException) {
             // Error code 10 means DEVELOPER_ERROR
-            val msg = if (e.statusCode == GoogleSignInStatusCodes.DEVELOPER_ERROR || e.statusCode == 12500) {
+            val msg = if (e.statusCode == GoogleSignInStatusCodes.DEVELOPER_ERROR || e.statusCode == GoogleSignInStatusCodes.SIGN_IN_FAILED) {
                 "Google Drive direct OAuth requires registration in Cloud Console. " +
                 "You can use 'Export to Drive / Files' below to save directly to your Google Drive folder anytime!"
             } else {
