@@ -20,7 +20,6 @@ object SettingsKeys {
      */
     val SMS_PERMISSION_GRANTED = booleanPreferencesKey("sms_permission")
     val SMS_AUTO_IMPORT_ENABLED = SMS_ENABLED
-    val LISTENING_DAR_ENABLED = SMS_PERMISSION_GRANTED
     val DRIVE_CONNECTED = booleanPreferencesKey("drive_connected")
     val DRIVE_EMAIL = stringPreferencesKey("drive_email")
     val GOOGLE_ACCT_EMAIL = DRIVE_EMAIL

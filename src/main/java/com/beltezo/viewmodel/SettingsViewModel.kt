@@ -237,9 +237,9 @@ class SettingsViewModel @Inject constructor(
         viewModelScope.launch {
             context.dataStore.edit { prefs ->
                 prefs[SettingsKeys.SMS_AUTO_IMPORT_ENABLED] = enabled
-                // Turning SMS import off also clears LISTENING_DAR_ENABLED. Turning it on leaves
+                // Turning SMS import off also clears SMS_PERMISSION_GRANTED. Turning it on leaves
                 // that flag unchanged until a permission result arrives.
-                if (!enabled) prefs[SettingsKeys.LISTENING_DAR_ENABLED] = false
+                if (!enabled) prefs[SettingsKeys.SMS_PERMISSION_GRANTED] = false
             }
         }
     }
@@ -249,7 +249,7 @@ class SettingsViewModel @Inject constructor(
             context.dataStore.edit { prefs ->
                 prefs[SettingsKeys.SMS_AUTO_IMPORT_ENABLED] = granted
                 // A denied permission turns both flags off, and a grant turns both on.
-                prefs[SettingsKeys.LISTENING_DAR_ENABLED] = granted
+                prefs[SettingsKeys.SMS_PERMISSION_GRANTED] = granted
             }
         }
     }
