@@ -461,7 +461,7 @@ class ImportViewModel @Inject constructor(
         }.sortedByDescending { it.expense + it.income }
 
         // Month summaries
-        val dayDateFormat = SimpleDateFormat("MMM yyyy", Locale.ENGLISH)
+        val monthLabelFormat = SimpleDateFormat("MMM yyyy", Locale.ENGLISH)
         // The "yyyyMM" key turns March 2024 into "202403", which parses to 202403 and sorts
         // numerically with the newest month first. Locale.ENGLISH keeps the digits ASCII so
         // toLongOrNull can parse them. Both formats use the device's default time zone, so a row
@@ -472,11 +472,11 @@ class ImportViewModel @Inject constructor(
         // month gets exactly one bucket.
         val monthGrouped = mutableMapOf<Pair<Long, String>, MutableList<ImportedRowDraft>>()
         selectedRows.forEach { row ->
-            val cal = Date(row.dateMillis)
-            val sortKeyStr = yyyyMMFmt.format(cal)
+            val date = Date(row.dateMillis)
+            val sortKeyStr = yyyyMMFmt.format(date)
             // A key that fails to parse becomes 0 and sorts last.
             val sortKey = sortKeyStr.toLongOrNull() ?: 0L
-            val label = dayDateFormat.format(cal)
+            val label = monthLabelFormat.format(date)
             monthGrouped.getOrPut(sortKey to label) { mutableListOf() }.add(row)
         }
 
