@@ -72,10 +72,10 @@ class ImportViewModel @Inject constructor(
             context.dataStore.data.collect { prefs ->
                 _uiState.update {
                     it.copy(
-                        lastImportedBatchId = prefs[UserPreferences.LAST_IMPORT_BATCH_ID],
+                        lastImportedBatchId = prefs[SettingsKeys.LAST_IMPORT_BATCH_ID],
                         lastImportedCount = prefs[SettingsKeys.LAST_IMPORT_COUNT] ?: 0,
                         lastImportedAdjustedBalance =
-                            prefs[UserPreferences.LAST_IMPORT_ADJUSTED_BALANCE] ?: false
+                            prefs[SettingsKeys.LAST_IMPORT_ADJUSTED_BAL] ?: false
                     )
                 }
             }
