@@ -57,7 +57,7 @@ private class CommitImportAction(
 
             // Normalize category names
             val normalizedDrafts = selected.map { draft ->
-                draft. copy(
+                draft.copy(
                     category = CategoryRegistry.normalizeCategoryName(draft.category)
                 )
             }
@@ -70,9 +70,9 @@ private class CommitImportAction(
             val entities = normalizedDrafts.map { draft ->
                 Transaction(
                     amount = draft.amount,
-                    type = draft. type,
-                    category = draft. category,
-                    description = draft. description,
+                    type = draft.type,
+                    category = draft.category,
+                    description = draft.description,
                     merchant = draft.merchant,
                     date = draft.dateMillis,
                     accountId = targetId,

@@ -11,12 +11,12 @@ private class DetectedCategoriesCollector(
         val (expenseCats, incomeCats) = value
         // New categories are recomputed each time the known lists change, and only rows the user
         // has selected are counted.
-        model. _uiState.update { current ->
-            val selectedRows = current. parsedRows. filter { it. isSelected }
+        model._uiState.update { current ->
+            val selectedRows = current.parsedRows.filter { it.isSelected }
             current.copy(
                 knownExpenseCategories = expenseCats,
                 knownIncomeCategories = incomeCats,
-                newCategoriesDetected = model. categoryRegistry.detectNewCategories(
+                newCategoriesDetected = model.categoryRegistry.detectNewCategories(
                     selectedRows, expenseCats, incomeCats
                 )
             )
