@@ -28,7 +28,7 @@ private class CommitImportAction(
             val existingAccount = state.accounts.firstOrNull { it.id == state.selectedAccountId }
             var targetAccountId = state.selectedAccountId
             // Falls back to "Account" when the selected id does not match any loaded account.
-            var createdAccountName = existingAccount?.name ?: "Account"
+            var targetAccountName = existingAccount?.name ?: "Account"
             if (state.createDedicatedWallet) {
                 val newName = state.newWalletName.trim().ifBlank {
                     state.sourceAppHint?.let { "$it Wallet" } ?: "Imported Wallet"
@@ -46,7 +46,7 @@ private class CommitImportAction(
                 ).toInt()
                 // The new wallet replaces any selected account as the import target.
                 targetAccountId = newId
-                createdAccountName = newName
+                targetAccountName = newName
             }
             // Throws when no account is selected and no wallet was created. The catch below turns
             // that into an error message.
@@ -89,9 +89,9 @@ private class CommitImportAction(
                 CommitPreferencesEditor(batchId, adjustBal, entities)
             )
             val walletMsg = if (state.createDedicatedWallet) {
-                " into '$createdAccountName' (rename to your bank anytime in Accounts)"
+                " into '$targetAccountName' (rename to your bank anytime in Accounts)"
             } else {
-                " into '$createdAccountName'"
+                " into '$targetAccountName'"
             }
             // With 1 new category this reads "category". With 5 it reads "categories", followed by
             // at most the first three names.
