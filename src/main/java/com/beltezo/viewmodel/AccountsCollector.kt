@@ -9,8 +9,7 @@ import kotlinx.coroutines.flow.update
  * first account, or null when the list is empty.
  */
 private class AccountsCollector(private val model : ImportViewModel) : FlowCollector <List<Account>>{
-    override suspend fun emit(value : List<Account>) {
-        val accounts = value
+    override suspend fun emit(accounts : List<Account>) {
         model._uiState.update { current ->
             val selectedId = if (current.selectedAccountId != null && accounts.any { it.id == current.selectedAccountId }) {
                 current.selectedAccountId

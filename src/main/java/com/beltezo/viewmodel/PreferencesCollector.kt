@@ -5,8 +5,7 @@ import kotlinx.coroutines.flow.FlowCollector
 import kotlinx.coroutines.flow.update
 
 private class PreferencesCollector(private val model : ImportViewModel) : FlowCollector<Preferences> {
-    override suspend fun emit(value: Preferences) {
-        val prefs = value
+    override suspend fun emit(prefs: Preferences) {
         // Missing keys fall back to a count of 0 and no adjustment. The batch id stays null when
         // nothing has been imported yet.
         model._uiState.update { current ->
