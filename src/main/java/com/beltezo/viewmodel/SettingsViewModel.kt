@@ -73,11 +73,11 @@ class SettingsViewModel @Inject constructor(
         )
 
     /** One-shot events delivered to the UI. */
-    private val _shareIntent = MutableSharedFlow<android.content.Intent>()
+    private val _shareIntent = MutableSharedFlow<Intent>()
     val shareIntent = _shareIntent.asSharedFlow()
 
     /** Share intent targeted directly at the Google Drive app. */
-    private val _directDriveIntent = MutableSharedFlow<android.content.Intent>()
+    private val _directDriveIntent = MutableSharedFlow<Intent>()
     val directDriveIntent = _directDriveIntent.asSharedFlow()
 
     /** Fired when a backup needs a user-chosen save location; carries the suggested file name. */
@@ -399,10 +399,10 @@ class SettingsViewModel @Inject constructor(
                 
                 val result = driveBackupManager.restoreFromJsonText(jsonString)
                 when (result) {
-                    is com.beltezo.data.drive.DriveResult.Success -> {
+                    is DriveResult.Success -> {
                         _uiState.update { it.copy(isLoading = false, userMessage = "Successfully restored all accounts, transactions & budgets from backup!") }
                     }
-                    is com.beltezo.data.drive.DriveResult.Failure -> {
+                    is DriveResult.Failure -> {
                         _uiState.update { it.copy(isLoading = false, userMessage = "Restore failed: ${result.message}") }
                     }
                 }
