@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.viewModelScope
 import com.beltezo.ai.LocalFinanceCopilot
 import com.beltezo.ai.ProposedTransactionDraft
+import com.beltezo.ai.RecurringBillEstimate
 import com.beltezo.data.db.dao.AccountDao
 import com.beltezo.data.db.dao.BudgetDao
 import com.beltezo.data.db.dao.UdharDao
@@ -106,7 +107,7 @@ class GullakAiViewModel @Inject constructor(
      * WhileSubscribed(5_000) keeps the computation alive for 5 seconds after the last collector
      * leaves, so a brief resubscription reuses it.
      */
-    val recurringBills: StateFlow<List<com.beltezo.ai.RecurringBillEstimate>> = transactionsFlow
+    val recurringBills: StateFlow<List<RecurringBillEstimate>> = transactionsFlow
         .map { LocalFinanceCopilot.detectRecurringBills(it) }
         .stateIn(viewModelScope, SharingStarted.WhileSubscribed(5_000), emptyList())
 
