@@ -73,11 +73,11 @@ class SettingsViewModel @Inject constructor(
         )
 
     /** One-shot events delivered to the UI. */
-    private val _shareIntent = MutableSharedFlow<android.content.Intent>()
+    private val _shareIntent = MutableSharedFlow<Intent>()
     val shareIntent = _shareIntent.asSharedFlow()
 
     /** Share intent targeted directly at the Google Drive app. */
-    private val _directDriveIntent = MutableSharedFlow<android.content.Intent>()
+    private val _directDriveIntent = MutableSharedFlow<Intent>()
     val directDriveIntent = _directDriveIntent.asSharedFlow()
 
     /** Fired when a backup needs a user-chosen save location; carries the suggested file name. */
@@ -237,9 +237,9 @@ class SettingsViewModel @Inject constructor(
         viewModelScope.launch {
             context.dataStore.edit { prefs ->
                 prefs[SettingsKeys.SMS_AUTO_IMPORT_ENABLED] = enabled
-                // Turning SMS import off also clears LISTENING_DAR_ENABLED. Turning it on leaves
+                // Turning SMS import off also clears SMS_PERMISSION_GRANTED. Turning it on leaves
                 // that flag unchanged until a permission result arrives.
-                if (!enabled) prefs[SettingsKeys.LISTENING_DAR_ENABLED] = false
+                if (!enabled) prefs[SettingsKeys.SMS_PERMISSION_GRANTED] = false
             }
         }
     }
@@ -249,7 +249,7 @@ class SettingsViewModel @Inject constructor(
             context.dataStore.edit { prefs ->
                 prefs[SettingsKeys.SMS_AUTO_IMPORT_ENABLED] = granted
                 // A denied permission turns both flags off, and a grant turns both on.
-                prefs[SettingsKeys.LISTENING_DAR_ENABLED] = granted
+                prefs[SettingsKeys.SMS_PERMISSION_GRANTED] = granted
             }
         }
     }
@@ -399,10 +399,10 @@ class SettingsViewModel @Inject constructor(
                 
                 val result = driveBackupManager.restoreFromJsonText(jsonString)
                 when (result) {
-                    is com.beltezo.data.drive.DriveResult.Success -> {
+                    is DriveResult.Success -> {
                         _uiState.update { it.copy(isLoading = false, userMessage = "Successfully restored all accounts, transactions & budgets from backup!") }
                     }
-                    is com.beltezo.data.drive.DriveResult.Failure -> {
+                    is DriveResult.Failure -> {
                         _uiState.update { it.copy(isLoading = false, userMessage = "Restore failed: ${result.message}") }
                     }
                 }
