@@ -4,9 +4,9 @@ import androidx.compose.foundation.lazy.LazyItemScope
 import androidx.compose.runtime.Composable
 
 /**
- * Composable DashboardScreenComposable21 extracted from DashboardScreen
+ * List item shown while there are no recent transactions.
  */
-object DashboardScreenComposable21 {
+object EmptyTransactionsItem {
     @Composable
     fun LazyItemScope.Content() {
          // The LazyItemScope receiver restricts calls to a lazy list's item block.

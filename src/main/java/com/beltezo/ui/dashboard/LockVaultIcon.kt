@@ -6,9 +6,9 @@ import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
 /**
- * Composable DashboardScreenComposable23 extracted from DashboardScreen
+ * Icon of the top bar's Lock Vault button.
  */
-object DashboardScreenComposable23 {
+object LockVaultIcon {
     @Composable
     fun Content() {
         // Screen readers announce contentDescription, so this icon keeps its "Lock Vault" meaning

@@ -7,9 +7,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.graphics.Color
 
 /**
- * Composable DashboardScreenComposable28 extracted from DashboardScreen
+ * Icon of the add-transaction button.
  */
-object DashboardScreenComposable28 {
+object AddTransactionIcon {
     @Composable
     fun Content() {
         // The tint is hard-coded white, so it ignores light and dark colorScheme changes.

@@ -5,14 +5,12 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 /**
- * Composable DashboardScreenComposable20 extracted from DashboardScreen
+ * Label of a recent transaction's Delete button.
  */
-object DashboardScreenComposable20 {
-    /**
-     * Callable only inside a RowScope, such as a button's content lambda.
-     */
+object DeleteLabel {
     @Composable
     fun RowScope.Content() {
-        Text("See All")
+        // The RowScope receiver ties this label to a Row-scoped slot, like a button.
+        Text("Delete")
     }
 }

@@ -10,9 +10,9 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 /**
- * Composable DashboardScreenComposable30 extracted from DashboardScreen
+ * Icon of the dashboard's Scan Receipt chip.
  */
-object DashboardScreenComposable30 {
+object ScanReceiptChipIcon {
     @Composable
     fun Content() {
         // A null contentDescription marks the icon decorative, so screen readers skip it. The tint

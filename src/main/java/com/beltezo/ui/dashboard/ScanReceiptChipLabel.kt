@@ -6,12 +6,12 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.sp
 
 /**
- * Composable DashboardScreenComposable8 extracted from DashboardScreen
+ * Label of the dashboard's Scan Receipt chip.
  */
-object DashboardScreenComposable8 {
+object ScanReceiptChipLabel {
     @Composable
     fun Content() {
         // Size and weight are fixed here; 12.sp still scales with the user's font setting.
-        Text("Time Machine", fontSize = 12.sp, fontWeight = FontWeight.Bold)
+        Text("Scan Receipt", fontSize = 12.sp, fontWeight = FontWeight.Bold)
     }
 }

@@ -1,18 +1,18 @@
 package com.beltezo.ui.dashboard
 
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Settings
+import androidx.compose.material.icons.filled.BarChart
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
 /**
- * Composable DashboardScreenComposable27 extracted from DashboardScreen
+ * Icon of the top bar's Analytics button.
  */
-object DashboardScreenComposable27 {
+object AnalyticsIcon {
     @Composable
     fun Content() {
         // The second positional argument is contentDescription, which accessibility services read
         // aloud.
-        Icon(Icons.Default.Settings, "Settings")
+        Icon(Icons.Default.BarChart, "Analytics")
     }
 }

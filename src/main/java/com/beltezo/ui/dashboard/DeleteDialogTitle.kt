@@ -5,9 +5,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 
 /**
- * Composable DashboardScreenComposable25 extracted from DashboardScreen
+ * Title of the delete dialog.
  */
-object DashboardScreenComposable25 {
+object DeleteDialogTitle {
     @Composable
     fun Content() {
         // The fontWeight argument overrides any weight coming from the inherited text style.

@@ -1,18 +1,18 @@
 package com.beltezo.ui.dashboard
 
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.BarChart
+import androidx.compose.material.icons.filled.Settings
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
 /**
- * Composable DashboardScreenComposable26 extracted from DashboardScreen
+ * Icon of the top bar's Settings button.
  */
-object DashboardScreenComposable26 {
+object SettingsIcon {
     @Composable
     fun Content() {
         // The second positional argument is contentDescription, which accessibility services read
         // aloud.
-        Icon(Icons.Default.BarChart, "Analytics")
+        Icon(Icons.Default.Settings, "Settings")
     }
 }

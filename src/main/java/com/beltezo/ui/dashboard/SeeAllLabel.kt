@@ -5,12 +5,14 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 /**
- * Composable DashboardScreenComposable22 extracted from DashboardScreen
+ * Label of the See All button beside the Recent Transactions heading.
  */
-object DashboardScreenComposable22 {
+object SeeAllLabel {
+    /**
+     * Callable only inside a RowScope, such as a button's content lambda.
+     */
     @Composable
     fun RowScope.Content() {
-        // The RowScope receiver ties this label to a Row-scoped slot, like a button.
-        Text("Delete")
+        Text("See All")
     }
 }

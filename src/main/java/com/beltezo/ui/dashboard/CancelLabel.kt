@@ -5,9 +5,9 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 /**
- * Composable DashboardScreenComposable24 extracted from DashboardScreen
+ * Label of the delete dialog's Cancel button.
  */
-object DashboardScreenComposable24 {
+object CancelLabel {
     @Composable
     fun RowScope.Content() {
         // Callable only within a RowScope, for example inside a button's content.
