@@ -169,9 +169,9 @@ fun AddTransactionDialog(
                 // Type selector; switching the type starts from the first category of its list.
                 Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                     listOf<Triple<TransactionType, @Composable () -> Unit, @Composable () -> Unit>>(
-                        Triple(TransactionType.DEBIT, AddTransactionDialogLambda12, AddTransactionDialogLambda23),
-                        Triple(TransactionType.CREDIT, AddTransactionDialogLambda29, AddTransactionDialogLambda30),
-                        Triple(TransactionType.TRANSFER, AddTransactionDialogLambda31, AddTransactionDialogLambda32)
+                        Triple(TransactionType.DEBIT, expenseChipLabel, expenseChipIcon),
+                        Triple(TransactionType.CREDIT, incomeChipLabel, incomeChipIcon),
+                        Triple(TransactionType.TRANSFER, transferChipLabel, transferChipIcon)
                     ).forEach { (chipType, label, icon) ->
                         FilterChip(
                             selected = type.value == chipType,
@@ -191,9 +191,9 @@ fun AddTransactionDialog(
                 OutlinedTextField(
                     value = amount.value,
                     onValueChange = { amount.value = it },
-                    label = AddTransactionDialogLambda2,
-                    placeholder = AddTransactionDialogLambda3,
-                    prefix = AddTransactionDialogLambda4,
+                    label = amountLabel,
+                    placeholder = amountPlaceholder,
+                    prefix = rupeePrefix,
                     singleLine = true,
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
                     modifier = Modifier.fillMaxWidth()
@@ -217,9 +217,9 @@ fun AddTransactionDialog(
                 OutlinedTextField(
                     value = merchant.value,
                     onValueChange = { merchant.value = it },
-                    label = AddTransactionDialogLambda13,
-                    placeholder = AddTransactionDialogLambda14,
-                    leadingIcon = AddTransactionDialogLambda15,
+                    label = merchantLabel,
+                    placeholder = merchantPlaceholder,
+                    leadingIcon = merchantIcon,
                     singleLine = true,
                     modifier = Modifier.fillMaxWidth()
                 )
@@ -227,9 +227,9 @@ fun AddTransactionDialog(
                 OutlinedTextField(
                     value = description.value,
                     onValueChange = { description.value = it },
-                    label = AddTransactionDialogLambda16,
-                    placeholder = AddTransactionDialogLambda17,
-                    leadingIcon = AddTransactionDialogLambda18,
+                    label = noteLabel,
+                    placeholder = notePlaceholder,
+                    leadingIcon = noteIcon,
                     modifier = Modifier.fillMaxWidth()
                 )
 
@@ -280,7 +280,7 @@ fun AddTransactionDialog(
                 receiptPath.value?.let {
                     Row(verticalAlignment = Alignment.CenterVertically) {
                         Text("Receipt attached", fontSize = 12.sp, modifier = Modifier.weight(1f))
-                        TextButton(onClick = { receiptPath.value = null }, content = AddTransactionDialogLambda19)
+                        TextButton(onClick = { receiptPath.value = null }, content = removeReceiptLabel)
                     }
                 }
                 parseStatusMessage.value?.let {
@@ -318,19 +318,19 @@ fun AddTransactionDialog(
                 }
             ) { AddTransactionDialogButtonLabel(isEditing, type).invoke(this) }
         },
-        dismissButton = { TextButton(onClick = onDismiss, content = AddTransactionDialogLambda1) }
+        dismissButton = { TextButton(onClick = onDismiss, content = dialogCancelLabel) }
     )
 
     if (showCreateCategoryDialog.value) {
         AlertDialog(
             onDismissRequest = { showCreateCategoryDialog.value = false },
-            icon = AddTransactionDialogLambda11,
-            title = AddTransactionDialogLambda10,
+            icon = createCategoryIcon,
+            title = createCategoryTitle,
             text = {
                 OutlinedTextField(
                     value = newCategoryName.value,
                     onValueChange = { newCategoryName.value = it },
-                    placeholder = AddTransactionDialogLambda28,
+                    placeholder = categoryNamePlaceholder,
                     singleLine = true
                 )
             },
@@ -344,11 +344,11 @@ fun AddTransactionDialog(
                         newCategoryName.value = ""
                         showCreateCategoryDialog.value = false
                     },
-                    content = AddTransactionDialogLambda26
+                    content = createCategoryAddLabel
                 )
             },
             dismissButton = {
-                TextButton(onClick = { showCreateCategoryDialog.value = false }, content = AddTransactionDialogLambda27)
+                TextButton(onClick = { showCreateCategoryDialog.value = false }, content = createCategoryCancelLabel)
             }
         )
     }
@@ -364,7 +364,7 @@ fun AddTransactionDialog(
         DatePickerDialog(
             onDismissRequest = { showDatePicker.value = false },
             confirmButton = { DatePickerConfirmButton(datePickerState, selectedDateMillis, showDatePicker)() },
-            dismissButton = { TextButton(onClick = { showDatePicker.value = false }, content = AddTransactionDialogLambda21) }
+            dismissButton = { TextButton(onClick = { showDatePicker.value = false }, content = datePickerCancelLabel) }
         ) {
             DatePicker(state = datePickerState)
         }
@@ -378,7 +378,7 @@ fun AddTransactionDialog(
         )
         AlertDialog(
             onDismissRequest = { showTimePicker.value = false },
-            title = AddTransactionDialogLambda25,
+            title = timePickerTitle,
             text = { TimePicker(state = timePickerState) },
             confirmButton = {
                 TextButton(
@@ -388,10 +388,10 @@ fun AddTransactionDialog(
                         selectedDateMillis.value = local.timeInMillis
                         showTimePicker.value = false
                     },
-                    content = AddTransactionDialogLambda22
+                    content = timePickerOkLabel
                 )
             },
-            dismissButton = { TextButton(onClick = { showTimePicker.value = false }, content = AddTransactionDialogLambda24) }
+            dismissButton = { TextButton(onClick = { showTimePicker.value = false }, content = timePickerCancelLabel) }
         )
     }
 }
