@@ -135,7 +135,7 @@ internal fun ColumnScope.TransactionDetailSheetContent(
                     color = typeColor
                 )
             }
-            IconButton(onClick = onDismiss) { ComposableSingletonsTransactionDetailSheetKt.lambda_9() }
+            IconButton(onClick = onDismiss) { TransactionDetailSheetSingletons.closeIcon() }
         }
 
         Column(verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
@@ -346,7 +346,7 @@ internal fun ColumnScope.TransactionDetailSheetContent(
                     contentColor = MaterialTheme.colorScheme.error
                 ),
                 contentPadding = PaddingValues(horizontal = 8.dp, vertical = 10.dp)
-            ) { ComposableSingletonsTransactionDetailSheetKt.lambda_8(this) }
+            ) { TransactionDetailSheetSingletons.deleteButtonLabel(this) }
         }
     }
 }

@@ -26,12 +26,12 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-internal object ComposableSingletonsTransactionDetailSheetKt {
+internal object TransactionDetailSheetSingletons {
     /**
      * Sheet title in bold. A new TextStyle is built with only the weight and titleLarge's font
      * size, so other titleLarge attributes such as line height are not applied.
      */
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val sheetTitle: @Composable () -> Unit = {
         Text(
             text = "Transaction Details",
             style = TextStyle(
@@ -42,15 +42,15 @@ internal object ComposableSingletonsTransactionDetailSheetKt {
         )
     }
 
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val emptySlot: @Composable () -> Unit = {
     }
 
     /**
      * Section header: semibold at bodySmall size, 0.5 sp letter spacing, and the primary color at
-     * 0.8 alpha. lambda_4 and lambda_5 repeat this exact style for Notes and Location, so a style
+     * 0.8 alpha. notesHeader and locationHeader repeat this exact style for Notes and Location, so a style
      * change must be made in all three. The tag header-Tags lets UI tests find this node.
      */
-    internal val lambda_3: @Composable () -> Unit = {
+    internal val tagsHeader: @Composable () -> Unit = {
         Text(
             text = "Tags",
             style = TextStyle(
@@ -66,7 +66,7 @@ internal object ComposableSingletonsTransactionDetailSheetKt {
     /**
      * Notes header in the shared header style, tagged header-Notes for tests.
      */
-    internal val lambda_4: @Composable () -> Unit = {
+    internal val notesHeader: @Composable () -> Unit = {
         Text(
             text = "Notes",
             style = TextStyle(
@@ -83,7 +83,7 @@ internal object ComposableSingletonsTransactionDetailSheetKt {
      * Location header in the same style, typed with a RowScope receiver so it fits slots that take
      * row content. The receiver is ignored.
      */
-    internal val lambda_5: @Composable RowScope.() -> Unit = {
+    internal val locationHeader: @Composable RowScope.() -> Unit = {
         Text(
             text = "Location",
             style = TextStyle(
@@ -99,7 +99,7 @@ internal object ComposableSingletonsTransactionDetailSheetKt {
     /**
      * Bold heading at titleMedium size for choosing a tag library, given as row content.
      */
-    internal val lambda_6: @Composable RowScope.() -> Unit = {
+    internal val chooseTagLibraryTitle: @Composable RowScope.() -> Unit = {
         Text(
             text = "Choose Tag Library",
             style = TextStyle(
@@ -111,9 +111,9 @@ internal object ComposableSingletonsTransactionDetailSheetKt {
     }
 
     /**
-     * Uses the same style as lambda_6, with only the wording changed to New tag.
+     * Uses the same style as chooseTagLibraryTitle, with only the wording changed to New tag.
      */
-    internal val lambda_7: @Composable RowScope.() -> Unit = {
+    internal val newTagTitle: @Composable RowScope.() -> Unit = {
         Text(
             text = "New tag",
             style = TextStyle(
@@ -129,7 +129,7 @@ internal object ComposableSingletonsTransactionDetailSheetKt {
      * placed left to right by the enclosing row. The icon has no content description, so screen
      * readers announce only the Delete text.
      */
-    internal val lambda_8: @Composable RowScope.() -> Unit = {
+    internal val deleteButtonLabel: @Composable RowScope.() -> Unit = {
         Icon(
             imageVector = Icons.Default.DeleteOutline,
             contentDescription = null,
@@ -143,7 +143,7 @@ internal object ComposableSingletonsTransactionDetailSheetKt {
      * Icon-only close content. It carries the description Close because no text label sits beside
      * it for screen readers.
      */
-    internal val lambda_9: @Composable () -> Unit = {
+    internal val closeIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Close,
             contentDescription = "Close"

@@ -26,14 +26,13 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.beltezo.ui.theme.RedDebit
 
-/** Extracted composable lambdas. */
 @Suppress("ktlint", "detekt")
-internal object ComposableSingletonsTransactionsScreenKt {
+internal object TransactionsScreenSingletons {
     /**
      * Screen title in bold. No size or color is given, so both come from the surrounding text
      * style and content color.
      */
-    internal val lambda_1: @Composable () -> Unit = {
+    internal val topBarTitle: @Composable () -> Unit = {
         Text(
             text = "Transactions & History",
             fontWeight = FontWeight.Bold,
@@ -44,7 +43,7 @@ internal object ComposableSingletonsTransactionsScreenKt {
      * Small 14 dp upward arrow tinted with RedDebit. With a null content description it is
      * decorative, so screen readers skip it and nearby text has to carry its meaning.
      */
-    internal val lambda_2: @Composable () -> Unit =
+    internal val expenseChipIcon: @Composable () -> Unit =
         {
             androidx.compose.material3.Icon(
                 imageVector = androidx.compose.material.icons.Icons.Default.ArrowUpward,
@@ -61,17 +60,17 @@ internal object ComposableSingletonsTransactionsScreenKt {
      * Plain Delete label for row content. Unlike the detail sheet's delete label, it has no icon
      * and keeps the default text size.
      */
-    internal val lambda_10: @Composable RowScope.() -> Unit = {
+    internal val deleteLabel: @Composable RowScope.() -> Unit = {
         androidx.compose.material3.Text(
             text = "Delete",
         )
     }
 
     /**
-     * Cancel label. lambda_15 has an identical body but is a separate instance, so rewording one
+     * Cancel label. filterCancelLabel has an identical body but is a separate instance, so rewording one
      * leaves the other unchanged.
      */
-    internal val lambda_11: @Composable RowScope.() -> Unit = {
+    internal val deleteCancelLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "Cancel",
         )
@@ -81,7 +80,7 @@ internal object ComposableSingletonsTransactionsScreenKt {
      * Menu icon described as Open Sidebar, so screen readers announce that action for an icon with
      * no visible text.
      */
-    internal val lambda_12: @Composable () -> Unit = {
+    internal val openSidebarIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Menu,
             contentDescription = "Open Sidebar",
@@ -92,7 +91,7 @@ internal object ComposableSingletonsTransactionsScreenKt {
      * Bold heading asking to confirm deletion of a transaction. Its size comes from the
      * surrounding text style.
      */
-    internal val lambda_13: @Composable () -> Unit = {
+    internal val deleteDialogTitle: @Composable () -> Unit = {
         Text(
             text = "Delete Transaction?",
             fontWeight = FontWeight.Bold,
@@ -103,13 +102,13 @@ internal object ComposableSingletonsTransactionsScreenKt {
      * Apply Filter label for row content. No weight or size is set, so it looks like the
      * surrounding text.
      */
-    internal val lambda_14: @Composable RowScope.() -> Unit = {
+    internal val applyFilterLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "Apply Filter",
         )
     }
 
-    internal val lambda_15: @Composable RowScope.() -> Unit = {
+    internal val filterCancelLabel: @Composable RowScope.() -> Unit = {
         Text(
             text = "Cancel",
         )
@@ -118,7 +117,7 @@ internal object ComposableSingletonsTransactionsScreenKt {
     /**
      * Add icon described as Add Transaction, since no text label is drawn with it.
      */
-    internal val lambda_16: @Composable () -> Unit = {
+    internal val addTransactionIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Add,
             contentDescription = "Add Transaction",
@@ -129,7 +128,7 @@ internal object ComposableSingletonsTransactionsScreenKt {
      * Hint text for the search field. It only names what a user might search for and does no
      * matching itself.
      */
-    internal val lambda_17: @Composable () -> Unit = {
+    internal val searchPlaceholder: @Composable () -> Unit = {
         Text(
             text = "Search transactions, merchants, notes...",
         )
@@ -138,14 +137,14 @@ internal object ComposableSingletonsTransactionsScreenKt {
     /**
      * Search glyph with a null description, so screen readers skip it.
      */
-    internal val lambda_18: @Composable () -> Unit = {
+    internal val searchIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Search,
             contentDescription = null,
         )
     }
 
-    internal val lambda_19: @Composable () -> Unit = {
+    internal val clearSearchIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.Clear,
             contentDescription = null,
@@ -153,9 +152,9 @@ internal object ComposableSingletonsTransactionsScreenKt {
     }
 
     /**
-     * Calendar icon at 14 dp, the same size as the debit arrow in lambda_2, with no description.
+     * Calendar icon at 14 dp, the same size as the debit arrow in expenseChipIcon, with no description.
      */
-    internal val lambda_20: @Composable () -> Unit = {
+    internal val periodChipIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Default.CalendarToday,
             contentDescription = null,
@@ -170,7 +169,7 @@ internal object ComposableSingletonsTransactionsScreenKt {
      * 12 sp label limited to one line. Text that does not fit is clipped, since no overflow mode
      * is set.
      */
-    internal val lambda_21: @Composable () -> Unit = {
+    internal val allTypesLabel: @Composable () -> Unit = {
         Text(
             text = "All Types",
             fontSize = 12.sp,
