@@ -135,7 +135,7 @@ internal object TransactionDetailSheetSingletons {
             contentDescription = null,
             modifier = Modifier.size(15.dp)
         )
-        androidx.compose.foundation.layout.Spacer(modifier = Modifier.width(4.dp))
+        Spacer(modifier = Modifier.width(4.dp))
         Text(text = "Delete", fontSize = 12.sp, maxLines = 1)
     }
 

@@ -45,11 +45,11 @@ internal object TransactionsScreenSingletons {
      */
     internal val expenseChipIcon: @Composable () -> Unit =
         {
-            androidx.compose.material3.Icon(
-                imageVector = androidx.compose.material.icons.Icons.Default.ArrowUpward,
+            Icon(
+                imageVector = Icons.Default.ArrowUpward,
                 contentDescription = null,
                 modifier =
-                    androidx.compose.ui.Modifier.size(
+                    Modifier.size(
                         14.dp,
                     ),
                 tint = RedDebit,
@@ -61,7 +61,7 @@ internal object TransactionsScreenSingletons {
      * and keeps the default text size.
      */
     internal val deleteLabel: @Composable RowScope.() -> Unit = {
-        androidx.compose.material3.Text(
+        Text(
             text = "Delete",
         )
     }
@@ -159,7 +159,7 @@ internal object TransactionsScreenSingletons {
             imageVector = Icons.Default.CalendarToday,
             contentDescription = null,
             modifier =
-                androidx.compose.ui.Modifier.size(
+                Modifier.size(
                     14.dp,
                 ),
         )
