@@ -143,7 +143,7 @@ fun AddTransactionDialog(
     }
     val scanLauncher = rememberLauncherForActivityResult(ActivityResultContracts.GetContent()) { uri ->
         if (uri != null) {
-            AddTransactionDialogReceiptPickedLambda(
+            ReceiptPickedHandler(
                 scope, context, receiptPath, isScanningOcr, amount, type, merchant, description,
                 selectedCategory, accounts, selectedAccount, parseStatusMessage
             )(uri)

@@ -7,8 +7,8 @@ import androidx.compose.runtime.MutableState
 import com.beltezo.data.db.entities.TransactionType
 
 internal class AddTransactionDialogButtonLabel internal constructor(
-    internal val `$isEditing`: Boolean,
-    internal val `$typeState`: MutableState<TransactionType>
+    internal val isEditing: Boolean,
+    internal val typeState: MutableState<TransactionType>
 ) {
     @Composable
     fun invoke(
@@ -17,8 +17,8 @@ internal class AddTransactionDialogButtonLabel internal constructor(
         // Editing always shows Save Changes whatever the type. Otherwise the label follows the
         // current type, and the when must cover every TransactionType.
         Text(
-            text = if (`$isEditing`) "Save Changes"
-            else when (`$typeState`.value) {
+            text = if (isEditing) "Save Changes"
+            else when (typeState.value) {
                 TransactionType.CREDIT -> "Add Income"
                 TransactionType.DEBIT -> "Add Expense"
                 TransactionType.TRANSFER -> "Confirm Transfer"

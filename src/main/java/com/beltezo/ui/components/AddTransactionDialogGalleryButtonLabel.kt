@@ -18,7 +18,7 @@ import androidx.compose.ui.unit.sp
  * (Pro) suffix, and the icon is always shown.
  */
 internal class AddTransactionDialogGalleryButtonLabel internal constructor(
-    internal val `$canAttachMoreReceipts`: Boolean
+    internal val canAttachMoreReceipts: Boolean
 ) {
     @Composable
     fun invoke(rowScope: RowScope) {
@@ -33,7 +33,7 @@ internal class AddTransactionDialogGalleryButtonLabel internal constructor(
         // maxLines = 1 at 11sp keeps the longer Gallery (Pro) text on a single line beside the
         // 15dp icon.
         Text(
-            text = if (`$canAttachMoreReceipts`) "Gallery" else "Gallery (Pro)",
+            text = if (canAttachMoreReceipts) "Gallery" else "Gallery (Pro)",
             fontSize = 11.sp,
             maxLines = 1
         )

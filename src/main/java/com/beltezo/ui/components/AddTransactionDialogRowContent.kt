@@ -23,8 +23,8 @@ import com.beltezo.ui.theme.RedDebit
  * changes.
  */
 internal class AddTransactionDialogRowContent internal constructor(
-    internal val `$isEditing`: Boolean,
-    internal val `$typeState`: MutableState<TransactionType>
+    internal val isEditing: Boolean,
+    internal val typeState: MutableState<TransactionType>
 ) {
     // Dialog title row: type icon in the type's colour followed by the title text.
     @Composable
@@ -36,13 +36,13 @@ internal class AddTransactionDialogRowContent internal constructor(
             // The icon has no content description because the title text carries the meaning.
             // Income points down and expense points up.
             Icon(
-                imageVector = when (`$typeState`.value) {
+                imageVector = when (typeState.value) {
                     TransactionType.CREDIT -> Icons.Default.ArrowDownward
                     TransactionType.DEBIT -> Icons.Default.ArrowUpward
                     TransactionType.TRANSFER -> Icons.Default.SwapHoriz
                 },
                 contentDescription = null,
-                tint = when (`$typeState`.value) {
+                tint = when (typeState.value) {
                     TransactionType.CREDIT -> GreenCredit
                     TransactionType.DEBIT -> RedDebit
                     TransactionType.TRANSFER -> BlueTransfer
@@ -51,14 +51,14 @@ internal class AddTransactionDialogRowContent internal constructor(
             // title is assigned exactly once in each branch. Each when here and in the icon and
             // tint blocks is exhaustive, so a new TransactionType needs a case in all four.
             val title: String
-            if (`$isEditing`) {
-                title = when (`$typeState`.value) {
+            if (isEditing) {
+                title = when (typeState.value) {
                     TransactionType.CREDIT -> "Edit Income"
                     TransactionType.DEBIT -> "Edit Expense"
                     TransactionType.TRANSFER -> "Edit Transfer"
                 }
             } else {
-                title = when (`$typeState`.value) {
+                title = when (typeState.value) {
                     TransactionType.CREDIT -> "Add Income"
                     TransactionType.DEBIT -> "Add Expense"
                     // A new transfer is titled Transfer Money, while its confirm button reads
