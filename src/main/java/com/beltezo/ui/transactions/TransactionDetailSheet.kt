@@ -127,17 +127,17 @@ internal fun CategoryRowIcon(transaction: Transaction) {
 }
 
 @Composable
-internal fun FromAccountLabel(account: Account?) {
+internal fun FromAccountIcon(account: Account?) {
     BankLogoBadge(account?.bank ?: "", size = 36.dp)
 }
 
 @Composable
-internal fun ToAccountLabel(toAccount: Account) {
+internal fun ToAccountIcon(toAccount: Account) {
     BankLogoBadge(toAccount.bank, size = 36.dp)
 }
 
 @Composable
-internal fun BankAccountLabel(account: Account?) {
+internal fun BankAccountIcon(account: Account?) {
     BankLogoBadge(account?.bank ?: "", size = 36.dp)
 }
 
@@ -147,13 +147,13 @@ private fun DetailIcon(imageVector: ImageVector) {
 }
 
 @Composable
-internal fun MerchantLabel() = DetailIcon(Icons.Default.Storefront)
+internal fun MerchantIcon() = DetailIcon(Icons.Default.Storefront)
 
 @Composable
-internal fun NoteLabel() = DetailIcon(Icons.Default.Notes)
+internal fun NoteIcon() = DetailIcon(Icons.Default.Notes)
 
 @Composable
-internal fun BalanceLabel() = DetailIcon(Icons.Default.AccountBalanceWallet)
+internal fun BalanceIcon() = DetailIcon(Icons.Default.AccountBalanceWallet)
 
 @Composable
 internal fun SmsBodyToggleLabel(showSmsBody: MutableState<Boolean>) {

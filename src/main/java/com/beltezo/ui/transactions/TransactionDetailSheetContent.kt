@@ -170,12 +170,12 @@ internal fun ColumnScope.TransactionDetailSheetContent(
                 val fromName = account?.name ?: "Account"
                 val fromBank = account?.bank ?: ""
                 DetailItemRow(
-                    icon = { FromAccountLabel(account) },
+                    icon = { FromAccountIcon(account) },
                     label = "From Account",
                     value = "$fromName ($fromBank)"
                 )
                 DetailItemRow(
-                    icon = { ToAccountLabel(toAccount) },
+                    icon = { ToAccountIcon(toAccount) },
                     label = "To Account",
                     value = "${toAccount.name} (${toAccount.bank})"
                 )
@@ -186,7 +186,7 @@ internal fun ColumnScope.TransactionDetailSheetContent(
                 // only the name is shown.
                 val accountDisplay = if (accountLast4 != null) "$accountName ••••$accountLast4" else accountName
                 DetailItemRow(
-                    icon = { BankAccountLabel(account) },
+                    icon = { BankAccountIcon(account) },
                     label = "Bank Account",
                     value = accountDisplay
                 )
@@ -195,7 +195,7 @@ internal fun ColumnScope.TransactionDetailSheetContent(
             // A null or blank merchant hides the row.
             if (transaction.merchant != null && transaction.merchant.isNotBlank()) {
                 DetailItemRow(
-                    icon = { MerchantLabel() },
+                    icon = { MerchantIcon() },
                     label = "Merchant / Payee",
                     value = transaction.merchant
                 )
@@ -203,7 +203,7 @@ internal fun ColumnScope.TransactionDetailSheetContent(
 
             if (transaction.description.isNotBlank()) {
                 DetailItemRow(
-                    icon = { NoteLabel() },
+                    icon = { NoteIcon() },
                     label = "Note / Comment",
                     value = transaction.description
                 )
@@ -213,7 +213,7 @@ internal fun ColumnScope.TransactionDetailSheetContent(
             // SMS.
             transaction.balanceAfter?.let { balAfter ->
                 DetailItemRow(
-                    icon = { BalanceLabel() },
+                    icon = { BalanceIcon() },
                     label = "Balance After Transaction",
                     value = formatAmount(balAfter)
                 )
