@@ -23,12 +23,12 @@ internal class SwipeTransactionContent(
             // The click handler is kept in the composition until the transaction changes. It is
             // rebuilt when the transaction changes, so a tap never selects a transaction this row
             // showed earlier.
-            val it = remember(transaction) { { selectedTransactionForDetail.value = transaction } }
+            val onClick = remember(transaction) { { selectedTransactionForDetail.value = transaction } }
             TransactionItem(
                 transaction = transaction,
                 account = account,
                 toAccount = toAccount,
-                onClick = it
+                onClick = onClick
             )
     }
 }

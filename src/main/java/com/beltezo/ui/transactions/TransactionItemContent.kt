@@ -45,16 +45,15 @@ class TransactionItemContent(
             // This is null when no account has the transaction's accountId. The row is still
             // shown, with a null account.
             val account = accounts.value.find { it.id == transaction.accountId }
-            // A null toAccountId gives a null toAccount. Otherwise the id is narrowed with toInt()
-            // before it is compared, so toAccountId 7 matches the account with id 7.
+            // A null toAccountId gives a null toAccount.
             val toAccount = transaction.toAccountId?.let { toId ->
-                accounts.value.find { it.id == toId.toInt() }
+                accounts.value.find { it.id == toId }
             }
 
             // The swipe state keeps the first handler it is given, so the handler reads the row's
             // current transaction: an edited row hands on its edited values.
             val currentTransaction by rememberUpdatedState(transaction)
-            val it = remember {
+            val confirmSwipe = remember {
                 // This always returns false, so every swipe is rejected and the row springs back.
                 // An end-to-start swipe only records the transaction in transactionToDelete, and
                 // deleting it is left to whoever observes that state. Other directions do nothing.
@@ -69,7 +68,7 @@ class TransactionItemContent(
             // this transaction.
             SwipeToDismissBox(
                 state = rememberSwipeToDismissBoxState(
-                    confirmValueChange = it
+                    confirmValueChange = confirmSwipe
                 ),
                 backgroundContent = {
                     // The delete hint revealed behind a row swiped towards the start.
