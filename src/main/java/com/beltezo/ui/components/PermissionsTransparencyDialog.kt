@@ -66,7 +66,7 @@ fun PermissionsTransparencyDialog(
             purpose = "Shows backup and update notices.",
             securityGuarantee = "No amounts are shown in notifications.",
             // Before API 33 notifications need no runtime permission.
-            isGranted = Build.VERSION.SDK_INT < 33 || granted(Manifest.permission.POST_NOTIFICATIONS),
+            isGranted = Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || granted(Manifest.permission.POST_NOTIFICATIONS),
         ),
     )
     AlertDialog(
