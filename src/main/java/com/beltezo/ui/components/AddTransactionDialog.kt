@@ -160,7 +160,7 @@ fun AddTransactionDialog(
 
     AlertDialog(
         onDismissRequest = onDismiss,
-        title = { AddTransactionDialogRowContent(isEditing, type).invoke() },
+        title = { AddTransactionDialogTitle(isEditing, type).invoke() },
         text = {
             Column(
                 modifier = Modifier.verticalScroll(rememberScrollState()),
@@ -207,7 +207,7 @@ fun AddTransactionDialog(
                 }
 
                 AnimatedVisibility(visible = type.value == TransactionType.TRANSFER) {
-                    ToAccountVisibilityContent(toAccountDropdown, selectedToAccount, accounts, selectedAccount)(this)
+                    ToAccountDropdownBox(toAccountDropdown, selectedToAccount, accounts, selectedAccount)(this)
                 }
 
                 AnimatedVisibility(visible = type.value != TransactionType.TRANSFER) {

@@ -22,7 +22,7 @@ import com.beltezo.ui.theme.RedDebit
  * typeState is read on each call, so the icon, tint and title switch together when the type
  * changes.
  */
-internal class AddTransactionDialogRowContent internal constructor(
+internal class AddTransactionDialogTitle internal constructor(
     internal val isEditing: Boolean,
     internal val typeState: MutableState<TransactionType>
 ) {

@@ -20,7 +20,7 @@ import com.beltezo.data.db.entities.Account
  * Reads and writes state owned by the caller, so a selection made here is visible to the caller's
  * other content.
  */
-internal class ToAccountVisibilityContent(
+internal class ToAccountDropdownBox(
     private val toAccountDropdownState: MutableState<Boolean>,
     private val selectedToAccountState: MutableState<Account?>,
     private val accounts: List<Account>,
