@@ -259,9 +259,9 @@ fun getCategoryMeta(categoryName: String?): CategoryMeta {
     // not do this for Int.MIN_VALUE. Example: a hashCode of -7 becomes 2147483641, and 2147483641
     // % 10 = 1, which picks Violet. String.hashCode depends only on the characters, so the same
     // lowercase name always gets the same color.
-    val customRandomIdx = (lower.hashCode() and 0x7FFFFFFF) % CUSTOM_CATEGORY_COLORS.size
+    val colorIndex = (lower.hashCode() and 0x7FFFFFFF) % CUSTOM_CATEGORY_COLORS.size
     // Computed on every call that reaches the keyword stage, though only the else branch uses it.
-    val randomFallbackColor = CUSTOM_CATEGORY_COLORS[customRandomIdx]
+    val fallbackColor = CUSTOM_CATEGORY_COLORS[colorIndex]
 
     // Branches are tested top to bottom with plain substring checks, and the first match wins, so
     // order decides overlaps. "petrol" hits fuel before the later "pet" branch, "cashback" hits
@@ -373,7 +373,7 @@ fun getCategoryMeta(categoryName: String?): CategoryMeta {
             CategoryMeta(categoryName, Icons.Default.Flight, Color(0xFF0284C7))
 
         lower == "other" -> CATEGORY_META_MAP["Other"]!!
-        else -> CategoryMeta(categoryName, Icons.Default.Label, randomFallbackColor)
+        else -> CategoryMeta(categoryName, Icons.Default.Label, fallbackColor)
     }
 }
 
