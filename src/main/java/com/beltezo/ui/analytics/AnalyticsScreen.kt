@@ -55,7 +55,7 @@ fun AnalyticsScreen(
         topBar = {
             TopAppBar(
                 title = { Text("Analytics") },
-                navigationIcon = { IconButton(onClick = onMenuClick, content = ComposableSingletonsAnalyticsScreenKt.lambda_1) },
+                navigationIcon = { IconButton(onClick = onMenuClick, content = AnalyticsScreenContent.menuIcon) },
                 actions = { IconButton(onClick = onOpenBudgets) { Icon(Icons.Default.Savings, "Budgets") } }
             )
         }
@@ -75,7 +75,7 @@ fun AnalyticsScreen(
                     FilterChip(
                         selected = uiState.period == AnalyticsPeriod.FULL_YEAR,
                         onClick = { viewModel.selectPeriod(AnalyticsPeriod.FULL_YEAR) },
-                        label = ComposableSingletonsAnalyticsScreenKt.lambda_2
+                        label = AnalyticsScreenContent.fullYearLabel
                     )
                 }
             }

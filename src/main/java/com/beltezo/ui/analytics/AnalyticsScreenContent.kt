@@ -10,12 +10,12 @@ import androidx.compose.ui.unit.sp
 /**
  * Holds fixed composable content once, so screens reuse the same lambda instances.
  */
-object ComposableSingletonsAnalyticsScreenKt {
-    internal val lambda_1: @Composable () -> Unit = {
+object AnalyticsScreenContent {
+    internal val menuIcon: @Composable () -> Unit = {
         Icon(Icons.Default.Menu, "Open Sidebar")
     }
 
-    internal val lambda_2: @Composable () -> Unit = {
+    internal val fullYearLabel: @Composable () -> Unit = {
         Text("Full Year", fontSize = 11.sp)
     }
 }
