@@ -4,11 +4,11 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-internal object ComposableSingletonsUdharScreen4 {
+internal object UdharDeleteLabel {
     /**
      * The RowScope receiver means this can only fill a Row-scoped slot, such as button content.
      */
-    val lambda: @Composable RowScope.() -> Unit = {
+    val content: @Composable RowScope.() -> Unit = {
         Text("Delete")
     }
 }

@@ -5,11 +5,11 @@ import androidx.compose.material.icons.filled.Add
 import androidx.compose.material3.Icon
 import androidx.compose.runtime.Composable
 
-internal object ComposableSingletonsUdharScreen33 {
+internal object UdharAddIcon {
     /**
      * A null description marks the icon decorative, so screen readers skip it.
      */
-    val lambda: @Composable () -> Unit = {
+    val content: @Composable () -> Unit = {
         Icon(Icons.Default.Add, contentDescription = null)
     }
 }

@@ -4,11 +4,11 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.text.font.FontWeight
 
-internal object ComposableSingletonsUdharScreen32 {
+internal object UdharAddEntryLabel {
     /**
      * Bold weight only; size and color come from the surrounding text style.
      */
-    val lambda: @Composable () -> Unit = {
+    val content: @Composable () -> Unit = {
         Text("Add Entry", fontWeight = FontWeight.Bold)
     }
 }

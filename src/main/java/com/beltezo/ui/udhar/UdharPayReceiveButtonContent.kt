@@ -5,7 +5,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.size
 import androidx.compose.foundation.layout.width
 import androidx.compose.material.icons.Icons
-import androidx.compose.material.icons.filled.Share
+import androidx.compose.material.icons.filled.Payments
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
@@ -13,14 +13,14 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-internal object ComposableSingletonsUdharScreen8 {
+internal object UdharPayReceiveButtonContent {
     /**
-     * The icon is 14.dp, one smaller than Pay/Receive's 15.dp. With a null description, screen
-     * readers read only the Remind label.
+     * The enclosing Row lays these out in order: 15.dp icon, 4.dp gap, then the label. maxLines =
+     * 1 cuts off long text instead of wrapping it.
      */
-    val lambda: @Composable RowScope.() -> Unit = {
-        Icon(Icons.Default.Share, contentDescription = null, modifier = Modifier.size(14.dp))
+    val content: @Composable RowScope.() -> Unit = {
+        Icon(Icons.Default.Payments, contentDescription = null, modifier = Modifier.size(15.dp))
         Spacer(Modifier.width(4.dp))
-        Text("Remind", fontSize = 11.sp, maxLines = 1)
+        Text("Pay/Receive", fontSize = 11.sp, maxLines = 1)
     }
 }

@@ -8,12 +8,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-internal object ComposableSingletonsUdharScreen36 {
+internal object UdharClearIcon {
     /**
      * Sized at 18.dp like the search icon; a null description leaves it unannounced by screen
      * readers.
      */
-    val lambda: @Composable () -> Unit = {
+    val content: @Composable () -> Unit = {
         Icon(Icons.Default.Clear, contentDescription = null, modifier = Modifier.size(18.dp))
     }
 }

@@ -4,11 +4,11 @@ import androidx.compose.foundation.layout.RowScope
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-internal object ComposableSingletonsUdharScreen5 {
+internal object UdharCancelLabel {
     /**
      * Same RowScope requirement as the Delete label; text only, with no icon or styling.
      */
-    val lambda: @Composable RowScope.() -> Unit = {
+    val content: @Composable RowScope.() -> Unit = {
         Text("Cancel")
     }
 }

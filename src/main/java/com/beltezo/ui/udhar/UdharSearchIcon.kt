@@ -8,12 +8,12 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
-internal object ComposableSingletonsUdharScreen35 {
+internal object UdharSearchIcon {
     /**
      * 18.dp overrides the Material icon's 24.dp default; a null description keeps screen readers
      * from announcing it.
      */
-    val lambda: @Composable () -> Unit = {
+    val content: @Composable () -> Unit = {
         Icon(Icons.Default.Search, contentDescription = null, modifier = Modifier.size(18.dp))
     }
 }
