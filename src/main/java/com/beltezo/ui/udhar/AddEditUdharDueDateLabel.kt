@@ -21,7 +21,7 @@ internal class AddEditUdharDueDateLabel(
     private val dateFmt: SimpleDateFormat
 ) {
     @Composable
-    operator fun invoke(p1: RowScope) {
+    operator fun invoke(scope: RowScope) {
         // The icon has no content description because the text beside it already says what the row
         // is about.
         Icon(

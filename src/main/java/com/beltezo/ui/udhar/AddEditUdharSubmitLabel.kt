@@ -12,7 +12,7 @@ internal class AddEditUdharSubmitLabel(
     private val initial: UdharRecord?
 ) {
     @Composable
-    operator fun invoke(p1: RowScope) {
+    operator fun invoke(scope: RowScope) {
         val text = if (initial == null) "Save" else "Update"
         Text(text)
     }

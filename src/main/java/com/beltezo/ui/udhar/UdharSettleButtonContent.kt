@@ -24,7 +24,7 @@ internal class UdharSettleButtonContent(
      * icon, and an open one offers Settle with a check.
      */
     @Composable
-    operator fun invoke(p1: RowScope) {
+    operator fun invoke(scope: RowScope) {
         Icon(
             imageVector = if (record.isSettled) Icons.Default.Undo else Icons.Default.CheckCircle,
             contentDescription = null,
