@@ -11,13 +11,13 @@ import com.beltezo.data.db.entities.UdharRecord
 import com.beltezo.viewmodel.UdharViewModel
 
 /**
- * target is fixed when the class is built, so a click deletes that record even if the delegate
+ * target is fixed when the class is built, so a click deletes that record even if deleteConfirmTarget
  * changes.
  */
 class DeleteRecordButton(
     private val viewModel: UdharViewModel,
     private val target: UdharRecord,
-    private val deleteConfirmTargetDelegate: MutableState<UdharRecord?>
+    private val deleteConfirmTarget: MutableState<UdharRecord?>
 ) {
     @Composable
     operator fun invoke() {
@@ -25,7 +25,7 @@ class DeleteRecordButton(
         Button(
             onClick = {
                 viewModel.deleteRecord(target)
-                deleteConfirmTargetDelegate.value = null
+                deleteConfirmTarget.value = null
             },
             colors = ButtonDefaults.buttonColors(
                 containerColor = MaterialTheme.colorScheme.error,

@@ -9,28 +9,28 @@ import com.beltezo.viewmodel.UdharViewModel
 
 class UdharRecordItem(
     private val items: List<UdharRecord>,
-    private val paymentTargetDelegate: MutableState<UdharRecord?>,
+    private val paymentTarget: MutableState<UdharRecord?>,
     private val viewModel: UdharViewModel,
-    private val editingRecordDelegate: MutableState<UdharRecord?>,
-    private val showAddEditDialogDelegate: MutableState<Boolean>,
-    private val deleteConfirmTargetDelegate: MutableState<UdharRecord?>
+    private val editingRecord: MutableState<UdharRecord?>,
+    private val showAddEditDialog: MutableState<Boolean>,
+    private val deleteConfirmTarget: MutableState<UdharRecord?>
 ) {
     @Composable
     operator fun invoke(scope: LazyItemScope, index: Int) {
         // index must be below items.size, or the lookup throws.
         val record = items[index]
         // Callbacks that only capture the record and state holders are remembered per record
-        val onPayment = remember(record) { { paymentTargetDelegate.value = record } }
+        val onPayment = remember(record) { { paymentTarget.value = record } }
         val onToggle = { viewModel.markSettled(record) }
         val onEdit = remember(record) {
             {
                 // The record is set before the dialog flag, so the dialog opens with this record
                 // already in place.
-                editingRecordDelegate.value = record
-                showAddEditDialogDelegate.value = true
+                editingRecord.value = record
+                showAddEditDialog.value = true
             }
         }
-        val onDelete = remember(record) { { deleteConfirmTargetDelegate.value = record } }
+        val onDelete = remember(record) { { deleteConfirmTarget.value = record } }
         UdharCard(
             record,
             onPayment,
