@@ -2,7 +2,7 @@ package com.beltezo.ui.split
 
 import com.beltezo.data.db.entities.Split
 
-internal fun splitItemsContentTypeLambda(
+internal fun splitItemsContentType(
     items: List<Split>,
     contentType: (Split) -> Any?
 ): (Int) -> Any? {

@@ -2,7 +2,7 @@ package com.beltezo.ui.split
 
 import com.beltezo.data.db.entities.Split
 
-internal fun splitItemsKeyLambda(
+internal fun splitItemsKey(
     items: List<Split>,
     key: (Split) -> Any
 ): (Int) -> Any {

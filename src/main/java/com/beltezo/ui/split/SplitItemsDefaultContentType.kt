@@ -1,0 +1,5 @@
+package com.beltezo.ui.split
+
+internal fun splitItemsDefaultContentType(): (Any?) -> Void? {
+    return { null }
+}

@@ -1,5 +1,0 @@
-package com.beltezo.ui.split
-
-internal fun splitItemsDefaultKey(): (Any?) -> Void? {
-    return { null }
-}
