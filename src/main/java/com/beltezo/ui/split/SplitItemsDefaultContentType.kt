@@ -1,5 +1,5 @@
 package com.beltezo.ui.split
 
-internal fun splitItemsDefaultContentType(): (Any?) -> Void? {
+internal fun splitItemsDefaultContentType(): (Any?) -> Any? {
     return { null }
 }
