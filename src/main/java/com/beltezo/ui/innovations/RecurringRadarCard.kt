@@ -62,7 +62,7 @@ internal fun LazyItemScope.RecurringRadarCard(
                 formatAmount(totalMonthlyLoad),
                 color = MaterialTheme.colorScheme.onPrimaryContainer,
                 fontWeight = FontWeight.Black,
-                style = androidx.compose.material3.MaterialTheme.typography.headlineMedium,
+                style = MaterialTheme.typography.headlineMedium,
             )
             // Reading bills.value here makes the card recompose when the list changes. The count
             // comes from the list, not from totalMonthlyLoad, so the two are passed separately and
@@ -70,7 +70,7 @@ internal fun LazyItemScope.RecurringRadarCard(
             Text(
                 "${bills.value.size} subscriptions, EMIs, or recurring utility bills detected offline from your ledger history.",
                 color = MaterialTheme.colorScheme.onPrimaryContainer.copy(alpha = 0.8f),
-                style = androidx.compose.material3.MaterialTheme.typography.bodySmall,
+                style = MaterialTheme.typography.bodySmall,
             )
         }
     }
