@@ -105,8 +105,8 @@ fun GullakAiScreen(
                 val chatItem = GullakAiChatItem(messages, viewModel)
                 items(
                     count = messages.size,
-                    key = GullakAiKeyLambda({ it.id }, messages),
-                    contentType = GullakAiContentTypeLambda(items = messages)
+                    key = GullakAiItemKey({ it.id }, messages),
+                    contentType = GullakAiItemContentType(items = messages)
                 ) { index ->
                     with(chatItem) { Item(index) }
                 }

@@ -3,7 +3,7 @@ package com.beltezo.ui.ai
 import com.beltezo.viewmodel.AiChatMessage
 
 // Maps a list index to the key of the message at that index
-class GullakAiKeyLambda(
+class GullakAiItemKey(
     private val key: (AiChatMessage) -> Any,
     private val items: List<AiChatMessage>,
 ) : Function1<Int, Any> {
