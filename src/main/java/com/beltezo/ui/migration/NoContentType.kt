@@ -1,9 +1,9 @@
 package com.beltezo.ui.migration
 
 /** Default per-item lambda of a lazy list that always returns null. */
-class NoItemKey : (Any?) -> Nothing? {
+class NoContentType : (Any?) -> Nothing? {
     /**
-     * A null key makes the lazy list use its default position-based key.
+     * A null content type puts every item in one shared content type.
      */
     override fun invoke(item: Any?): Nothing? = null
 }

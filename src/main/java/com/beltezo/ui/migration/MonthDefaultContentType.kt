@@ -1,7 +1,7 @@
 package com.beltezo.ui.migration
 
-// Default item function for the category row: always yields null.
-object CategoryDefaultKey : Function1<Any?, Nothing?> {
+// Default item function for the month row: always yields null.
+object MonthDefaultContentType : Function1<Any?, Nothing?> {
   /**
    * Ignores its argument and returns null for every item, including null.
    */
