@@ -22,7 +22,7 @@ import com.beltezo.viewmodel.ImportWizardUiState
  *
  * 内含 1-2 个 TextButton：第一个始终显示，第二个仅在 duplicateCount > 0 时显示。
  */
-internal class ImportWizardScreenRowItem(
+internal class ImportWizardTransactionsHeader(
     private val uiState: State<ImportWizardUiState>,
     private val viewModel: ImportViewModel,
     private val duplicateCount: Int,
