@@ -24,9 +24,9 @@ import com.beltezo.viewmodel.ImportWizardUiState
  */
 @Composable
 internal fun ImportWizardPasswordContent(
-    pwdDelegate: MutableState<String>,
-    showPwdDelegate: MutableState<Boolean>,
-    uiStateDelegate: State<ImportWizardUiState>
+    pwd: MutableState<String>,
+    showPwd: MutableState<Boolean>,
+    uiState: State<ImportWizardUiState>
 ) {
     // Scrolls so the hint and field stay reachable when they are taller than the available space.
     Column(
@@ -39,23 +39,23 @@ internal fun ImportWizardPasswordContent(
                 "This bank statement PDF is encrypted. Most Indian banks use your Customer ID, DOB (DDMMYYYY), or first 4 letters of name + birth date.",
                 style = MaterialTheme.typography.bodySmall
             )
-            // The field keeps no state of its own: typing writes to pwdDelegate and masking
-            // follows showPwdDelegate. isError and the supporting text both depend on
+            // The field keeps no state of its own: typing writes to pwd and masking
+            // follows showPwd. isError and the supporting text both depend on
             // pdfPasswordError, so setting it to null removes the error outline and the message
             // together.
             OutlinedTextField(
-                value = pwdDelegate.value,
-                onValueChange = { pwdDelegate.value = it },
+                value = pwd.value,
+                onValueChange = { pwd.value = it },
                 label = PdfPasswordLabel,
                 modifier = Modifier.fillMaxWidth(),
-                visualTransformation = if (showPwdDelegate.value) VisualTransformation.None
+                visualTransformation = if (showPwd.value) VisualTransformation.None
                                         else PasswordVisualTransformation(),
                 singleLine = true,
-                isError = uiStateDelegate.value.pdfPasswordError != null,
-                supportingText = uiStateDelegate.value.pdfPasswordError?.let {
+                isError = uiState.value.pdfPasswordError != null,
+                supportingText = uiState.value.pdfPasswordError?.let {
                     { ImportWizardScreenErrorContent(it)() }
                 },
-                trailingIcon = { ImportWizardScreenPasswordToggle(showPwdDelegate)() }
+                trailingIcon = { ImportWizardScreenPasswordToggle(showPwd)() }
             )
         }
 }
