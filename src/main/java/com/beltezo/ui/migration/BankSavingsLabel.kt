@@ -4,7 +4,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-/** Savings account name lambda expression captured by [ImportWizardScreen]. */
+/** Savings account name placeholder used by [ImportWizardScreen]. */
 class BankSavingsLabel(private val bank: MutableState<String>) {
     @Composable
     operator fun invoke() {

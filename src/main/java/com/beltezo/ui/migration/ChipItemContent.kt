@@ -11,7 +11,7 @@ import com.beltezo.migration.ImportedRowDraft
 import com.beltezo.ui.components.CategoryIconBadge
 import com.beltezo.viewmodel.ImportViewModel
 
-/** Chip content lambda expression captured by [ImportWizardScreen]. */
+/** Category chip content used by [ImportWizardScreen]. */
 class ChipItemContent(
     private val items: List<String>,
     private val row: ImportedRowDraft,

@@ -7,7 +7,7 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
-/** Dropdown menu content lambda expression captured by [ColumnMapDropdown]. */
+/** Dropdown menu content used by [ColumnMapDropdown]. */
 class ColumnMapDropdownContent(
     private val onSelect: (Int?) -> Unit,
     private val headers: List<String>,

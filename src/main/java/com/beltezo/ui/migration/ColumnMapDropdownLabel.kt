@@ -4,7 +4,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.unit.sp
 
-/** Label lambda expression captured by [ColumnMapDropdown]. */
+/** Field label used by [ColumnMapDropdown]. */
 class ColumnMapDropdownLabel(private val label: String) {
     @Composable
     operator fun invoke() {

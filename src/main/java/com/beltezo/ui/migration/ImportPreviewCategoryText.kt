@@ -9,7 +9,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.beltezo.migration.ImportedRowDraft
 
-/** Content lambda expression captured by [ImportPreviewRow]. */
+/** Category text used by [ImportPreviewRow]. */
 class ImportPreviewCategoryText(private val row: ImportedRowDraft) {
     @Composable
     operator fun invoke() {

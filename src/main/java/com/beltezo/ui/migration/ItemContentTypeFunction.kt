@@ -1,6 +1,6 @@
 package com.beltezo.ui.migration
 
-/** Lazy list content type lambda expression captured by [ImportWizardScreen]. */
+/** Lazy list content type function used by [ImportWizardScreen]. */
 class ItemContentTypeFunction(
     private val contentType: (Any) -> Any?,
     private val items: List<String>

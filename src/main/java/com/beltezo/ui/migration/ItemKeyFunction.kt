@@ -1,6 +1,6 @@
 package com.beltezo.ui.migration
 
-/** Lazy list key lambda expression captured by [ImportWizardScreen]. */
+/** Lazy list key function used by [ImportWizardScreen]. */
 class ItemKeyFunction(
     private val key: (Any) -> Any,
     private val items: List<String>

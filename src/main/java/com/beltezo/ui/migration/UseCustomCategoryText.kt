@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 
-/** Custom-category confirmation lambda expression captured by [ImportWizardScreen]. */
+/** Custom-category confirmation label used by [ImportWizardScreen]. */
 class UseCustomCategoryText(private val customCatInput: MutableState<String>) {
     @Composable
     operator fun invoke(scope: RowScope) {
