@@ -1,6 +1,6 @@
 package com.beltezo.ui.migration
 
-/** 默认 contentType：任何项都返回 null。 */
+/** Default contentType: returns null for every item. */
 object ImportWizardScreenDefaultContentType : (Any?) -> Any?  {
     /**
      * Null puts every item in one shared content type.

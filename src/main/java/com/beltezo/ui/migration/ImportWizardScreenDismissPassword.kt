@@ -2,7 +2,7 @@ package com.beltezo.ui.migration
 
 import com.beltezo.viewmodel.ImportViewModel
 
-/** 调用 `viewModel.dismissPdfPassword()`。 */
+/** Calls `viewModel.dismissPdfPassword()`. */
 internal class ImportWizardScreenDismissPassword(
     private val viewModel: ImportViewModel,
 ) : () -> Unit {

@@ -3,7 +3,7 @@ package com.beltezo.ui.migration
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
-/** 显示错误信息文本。 */
+/** Shows the error message text. */
 internal class ImportWizardScreenErrorContent(
     private val err: String,
 ) {

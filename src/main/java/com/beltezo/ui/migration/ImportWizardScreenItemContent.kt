@@ -8,9 +8,10 @@ import com.beltezo.migration.ImportedRowDraft
 import com.beltezo.viewmodel.ImportViewModel
 
 /**
- * LazyColumn 中每个 ImportedRowDraft 的预览行。
+ * The preview row of each ImportedRowDraft in the LazyColumn.
  *
- * 点击勾选切换该行的选中状态；点击分类时把该行记为正在编辑分类的行。
+ * Ticking the box toggles the row's selection; tapping the category marks the row as the one
+ * whose category is being edited.
  */
 class ImportWizardScreenItemContent(
     private val viewModel: ImportViewModel,

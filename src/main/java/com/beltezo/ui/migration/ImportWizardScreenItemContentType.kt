@@ -1,6 +1,6 @@
 package com.beltezo.ui.migration
 
-/** 按索引取出 items 中的元素，交给 contentType 计算该项的内容类型。 */
+/** Hands the element of items at the index to contentType for that item's content type. */
 class ImportWizardScreenItemContentType<T>(
     private val contentType: (T) -> Any?,
     private val items: List<T>,

@@ -1,7 +1,7 @@
 package com.beltezo.ui.migration
 
 /**
- * 按索引取出 items 中的元素，交给 key 计算该项的 key。
+ * Hands the element of items at the index to key for that item's key.
  */
 class ImportWizardScreenItemKey<T>(
     private val key: (T) -> Any,

@@ -10,8 +10,8 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 
 /**
- * 密码可见性切换按钮。
- * 闭包变量 `showPwd` (MutableState) 通过构造参数捕获；点击时取反，图标随之切换。
+ * Button that shows or hides the password.
+ * A click flips `showPwd`, and the icon follows it.
  */
 internal class ImportWizardScreenPasswordToggle(
     private val showPwd: MutableState<Boolean>,

@@ -18,9 +18,9 @@ import com.beltezo.viewmodel.ImportViewModel
 import com.beltezo.viewmodel.ImportWizardUiState
 
 /**
- * 交易行标题行：显示已解析的交易数量及操作按钮。
+ * Header of the transaction rows: the number of parsed transactions and the selection buttons.
  *
- * 内含 1-2 个 TextButton：第一个始终显示，第二个仅在 duplicateCount > 0 时显示。
+ * Holds one or two TextButtons: the first always shows, the second only when duplicateCount > 0.
  */
 internal class ImportWizardTransactionsHeader(
     private val uiState: State<ImportWizardUiState>,
