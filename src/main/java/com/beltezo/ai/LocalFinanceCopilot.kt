@@ -75,8 +75,7 @@ object LocalFinanceCopilot {
         val subscriptionKeywordRegex = Regex("\\b(?:${subscriptionKeywords.joinToString("|")})\\b")
 
         val grouped = debits.groupBy { tx ->
-            val key = (tx.merchant?.takeIf { it.isNotBlank() } ?: tx.category).trim().lowercase()
-            key
+            (tx.merchant?.takeIf { it.isNotBlank() } ?: tx.category).trim().lowercase()
         }
 
         val recurring = mutableListOf<RecurringBillEstimate>()
@@ -88,7 +87,7 @@ object LocalFinanceCopilot {
             val avg = amounts.average()
             
             // Check consistency of amounts (within 18% of avg, at least 100)
-            val amountSimilarCount = amounts.count { kotlin.math.abs(it - avg) <= maxOf(100.0, avg * 0.18) }
+            val amountSimilarCount = amounts.count { abs(it - avg) <= maxOf(100.0, avg * 0.18) }
             // Keywords are whole-word matches on the lowercased group key; the category set is
             // compared exactly, case included, against the newest transaction's category.
             val isSubscriptionHint = subscriptionKeywordRegex.containsMatchIn(merchant) ||
