@@ -340,7 +340,7 @@ object PdfStatementParser {
                 var incomeCol = 0.0
                 var expenseCol = 0.0
                 if (lastBalance != null) {
-                    val delta = balance - lastBalance!!
+                    val delta = balance - lastBalance
                     // The transaction's direction comes from the balance change, allowing 1.5 for
                     // rounding. For example, a balance moving from 10,000.00 to 9,500.00 with a
                     // 500.00 amount gives a delta of -500.00 and a debit. The first row has no
