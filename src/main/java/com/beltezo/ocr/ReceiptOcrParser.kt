@@ -79,7 +79,7 @@ object ReceiptOcrParser {
             .find(text)?.groupValues?.get(1)
         val rawNotesSummary = buildString {
             append("Scanned via Offline OCR")
-            if (bank != null && !bank.isNullOrBlank()) append(" ($bank)")
+            if (!bank.isNullOrBlank()) append(" ($bank)")
             if (!referenceId.isNullOrBlank()) append(" • Ref: $referenceId")
         }
         return OcrParsedReceipt(
