@@ -319,10 +319,10 @@ object PdfStatementParser {
                     // the other, so whichever matched is used.
                     val value = it.groupValues[1].ifEmpty { it.groupValues[3] }
                         .replace(",", "")
-                    val ccy = it.groupValues[2].ifEmpty { it.groupValues[4] }.uppercase(Locale.ROOT)
+                    val crDr = it.groupValues[2].ifEmpty { it.groupValues[4] }.uppercase(Locale.ROOT)
                     val d = value.toDoubleOrNull()
                     // Zero amounts and amounts of 100,000,000 or more are dropped.
-                    if (d != null && d > 0 && d < 100_000_000.0) Triple(d, ccy, it) else null
+                    if (d != null && d > 0 && d < 100_000_000.0) Triple(d, crDr, it) else null
                 }
                 .toList()
             if (amounts.isEmpty()) continue
