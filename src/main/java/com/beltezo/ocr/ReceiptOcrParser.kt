@@ -111,8 +111,8 @@ object ReceiptOcrParser {
             if (candidates.isNotEmpty()) return candidates.first()
         }
         // Fallback: the largest number with exactly two decimals, e.g. "1,249.50" gives 1249.5.
-        val lines = Regex("\\b([0-9][0-9,]*\\.[0-9]{2})\\b").findAll(text)
-        return lines.mapNotNull { it.groupValues[1].replace(",", "").toDoubleOrNull() }
+        val decimalMatches = Regex("\\b([0-9][0-9,]*\\.[0-9]{2})\\b").findAll(text)
+        return decimalMatches.mapNotNull { it.groupValues[1].replace(",", "").toDoubleOrNull() }
             .filter { it in 1.0..1_00_00_000.0 }
             .maxOrNull()
     }
