@@ -22,8 +22,8 @@ import androidx.compose.ui.unit.sp
 
 import com.beltezo.ai.RecurringBillEstimate
 import com.beltezo.ui.dashboard.formatAmount
-import com.beltezo.ui.theme.greenCredit
-import com.beltezo.ui.theme.gullakRedPrimary
+import com.beltezo.ui.theme.GreenCredit
+import com.beltezo.ui.theme.GullakRedPrimary
 
 /**
  * Declared as a LazyItemScope extension, so it can only be called from inside a lazy list item
@@ -53,7 +53,7 @@ internal fun LazyItemScope.RecurringRadarCard(
                 // consistent.
                 Surface(
                     shape = RoundedCornerShape(50),
-                    color = if (isCovered) greenCredit.copy(alpha = 0.2f) else gullakRedPrimary.copy(alpha = 0.2f),
+                    color = if (isCovered) GreenCredit.copy(alpha = 0.2f) else GullakRedPrimary.copy(alpha = 0.2f),
                 ) {
                     RecurringRadarSurfaceContent(isCovered)
                 }

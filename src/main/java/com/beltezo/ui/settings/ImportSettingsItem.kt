@@ -25,7 +25,7 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
-import com.beltezo.ui.theme.gullakRedPrimary
+import com.beltezo.ui.theme.GullakRedPrimary
 import com.beltezo.viewmodel.SettingsUiState
 import com.beltezo.viewmodel.SettingsViewModel
 
@@ -57,7 +57,7 @@ internal class ImportSettingsItem(
                         onClick = onOpenImportWizard,
                         modifier = Modifier.weight(1f),
                         colors = ButtonDefaults.buttonColors(
-                            containerColor = gullakRedPrimary,
+                            containerColor = GullakRedPrimary,
                             contentColor = Color.White
                         ),
                         contentPadding = PaddingValues(horizontal = 8.dp, vertical = 10.dp)
