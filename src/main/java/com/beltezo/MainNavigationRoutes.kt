@@ -28,7 +28,7 @@ internal fun mainNavigationBottomBar(
     drawerState: DrawerState,
     currentRoute: String?
 ) {
-    MainNavigationGullakButton(coroutineScope, navController, drawerState, currentRoute).Content()
+    MainNavigationBottomBar(coroutineScope, navController, drawerState, currentRoute).Content()
 }
 
 internal object RaisedAiButton {

@@ -26,7 +26,7 @@ import androidx.navigation.NavHostController
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-class MainNavigationGullakButton(
+class MainNavigationBottomBar(
     private val scope: CoroutineScope,
     private val controller: NavHostController,
     private val state: DrawerState,
